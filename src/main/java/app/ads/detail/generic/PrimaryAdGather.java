@@ -1,0 +1,40 @@
+package app.ads.detail.generic;
+
+import com.ads.monitor.core.detail.FieldReader;
+import com.ads.monitor.core.detail.IAdsDetailGather;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.ads.detail.generic.model.GenericAdDetail;
+
+public class PrimaryAdGather implements IAdsDetailGather<Object> {
+
+    /**
+     * Any exception from the reflective reads, the casts or parsing is swallowed, and the method
+     * then returns null.
+     */
+    @Override
+    public Map gather(Object object) {
+        try {
+            // 通过反射读取广告对象内部字段
+            FieldReader k = FieldReader.of(object).field("b");
+            JSONObject jo = (JSONObject) k.field("K").getAs(JSONObject.class);
+            GenericAdDetail baiduAdDetail = new GenericAdDetail();
+
+            if (jo != null) {
+                baiduAdDetail.fillFromJson(jo);
+            }
+            // This is set whether or not the JSON was found, so the map can still carry the raw
+            // string.
+            baiduAdDetail.rawData = k.field("k0").asString();
+            return baiduAdDetail.toMap();
+        } catch (Exception e) {
+
+        }
+
+        return null;
+    }
+
+}

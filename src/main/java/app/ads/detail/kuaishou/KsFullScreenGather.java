@@ -1,0 +1,37 @@
+package app.ads.detail.kuaishou;
+
+import com.ads.monitor.core.detail.FieldReader;
+import com.ads.monitor.core.detail.IAdsDetailGather;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+
+import java.util.Map;
+
+import app.ads.detail.kuaishou.model.KsAdDetailWithMaterial;
+
+public class KsFullScreenGather implements IAdsDetailGather<KsFullScreenVideoAd> {
+
+    @Override
+    public Map gather(KsFullScreenVideoAd key) {
+
+        try {
+            // value is the raw field content. Null means there is no ad info to read.
+            Object obj = FieldReader.of(key)
+                    .field("mAdInfo")
+                    .value;
+            if (obj != null) {
+                // The exact class name is compared, so any other type, including a subclass, is
+                // skipped and null is returned.
+                if (obj.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
+                    KsAdDetailWithMaterial baiduAdDetail = new KsAdDetailWithMaterial();
+                    key.getInteractionType();
+                    baiduAdDetail.fillFromObject(obj);
+                    return baiduAdDetail.toMap();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.ads.detail.kuaishou;
+
+import com.ads.monitor.core.detail.FieldReader;
+import com.ads.monitor.core.detail.IAdsDetailGather;
+import com.kwad.sdk.api.KsInterstitialAd;
+import com.kwad.sdk.core.response.model.AdInfo;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.ads.detail.kuaishou.model.KsAdDetailWithMaterial;
+
+public class KsInterstitialGather implements IAdsDetailGather<KsInterstitialAd> {
+
+    @Override
+    public Map gather(KsInterstitialAd key) {
+
+        try {
+            // Only the first entry of adInfoList is used. An absent or empty list returns null.
+            Object adInfoList = FieldReader.of(key).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
+            if (adInfoList != null && ((ArrayList) adInfoList).size() > 0) {
+                Object obj = ((ArrayList) adInfoList).get(0);
+                KsAdDetailWithMaterial baiduAdDetail = new KsAdDetailWithMaterial();
+                key.getInteractionType();
+                // An entry that is not an AdInfo fails this cast, and the catch turns the result
+                // into null.
+                baiduAdDetail.fillFromObject((AdInfo) obj);
+                return baiduAdDetail.toMap();
+            }
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+}

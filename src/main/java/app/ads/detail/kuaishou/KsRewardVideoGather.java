@@ -1,0 +1,37 @@
+package app.ads.detail.kuaishou;
+
+import com.ads.monitor.core.detail.FieldReader;
+import com.ads.monitor.core.detail.IAdsDetailGather;
+import com.kwad.sdk.api.KsRewardVideoAd;
+
+import java.util.Map;
+
+import app.ads.detail.kuaishou.model.KsAdDetailWithMaterial;
+
+public class KsRewardVideoGather implements IAdsDetailGather<KsRewardVideoAd> {
+
+    @Override
+    public Map gather(KsRewardVideoAd key) {
+
+        try {
+
+
+            // value is the raw field. Null means there is nothing to gather.
+            final Object mAdInfo = FieldReader.of(key).field("mAdInfo").value;
+            if (mAdInfo != null) {
+                // Matching by exact class name rejects subclasses as well as unrelated types, and
+                // returns null for them.
+                if (mAdInfo.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
+                    KsAdDetailWithMaterial baiduAdDetail = new KsAdDetailWithMaterial();
+                    key.getInteractionType();
+                    baiduAdDetail.fillFromObject(mAdInfo);
+                    return baiduAdDetail.toMap();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+}

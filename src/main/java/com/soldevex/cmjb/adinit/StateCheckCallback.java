@@ -1,0 +1,44 @@
+package com.soldevex.cmjb.adinit;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.util.ArrayMap;
+
+import com.soldevex.cmjb.http.HttpCallback;
+
+/**
+ * Polls a cash order's state and shows the result dialog once the state is 3 or after the first
+ * poll.
+ */
+class StateCheckCallback extends HttpCallback {
+
+    final Activity activity;
+    final String orderId;
+    final AlertDialog dialog;
+
+    StateCheckCallback(RewardVideoManager.CountdownHost host, Activity activity, String orderId, AlertDialog dialog) {
+        this.activity = activity;
+        this.orderId = orderId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResponse(ArrayMap<String, Object> resultMap) {
+        // This throws NumberFormatException if "state" is absent or not numeric.
+        int state = Integer.parseInt(String.valueOf(resultMap.get("state")));
+        // With the pollSeconds counter at 1 or more, the result dialog is shown whatever the
+        // state.
+        if (state == 3 || RewardVideoManager.pollSeconds >= 1) {
+            RewardVideoManager.showCashResultDialog(activity, orderId, 3);
+            dialog.dismiss();
+        }
+        RewardVideoManager.pollSeconds++;
+        // The shared timer is cancelled after the second response, so polling stops at two rounds.
+        if (RewardVideoManager.pollSeconds >= 2) {
+            if (RewardVideoManager.pollTimer != null) {
+                RewardVideoManager.pollTimer.cancel();
+                RewardVideoManager.pollTimer = null;
+            }
+        }
+    }
+}

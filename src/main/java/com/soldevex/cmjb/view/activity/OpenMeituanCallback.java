@@ -1,0 +1,34 @@
+package com.soldevex.cmjb.view.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.ArrayMap;
+
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.util.AppUtils;
+
+/**
+ * Opens the server-provided URL, normally the Meituan app.
+ */
+class OpenMeituanCallback extends HttpCallback {
+    final LingQuanActivity activity;
+
+    OpenMeituanCallback(LingQuanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(ArrayMap<String, Object> map) {
+        try {
+            // A missing or unusable URL, or no app to handle it, throws and ends in the install
+            // prompt.
+            Uri uri = Uri.parse(activity.tostring(map.get("url")));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+            // NEW_TASK lets the external app open in its own task.
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent2);
+        } catch (Exception e) {
+            AppUtils.showToast(activity.mActivity, "请先安装美团App");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.soldevex.cmjb.view.activity;
+
+import com.soldevex.cmjb.adinit.RewardVideoManager;
+
+/**
+ * Signs in whether the ad closes or fails, so a failed ad does not block sign-in.
+ */
+class SignInCallback2 extends RewardVideoManager.RewardCallback {
+    final QianDaoActivity.SignListener outer;
+
+    SignInCallback2(QianDaoActivity.SignListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onAdClosed() {
+        // Null is passed in place of a dialog.
+        outer.activity.requestSign(null);
+    }
+
+    @Override
+    public void onAdFailed() {
+        outer.activity.requestSign(null);
+    }
+}

@@ -1,0 +1,25 @@
+package com.soldevex.cmjb.view.activity;
+
+import android.util.ArrayMap;
+
+import com.soldevex.cmjb.http.HttpCallback;
+
+/**
+ * Adds up each verified voice-ad step, so several steps in one ad session add to the same totals.
+ */
+class VoiceRewardCallback extends HttpCallback {
+    final VoiceAdListener listener;
+
+    VoiceRewardCallback(VoiceAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void callback(ArrayMap<String, Object> resp) {
+        LingQuanActivity activity = listener.loadCallback.requestCallback.activity;
+        listener.coinReward += activity.parseint(resp.get("coin"));
+        listener.couponReward += activity.parseint(resp.get("coupon"));
+        listener.rewardMessage = activity.tostring(resp.get("message"));
+        listener.hasReward = true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.soldevex.cmjb.view.activity;
+
+import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
+
+/**
+ * When the voice reward dialog closes, onResume runs again so the task list refreshes.
+ */
+class VoiceRewardDismissListener extends RiseDialogHelper.Callback {
+    final VoiceAdListener listener;
+
+    VoiceRewardDismissListener(VoiceAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void dismiss() {
+        listener.loadCallback.requestCallback.activity.onResume();
+    }
+}

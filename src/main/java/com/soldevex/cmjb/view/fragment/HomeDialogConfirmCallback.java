@@ -1,0 +1,30 @@
+package com.soldevex.cmjb.view.fragment;
+
+import android.app.AlertDialog;
+
+import com.soldevex.cmjb.adinit.RewardVideoManager;
+
+/**
+ * Claims the bubble reward whether the ad closes or fails, so a failed ad never blocks the reward.
+ */
+class HomeDialogConfirmCallback extends RewardVideoManager.RewardCallback {
+    final HomeFragment fragment;
+    final AlertDialog dialog;
+    final int index;
+
+    HomeDialogConfirmCallback(HomeFragment fragment, AlertDialog dialog, int i) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.index = i;
+    }
+
+    @Override
+    public void onAdClosed() {
+        fragment.claimBubbleReward(dialog, index);
+    }
+
+    @Override
+    public void onAdFailed() {
+        fragment.claimBubbleReward(dialog, index);
+    }
+}

@@ -1,0 +1,40 @@
+package com.soldevex.cmjb.view.fragment;
+
+import android.app.AlertDialog;
+import android.util.ArrayMap;
+
+import com.soldevex.cmjb.net.HttpCallback;
+
+/**
+ * Handles each poll response for the SDK fragment's pending cash result.
+ */
+class SdkPollCallback extends HttpCallback {
+    final HomeSdkPollOwner owner;
+    final String ticket;
+    final AlertDialog dialog;
+
+    SdkPollCallback(HomeSdkPollOwner owner, String ticket, AlertDialog alertDialog) {
+        this.owner = owner;
+        this.ticket = ticket;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onResponse(ArrayMap<String, Object> arrayMap) {
+        // The cash dialog shows on state 3, or on any poll after the first. "state" must parse as
+        // an int.
+        if (Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1) {
+            this.owner.fragment.showCashDialog(this.ticket, 3);
+            this.dialog.dismiss();
+        }
+        HomeSdkPollOwner homeSdkPollOwner = this.owner;
+        int count = homeSdkPollOwner.fragment.noticeCount;
+        // The counter increases after the check. The timer is cancelled once two responses have
+        // been handled.
+        homeSdkPollOwner.fragment.noticeCount = count + 1;
+        if (this.owner.fragment.noticeCount >= 2 && this.owner.fragment.rewardTimer != null) {
+            this.owner.fragment.rewardTimer.cancel();
+            this.owner.fragment.rewardTimer = null;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.soldevex.cmjb.view.fragment;
+
+import android.app.AlertDialog;
+
+import com.soldevex.cmjb.config.GlobalData;
+import com.soldevex.cmjb.util.AppUtils;
+import com.soldevex.cmjb.view.dialog.DialogCallback;
+
+/**
+ * Dismisses the dialog as soon as it shows; the real work happens on dismiss.
+ */
+class SyncStepsDialogListener extends DialogCallback {
+    final HomeFragment fragment;
+
+    SyncStepsDialogListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onShow(AlertDialog dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onDismiss(AlertDialog dialog) {
+        // Stops if WeChat is not installed; the check shows its own message.
+        if (!AppUtils.checkWeChatInstalled(fragment.activity, false, "同步微信步数失败，请先安装微信")) return;
+        // The mini program receives the user's uuid and current footstep count for syncing.
+        AppUtils.openMiniProgram(fragment.activity, "pages/jibuapp/index?user_id=" + GlobalData.userInfo.get("uuid") + "&from=sync&steps=" + GlobalData.userInfo.get("footstep"), "YOUR_MINI_PROGRAM_ID", 0, "");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,66 @@
+package com.soldevex.cmjb.view.fragment;
+
+import android.app.AlertDialog;
+import android.util.ArrayMap;
+
+import com.soldevex.cmjb.adinit.RewardVideoManager;
+import com.soldevex.cmjb.config.AppConfig;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
+import com.soldevex.cmjb.util.AppUtils;
+import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
+
+/**
+ * Reports task completion to the server once the rewarded ad closes, then shows the reward.
+ */
+class TaskFinishCallback extends RewardVideoManager.RewardCallback {
+    final HomeFragment fragment;
+    final AlertDialog dialog;
+    final int requestId;
+    private boolean finished = false;
+
+    TaskFinishCallback(HomeFragment homeFragment, AlertDialog alertDialog, int requestId) {
+        this.fragment = homeFragment;
+        this.dialog = alertDialog;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void onAdClosed() {
+        // onAdClosed can fire more than once, and this flag makes sure only one report is ever
+        // sent per callback instance.
+        if (finished){
+            return;
+        }
+        finished = true;
+        // An empty token means the task was not started properly, so nothing is sent.
+        if (AppUtils.isEmptyString(AppConfig.token)) {
+            AppUtils.showToast(this.fragment.activity, "\u8bf7\u6309\u8981\u6c42\u5b8c\u6210\u4efb\u52a1");
+            return;
+        }
+        new HttpRequest(fragment.activity, new HttpCallback(){
+
+            @Override
+            public void onResponse(ArrayMap<String, Object> arrayMap) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                RiseDialogHelper riseDialogHelper = RiseDialogHelper.getInstance();
+                BaseFragment baseFragment = fragment;
+                int coin = baseFragment.toInt(arrayMap.get("coin"));
+                int coupon = fragment.toInt(arrayMap.get("coupon"));
+                riseDialogHelper.fetchAndShow(baseFragment.activity, 0, coin, 0.0f, coupon, "", "\u5b8c\u6210\u4efb\u52a1", new RiseDialogHelper.CompleteCallback(){
+
+                    @Override
+                    public void onComplete() {
+                        // onResume is called again so the fragment reloads its task state after
+                        // the reward dialog.
+                        fragment.onResume();
+                    }
+                });
+            }
+        }).send("https://server.example/api/v2/videodown/index", "id=" + this.requestId + "&ticket=" + AppConfig.token);
+        AppConfig.token = "";
+    }
+
+}

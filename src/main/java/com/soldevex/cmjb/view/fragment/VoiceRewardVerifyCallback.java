@@ -1,0 +1,23 @@
+package com.soldevex.cmjb.view.fragment;
+
+import android.util.ArrayMap;
+
+import com.soldevex.cmjb.http.HttpCallback;
+
+class VoiceRewardVerifyCallback extends HttpCallback {
+    final VoiceRewardListener listener;
+
+    VoiceRewardVerifyCallback(VoiceRewardListener rewardListener) {
+        this.listener = rewardListener;
+    }
+
+    @Override
+    public void onSuccess(ArrayMap<String, Object> data) {
+        VoiceRewardListener target = this.listener;
+        target.totalCoin += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coin"));
+        target = this.listener;
+        target.totalCoupon += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coupon"));
+        this.listener.rewardMessage = this.listener.loadCallback.requestCallback.taskFragment.toStr(data.get("message"));
+        this.listener.rewardReady = true;
+    }
+}
