@@ -108,7 +108,7 @@ public class AdManagerHolder {
                 // dedup runs inside the callback.
                 new UpdateChecker(activity, new HttpCallback() {
                     @Override
-                    public void onResult(ArrayMap<String, Object> data) {
+                    public void onSuccess(ArrayMap<String, Object> data) {
                         if (lastUuid.equals(String.valueOf(data.get("uuid")))) {
                             return;
                         }

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import android.widget.TextView;
 
 import com.shxq.lequb.R;
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ class CoinLoadCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> resultMap) {
+    public void onSuccess(ArrayMap<String, Object> resultMap) {
         if (resultMap.containsKey("coin")) {
             // A trial is detected only when "amount" renders as the string "0". A missing key
             // renders as "null", which counts as not a trial.

@@ -16,8 +16,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.update.UpdateChecker;
 import com.soldevex.cmjb.storage.CacheStore;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.custom.CustomApplication;
 
@@ -86,14 +86,14 @@ public class InterstitialAdManager {
         this.listener = listener;
         new HttpRequest(this.context, new HttpCallback() {
             @Override
-            public void onErrorCode(ArrayMap<String, Object> resultMap, Context context) {
+            public void onError(ArrayMap<String, Object> resultMap, Context context) {
                 int loadErrorCode = resultMap.containsKey("code") ? Integer
                         .parseInt(String.valueOf(resultMap.get("code"))) : -1;
                 // Code 40303 is ignored silently, so the listener gets no callback. 40304 reports
                 // failure. Any other code falls back to a default placement per channel.
                 if (loadErrorCode != 40303) {
                     if (loadErrorCode == 40304) {
-                        super.onErrorCode(resultMap, context);
+                        super.onError(resultMap, context);
                         if (listener != null) {
                             listener.onAdFailed2();
                         }
@@ -110,7 +110,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onResponse(ArrayMap<String, Object> resultMap) {
+            public void onSuccess(ArrayMap<String, Object> resultMap) {
                 if (!resultMap.containsKey("aid") || AppUtils.isEmpty(String.valueOf(resultMap.get("aid")))) {
                     if (listener != null) {
                         listener.onAdFailed2();
@@ -287,7 +287,7 @@ public class InterstitialAdManager {
             } else {
                 new UpdateChecker(CustomApplication.getAppContext(), new HttpCallback() {
                     @Override
-                    public void onResponse(ArrayMap<String, Object> resultMap) {
+                    public void onSuccess(ArrayMap<String, Object> resultMap) {
                         loadTopOnInterstitial(null);
                     }
                 }).update();

@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.storage.CacheStore;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class NativeAdLoader {
     final void loadFeedAd2() {
         AdSlot feedAdSlot = new AdSlot.Builder()
                 .setCodeId(placementId)
-                .setImageAcceptedSize(AppUtils.dpToPx(context, adWidth), 0)
+                .setImageAcceptedSize(AppUtils.dp2px(context, adWidth), 0)
                 .supportRenderControl().setExpressViewAcceptedSize(adWidth, 0)
                 .setAdCount(1).build();
         TTAdNative ttAdNative = AdManagerHolder.getAdManager().createAdNative(context);

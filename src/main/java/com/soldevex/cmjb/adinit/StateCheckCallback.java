@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.ArrayMap;
 
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 /**
  * Polls a cash order's state and shows the result dialog once the state is 3 or after the first
@@ -23,7 +23,7 @@ class StateCheckCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> resultMap) {
+    public void onSuccess(ArrayMap<String, Object> resultMap) {
         // This throws NumberFormatException if "state" is absent or not numeric.
         int state = Integer.parseInt(String.valueOf(resultMap.get("state")));
         // With the pollSeconds counter at 1 or more, the result dialog is shown whatever the

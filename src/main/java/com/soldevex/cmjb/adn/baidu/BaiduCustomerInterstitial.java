@@ -153,9 +153,9 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                 // Consumes a cached bid record of the form "network|price|timestamp ms". It is
                 // deleted before parsing, so a malformed record is dropped and never retried.
                 try {
-                    String cdata = CacheStore.getInstance(context).getString("BaiduCustomerInterstitial");
+                    String cdata = CacheStore.of(context).getString("BaiduCustomerInterstitial");
                     if (!AppUtils.isEmpty(cdata)) {
-                        CacheStore.getInstance(context).delete("BaiduCustomerInterstitial");
+                        CacheStore.of(context).delete("BaiduCustomerInterstitial");
                         String[] vt = cdata.split("\\|");
                         long now = System.currentTimeMillis();
                         // Used only when it has exactly three fields and is at most 24 h old
@@ -186,11 +186,11 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
 
                             // Reports the same source code and truncated price with class 10001,
                             // the interstitial marker.
-                            new HttpRequest(context, null).post("https://report.example/api/v2/ads/action/other", "class=10001&a=" + type + "&b=" + Double.valueOf(vt[1]).intValue());
+                            new HttpRequest(context, null).execute("https://report.example/api/v2/ads/action/other", "class=10001&a=" + type + "&b=" + Double.valueOf(vt[1]).intValue());
                         }
                     }
                     // Written even when no cached record was used.
-                    CacheStore.getInstance(context).putString("BaiduCustomerInterstitialBindding", "1");
+                    CacheStore.of(context).put("BaiduCustomerInterstitialBindding", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -59,9 +59,9 @@ public class BaiduCustomerNative extends MediationCustomNativeLoader {
                 // Same cached-bid handling as the interstitial, keyed "BaiduCustomerNative". The
                 // record is removed before it is parsed.
                 try {
-                    String cdata = CacheStore.getInstance(context).getString("BaiduCustomerNative");
+                    String cdata = CacheStore.of(context).getString("BaiduCustomerNative");
                     if (!AppUtils.isEmpty(cdata)) {
-                        CacheStore.getInstance(context).delete("BaiduCustomerNative");
+                        CacheStore.of(context).delete("BaiduCustomerNative");
                         String[] vt = cdata.split("\\|");
                         long now = System.currentTimeMillis();
                         // Requires exactly three fields and an age of at most 24 h. Otherwise the
@@ -90,11 +90,11 @@ public class BaiduCustomerNative extends MediationCustomNativeLoader {
 
                             // Reports with class 10002 to set native loads apart from interstitial
                             // ones.
-                            new HttpRequest(context, null).post("https://report.example/api/v2/ads/action/other", "class=10002&a=" + type + "&b=" + Double.valueOf(vt[1]).intValue());
+                            new HttpRequest(context, null).execute("https://report.example/api/v2/ads/action/other", "class=10002&a=" + type + "&b=" + Double.valueOf(vt[1]).intValue());
                         }
                     }
                     // Written whether or not a cached record was applied.
-                    CacheStore.getInstance(context).putString("BaiduCustomerNativeBindding", "1");
+                    CacheStore.of(context).put("BaiduCustomerNativeBindding", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

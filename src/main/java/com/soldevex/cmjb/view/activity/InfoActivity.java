@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.shxq.lequb.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.utils.AppUtils;
+import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
 
 import java.security.SecureRandom;
@@ -66,7 +66,7 @@ public class InfoActivity extends BaseActivity {
                 final String state = "lqb241216_bind_" + (new SecureRandom().nextInt(999999999 - 100000000) + 100000000);
                 // The state is stored before sending so the auth response can be matched against
                 // it.
-                AppConfig.bindState = state;
+                AppConfig.wxBindState = state;
                 SendAuth.Req authReq = new SendAuth.Req();
                 authReq.scope = "snsapi_userinfo";
                 authReq.state = state;

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.shxq.lequb.R;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
-import com.soldevex.cmjb.utils.FileDownloader;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
+import com.soldevex.cmjb.util.FileDownloader;
 import com.soldevex.cmjb.view.BaseActivity;
 import com.soldevex.cmjb.view.custom.WebViewCall;
 

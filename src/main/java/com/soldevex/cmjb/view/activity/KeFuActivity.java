@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.shxq.lequb.R;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
-import com.soldevex.cmjb.utils.AppUtils;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
+import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
 
 /**

@@ -31,8 +31,8 @@ import com.fendasz.moku.planet.helper.MokuHelper;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
 import com.soldevex.cmjb.view.MainActivity;
@@ -106,7 +106,7 @@ public class LingQuanActivity extends BaseActivity {
             // reset.
             new HttpRequest(mActivity, new HttpCallback() {
                 @Override
-                public void callback(ArrayMap<String, Object> resp) {
+                public void onSuccess(ArrayMap<String, Object> resp) {
                     if (resp.containsKey("time")) {
                         showInstallStepDialog(parseint(resp.get("time")));
                     } else {
@@ -117,11 +117,11 @@ public class LingQuanActivity extends BaseActivity {
                         startTime = 0;
                         ticket = "";
                         installedPackage = "";
-                        RiseDialogHelper.getInstance().request(mActivity, 0, parseint(resp.get("coin")),
+                        RiseDialogHelper.getInstance().execute(mActivity, 0, parseint(resp.get("coin")),
                                 0,
-                                parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.Callback() {
+                                parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                     @Override
-                                    public void dismiss() {
+                                    public void onComplete() {
                                         // Closing the reward dialog re-runs onResume so the task
                                         // list refreshes. The install flag has already been
                                         // cleared, so nothing is reported twice.
@@ -174,7 +174,7 @@ public class LingQuanActivity extends BaseActivity {
     final void refreshTasks() {
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
-            public void callback(ArrayMap<String, Object> resp) {
+            public void onSuccess(ArrayMap<String, Object> resp) {
                 task(resp);
                 jindu(resp);
             }
@@ -275,7 +275,7 @@ public class LingQuanActivity extends BaseActivity {
                         String rate = tostring(item.get("rate"));
                         String[] s = rate.split("\\$");
                         setText(view, R.id.jindu_text,
-                                id == 23 ? "<font color='#F6221D'>" + AppUtils.yuan(parseint(s[0])) + "</font>/" + AppUtils.yuan(parseint(s[1])) :
+                                id == 23 ? "<font color='#F6221D'>" + AppUtils.formatNumber(parseint(s[0])) + "</font>/" + AppUtils.formatNumber(parseint(s[1])) :
                                         "<font color='#F6221D'>" + s[0] + "</font>/" + s[1]);
                         ProgressBar jindu = view.findViewById(R.id.jindu_pro);
                         jindu.setMax(parseint(s[1]));
@@ -301,7 +301,7 @@ public class LingQuanActivity extends BaseActivity {
                             public void onTick(long millisUntilFinished) {
                                 // One second is added so the label never shows 0 while the timer
                                 // is still running.
-                                setText(view, R.id.btn, AppUtils.time((int) (millisUntilFinished + 1000)));
+                                setText(view, R.id.btn, AppUtils.formatCountdown((int) (millisUntilFinished + 1000)));
                             }
 
                             @Override
@@ -318,13 +318,13 @@ public class LingQuanActivity extends BaseActivity {
                         view.setOnClickListener(v -> {
                             new HttpRequest(mActivity, new HttpCallback() {
                                 @Override
-                                public void callback(ArrayMap<String, Object> resp) {
+                                public void onSuccess(ArrayMap<String, Object> resp) {
                                     refreshTasks();
-                                    RiseDialogHelper.getInstance().request(mContext, parseint(resp.get("double")), parseint(resp.get("coin")),
+                                    RiseDialogHelper.getInstance().execute(mContext, parseint(resp.get("double")), parseint(resp.get("coin")),
                                             0,
-                                            parseint(resp.get("coupon")), tostring(resp.get("ticket")), "完成任务", new RiseDialogHelper.Callback() {
+                                            parseint(resp.get("coupon")), tostring(resp.get("ticket")), "完成任务", new RiseDialogHelper.CompleteCallback() {
                                                 @Override
-                                                public void dismiss() {
+                                                public void onComplete() {
                                                     onResume();
                                                 }
                                             });
@@ -383,7 +383,7 @@ public class LingQuanActivity extends BaseActivity {
                 break;
             case 8:
                 view.setOnClickListener(v -> {
-                    MainActivity.selectTabWithRefresh(0, true);
+                    MainActivity.selectTabWithReload(0, true);
                     setResult(-1, new Intent());
                     finish();
                 });
@@ -404,7 +404,7 @@ public class LingQuanActivity extends BaseActivity {
                 break;
             case 23:
                 view.setOnClickListener(v -> {
-                    MainActivity.selectSubTab(1);
+                    MainActivity.selectTabWithMode(1);
                     setResult(-1, new Intent());
                     finish();
                 });
@@ -416,7 +416,7 @@ public class LingQuanActivity extends BaseActivity {
                 break;
             case 24:
                 view.setOnClickListener(v -> {
-                    Intent intent = new Intent(mActivity, AppConfig.customNewsList ? BdNewsCustomListActivity.class : BdNewsListActivity.class);
+                    Intent intent = new Intent(mActivity, AppConfig.useCustomBdNews ? BdNewsCustomListActivity.class : BdNewsListActivity.class);
                     intent.putExtra("isfinsh", true);
                     startActivity(intent);
                 });
@@ -490,7 +490,7 @@ public class LingQuanActivity extends BaseActivity {
                     break;
                 case 24:
                     view.setOnClickListener(v -> {
-                        Intent intent = new Intent(mActivity, AppConfig.customNewsList ? BdNewsCustomListActivity.class : BdNewsListActivity.class);
+                        Intent intent = new Intent(mActivity, AppConfig.useCustomBdNews ? BdNewsCustomListActivity.class : BdNewsListActivity.class);
                         intent.putExtra("isfinsh", false);
                         startActivity(intent);
                     });
@@ -552,7 +552,7 @@ public class LingQuanActivity extends BaseActivity {
     private void videoTask() {
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
-            public void callback(ArrayMap<String, Object> resp) {
+            public void onSuccess(ArrayMap<String, Object> resp) {
                 AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
                 Window window = dialog.getWindow();
                 dialog.show();
@@ -595,7 +595,7 @@ public class LingQuanActivity extends BaseActivity {
                 if (strempty(videoTicket)) {
                     new HttpRequest(mActivity, new HttpCallback() {
                         @Override
-                        public void callback(ArrayMap<String, Object> resp) {
+                        public void onSuccess(ArrayMap<String, Object> resp) {
                             videoTicket = tostring(resp.get("ticket"));
                             click = true;
                             if (installReceiver == null) {
@@ -623,17 +623,17 @@ public class LingQuanActivity extends BaseActivity {
                     }
                     new HttpRequest(mActivity, new HttpCallback() {
                         @Override
-                        public void callback(ArrayMap<String, Object> resp) {
+                        public void onSuccess(ArrayMap<String, Object> resp) {
                             dialog.dismiss();
                             // Without budget_coin the reward is final. Otherwise the user must
                             // still try the installed app, so the trial dialog is shown.
                             if (!resp.containsKey("budget_coin")) {
                                 targetPackage = "";
-                                RiseDialogHelper.getInstance().request(mActivity, 0, parseint(resp.get("coin")),
+                                RiseDialogHelper.getInstance().execute(mActivity, 0, parseint(resp.get("coin")),
                                         0,
-                                        parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.Callback() {
+                                        parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                             @Override
-                                            public void dismiss() {
+                                            public void onComplete() {
                                                 onResume();
                                             }
                                         });
@@ -646,7 +646,7 @@ public class LingQuanActivity extends BaseActivity {
                     // cannot reuse it.
                     videoTicket = "";
                 } else {
-                    AppUtils.toast(mActivity, "请按要求完成任务");
+                    AppUtils.showToast(mActivity, "请按要求完成任务");
                 }
             }
 
@@ -809,13 +809,13 @@ public class LingQuanActivity extends BaseActivity {
             appLaunched = true;
             new HttpRequest(mActivity, new HttpCallback() {
                 @Override
-                public void callback(ArrayMap<String, Object> resp) {
+                public void onSuccess(ArrayMap<String, Object> resp) {
                     playTicket = tostring(resp.get("ticket"));
                     dialog.dismiss();
                 }
             }, "GET").execute("https://api.task.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
-            AppUtils.toast(mActivity, "找不到该APP，请勿卸载");
+            AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
         }
     }
 
@@ -828,16 +828,16 @@ public class LingQuanActivity extends BaseActivity {
         }
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
-            public void callback(ArrayMap<String, Object> resp) {
+            public void onSuccess(ArrayMap<String, Object> resp) {
                 // Without budget_coin the trial reward is complete. Otherwise the remaining budget
                 // is offered again.
                 if (!resp.containsKey("budget_coin")) {
                     targetPackage = "";
-                    RiseDialogHelper.getInstance().request(mActivity, 0, parseint(resp.get("coin")),
+                    RiseDialogHelper.getInstance().execute(mActivity, 0, parseint(resp.get("coin")),
                             0,
-                            parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.Callback() {
+                            parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                 @Override
-                                public void dismiss() {
+                                public void onComplete() {
                                     onResume();
                                 }
                             });

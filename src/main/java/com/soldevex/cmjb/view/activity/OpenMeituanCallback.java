@@ -18,7 +18,7 @@ class OpenMeituanCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         try {
             // A missing or unusable URL, or no app to handle it, throws and ends in the install
             // prompt.

@@ -237,7 +237,7 @@ public class QianDaoActivity extends BaseActivity {
                 QianDaoActivity.this.findViewById(R.id.qd_hongbao_list).setVisibility(arrayList2.size() <= 0 ? View.GONE : View.VISIBLE);
 
             }
-        },"GET").request("https://app.example/api/v2/reward/sign", null);
+        },"GET").execute("https://app.example/api/v2/reward/sign", null);
 
     }
 
@@ -265,7 +265,7 @@ public class QianDaoActivity extends BaseActivity {
                                 public void onCancel() {
                                     // The id is stored before all activities are finished, so the
                                     // tab opened by MainActivity can read it afterwards.
-                                    AppConfig.vdownId  = parseint2;
+                                    AppConfig.targetVdownId  = parseint2;
                                     MainActivity.selectTab(2);
                                     QianDaoActivity.this.setResult(-1, new Intent());
                                     ((CustomApplication) QianDaoActivity.this.getApplicationContext()).finishAllActivities();
@@ -309,7 +309,7 @@ public class QianDaoActivity extends BaseActivity {
                 );
             }
 
-        }).request("https://app.example/api/v2/reward/sign", null);
+        }).execute("https://app.example/api/v2/reward/sign", null);
     }
 
     private AlertDialog dialog;
@@ -414,7 +414,7 @@ public class QianDaoActivity extends BaseActivity {
             window.findViewById(R.id.point_tip).setVisibility(z ? View.VISIBLE : View.INVISIBLE);
             window.findViewById(R.id.open).setOnClickListener(v -> {
                 if (z) {
-                    new HttpRequest(mContext, new SignInResultCallback(this, create)).request("https://app.example/api/v2/reward/sign/red_envelope","id=" + id + "&" + AppUtils.getCommonParams(mContext));
+                    new HttpRequest(mContext, new SignInResultCallback(this, create)).execute("https://app.example/api/v2/reward/sign/red_envelope","id=" + id + "&" + AppUtils.getCommonParams(mContext));
                 } else {
                     showToast(str2);
                 }
@@ -530,7 +530,7 @@ public class QianDaoActivity extends BaseActivity {
                 @Override
                 public void run() {
                     QianDaoActivity.this.runOnUiThread(() -> new HttpRequest(QianDaoActivity.this.mContext, new SignInCallback(this, cash, create),
-                            "GET").request("https://app.example/api/v2/cash/exchange/state",null));
+                            "GET").execute("https://app.example/api/v2/cash/exchange/state",null));
                 }
             }, 6000L, 6000L);
         }

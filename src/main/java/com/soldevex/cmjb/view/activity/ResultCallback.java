@@ -17,7 +17,7 @@ class ResultCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         activity.showShiwanDialog(index, map);
     }
 }

@@ -17,7 +17,7 @@ import com.shxq.lequb.R;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
-import com.soldevex.cmjb.utils.AppUtils;
+import com.soldevex.cmjb.util.AppUtils;
 
 /**
  * Handles the trial task details request. Shows the task dialog and starts the task, or closes it
@@ -56,7 +56,7 @@ class ShiwanCallback extends HttpCallback {
         ((TextView) window.findViewById(R.id.name)).setText(String.valueOf(AppConfig.userInfo.get("nickname")));
         RequestOptions options = new RequestOptions();
         BaseRequestOptions<RequestOptions> requestOptions = options.transform(new CircleCrop());
-        if (!AppUtils.isBlank(String.valueOf(AppConfig.userInfo.get("avatar")))) {
+        if (!AppUtils.isEmpty(String.valueOf(AppConfig.userInfo.get("avatar")))) {
             Glide.with((Activity) activity.mActivity).load(String.valueOf(AppConfig.userInfo.get("avatar")))
                     .apply(requestOptions).into((ImageView) window.findViewById(R.id.avatar));
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.shxq.lequb.R;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 
 /**
  * Intro dialog for the id-30/31 app trial. It shows the reward amounts and the steps to follow.
@@ -20,7 +20,7 @@ class ShiwanDialogCallback extends HttpCallback {
     }
 
     @Override
-    public void callback(ArrayMap<String, Object> resp) {
+    public void onSuccess(ArrayMap<String, Object> resp) {
         AlertDialog dialog = new AlertDialog.Builder(activity.mActivity).create();
         Window window = dialog.getWindow();
         dialog.show();

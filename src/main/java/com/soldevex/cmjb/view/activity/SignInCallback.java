@@ -3,7 +3,7 @@ package com.soldevex.cmjb.view.activity;
 import android.app.AlertDialog;
 import android.util.ArrayMap;
 
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 /**
  * Handles each poll of a withdrawal's state on behalf of QianDaoActivity.

@@ -18,7 +18,7 @@ class SignInResultCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         // The amount is passed as text and the status as an integer, both from the reply.
         activity.showCashResultDialog(activity.tostring(map.get("amount")), activity.parseint(map.get("status")));
         activity.loadSignData();

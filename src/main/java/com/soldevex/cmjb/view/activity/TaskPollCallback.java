@@ -23,7 +23,7 @@ class TaskPollCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         // The result dialog is shown on state 3, or on any reply after the first one, whatever its
         // state.
         if (outer.activity.parseint(map.get("state")) == 3 || outer.activity.pollCount >= 1) {

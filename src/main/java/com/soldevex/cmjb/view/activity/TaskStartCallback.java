@@ -37,7 +37,7 @@ class TaskStartCallback extends RewardVideoManager.RewardCallback {
             if (!activity.strempty(AppConfig.videoTicket)) {
                 new HttpRequest(activity.mActivity, new HttpCallback() {
                     @Override
-                    public void onResponse(ArrayMap<String, Object> map) {
+                    public void onSuccess(ArrayMap<String, Object> map) {
                         // The dialog is optional and is only dismissed when one was passed in.
                         if (dialog != null) dialog.dismiss();
                         activity.refreshTasks();
@@ -59,7 +59,7 @@ class TaskStartCallback extends RewardVideoManager.RewardCallback {
                                 }
                         );
                     }
-                }).send(
+                }).execute(
                         "https://api.example/api/v2/videodown/index",
                         "id=" + taskId + "&ticket=" + AppConfig.videoTicket);
                 // Cleared right after sending so the same ticket is not used for a second report.

@@ -31,11 +31,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.shxq.lequb.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.soldevex.cmjb.adinit.ScreenUtils;
-import com.soldevex.cmjb.cache.CacheStore;
+import com.soldevex.cmjb.storage.CacheStore;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
-import com.soldevex.cmjb.utils.AppUtils;
+import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
 import com.soldevex.cmjb.view.MainActivity;
 import com.soldevex.cmjb.view.custom.CustomApplication;
@@ -126,7 +126,7 @@ public class TiXianActivity extends BaseActivity {
             withdrawSelected();
         });
         findViewById(R.id.bindwx).setOnClickListener(v -> {
-            if (!AppUtils.checkWeChatInstalled(mContext, false, "绑定失败，请先安装微信")) {
+            if (!AppUtils.checkAppInstalled(mContext, false, "绑定失败，请先安装微信")) {
                 return;
             }
             // onResume clears this flag and hides the loading indicator once the WeChat screen
@@ -135,10 +135,10 @@ public class TiXianActivity extends BaseActivity {
             AppUtils.showLoading(mContext);
             // The state is "lqb241216_bind_" followed by a 9-digit number from 100000000 to
             // 999999998, kept in AppConfig so the auth reply can be matched against it.
-            AppConfig.wxAuthState = "lqb241216_bind_" + (100000000 + new SecureRandom().nextInt(899999999));
+            AppConfig.wxBindState = "lqb241216_bind_" + (100000000 + new SecureRandom().nextInt(899999999));
             SendAuth.Req sendAuthReq = new SendAuth.Req();
             sendAuthReq.scope = "snsapi_userinfo";
-            sendAuthReq.state = AppConfig.wxAuthState;
+            sendAuthReq.state = AppConfig.wxBindState;
             AppUtils.getWxApi(mContext).sendReq(sendAuthReq);
         });
         initScreenMetrics();
@@ -285,8 +285,8 @@ public class TiXianActivity extends BaseActivity {
             }
         }
         // News counts pass through AppUtils.formatCount; the other types show the raw numbers.
-        setText(view, R.id.tixian_task_cur_pro, condType.equals("news") ? AppUtils.formatCount(currentProgress) : currentProgress);
-        setText(view, R.id.tixian_task_target, "/" + (condType.equals("news") ? AppUtils.formatCount(parseint(item.get("cond"))) : item.get("cond")));
+        setText(view, R.id.tixian_task_cur_pro, condType.equals("news") ? AppUtils.formatNumber(currentProgress) : currentProgress);
+        setText(view, R.id.tixian_task_target, "/" + (condType.equals("news") ? AppUtils.formatNumber(parseint(item.get("cond"))) : item.get("cond")));
         progressBar.setProgress(currentProgress);
         view.setVisibility(View.VISIBLE);
     }
@@ -821,9 +821,9 @@ public class TiXianActivity extends BaseActivity {
             // The point tip appears once per install when the item is affordable and point equals
             // total_point; the "hasshowpoint" cache flag blocks it afterwards.
             if (parseint(items.get(selectedIndex).get("jinbi")) <= parseint(AppConfig.userInfo.get("point")) && parseint(AppConfig.userInfo.get("point")) == parseint(AppConfig.userInfo.get("total_point"))) {
-                if (strempty(CacheStore.getInstance(mContext).getString("hasshowpoint"))) {
+                if (strempty(CacheStore.of(mContext).getString("hasshowpoint"))) {
                     findViewById(R.id.point_tip).setVisibility(View.VISIBLE);
-                    CacheStore.getInstance(mContext).putString("hasshowpoint", "1");
+                    CacheStore.of(mContext).put("hasshowpoint", "1");
                 }
             }
             // Only these five condition types have a progress panel; any other type hides the task
@@ -1144,7 +1144,7 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (shiwanDialog != null && !AppUtils.isBlank(pendingPackage)) {
+        if (shiwanDialog != null && !AppUtils.isEmpty(pendingPackage)) {
             awaitingReturn = true;
             // Task 31 restarts its wall-clock reference at each departure, and
             // totalForegroundMillis carries the earlier sessions.

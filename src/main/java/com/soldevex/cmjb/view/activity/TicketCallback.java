@@ -18,7 +18,7 @@ class TicketCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         // The ticket from the server reply goes into the ad request.
         RewardVideoManager.getInstance().requestAd(activity.mContext, 9, activity.tostring(map.get("ticket")), new RewardVideoManager.RewardCallback() {
             @Override

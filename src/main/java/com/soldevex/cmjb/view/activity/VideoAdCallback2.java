@@ -34,7 +34,7 @@ class VideoAdCallback2 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         // The ticket is kept in a static field so it is still there after the ad and install flow.
         LingQuanActivity.ticket = outer.activity.tostring(map.get("ticket"));
         // Registers the install receiver only once; a second registration would deliver each
@@ -97,7 +97,7 @@ class VideoAdCallback2 extends HttpCallback {
                         // 构建请求并发送
                         HttpRequest request = new HttpRequest(outer.activity.mActivity, new HttpCallback() {
                             @Override
-                            public void onResponse(ArrayMap<String, Object> map) {
+                            public void onSuccess(ArrayMap<String, Object> map) {
                                 dialog.dismiss();
                                 // A "time" key means more play is required, so the step dialog is
                                 // shown with that value.
@@ -138,7 +138,7 @@ class VideoAdCallback2 extends HttpCallback {
                                 "&t=" + playTime +
                                 String.format("%02d", new Random().nextInt(99)) +
                                 AppConfig.userInfo.get("uuid");
-                        request.send(url, null);
+                        request.execute(url, null);
                     } else {
                         // 包名不匹配
                         LingQuanActivity.installedPackage = "";
@@ -166,7 +166,7 @@ class VideoAdCallback2 extends HttpCallback {
                     LingQuanActivity.totalPlayTime = playTime;
                     HttpRequest request = new HttpRequest(outer.activity.mActivity, new HttpCallback() {
                         @Override
-                        public void onResponse(ArrayMap<String, Object> map) {
+                        public void onSuccess(ArrayMap<String, Object> map) {
                             dialog.dismiss();
                             if (map.containsKey("time")) {
                                 outer.activity.showInstallStepDialog(outer.activity.parseint(map.get("time")));
@@ -201,7 +201,7 @@ class VideoAdCallback2 extends HttpCallback {
                             "&t=" + playTime +
                             String.format("%02d", new Random().nextInt(99)) +
                             AppConfig.userInfo.get("uuid");
-                    request.send(url, null);
+                    request.execute(url, null);
                 }
             }
         });

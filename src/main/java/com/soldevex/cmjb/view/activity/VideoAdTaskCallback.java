@@ -8,8 +8,8 @@ import android.view.Window;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.dialog.DialogListener;
 
@@ -124,7 +124,7 @@ class VideoAdTaskCallback extends HttpCallback {
                                     }
                                 }
                             }
-                        }).request("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.owner.videoId + "&ticket=" + TiXianActivity.taskTicket + "&t=" + TiXianActivity.taskDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.owner.videoId + "&ticket=" + TiXianActivity.taskTicket + "&t=" + TiXianActivity.taskDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
 
                     } else {
                         // Without reward data, an installed package must still have been recorded.
@@ -154,7 +154,7 @@ class VideoAdTaskCallback extends HttpCallback {
                                     }
                                 }
                             }
-                        }).request("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.owner.videoId + "&ticket=" + TiXianActivity.taskTicket + "&t=" + TiXianActivity.taskDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.owner.videoId + "&ticket=" + TiXianActivity.taskTicket + "&t=" + TiXianActivity.taskDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                     }
                 }
             });

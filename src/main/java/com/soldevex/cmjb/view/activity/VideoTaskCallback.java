@@ -25,7 +25,7 @@ class VideoTaskCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> map) {
+    public void onSuccess(ArrayMap<String, Object> map) {
         // Both values come from the server map; a watched count equal to or above the maximum
         // counts as done.
         if (outer.activity.parseint(map.get("count")) < outer.activity.parseint(map.get("max"))) {

@@ -2,7 +2,7 @@ package com.soldevex.cmjb.view.activity;
 
 import com.xlx.speech.voicereadsdk.bean.AdReward;
 import com.xlx.speech.voicereadsdk.entrance.SimpleVoiceAdListener;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
 
@@ -45,7 +45,7 @@ class VoiceAdListener extends SimpleVoiceAdListener {
             return;
         }
         dialogShown = true;
-        RiseDialogHelper.getInstance().request(loadCallback.requestCallback.activity.mContext, 0, coinReward, 0,
+        RiseDialogHelper.getInstance().execute(loadCallback.requestCallback.activity.mContext, 0, coinReward, 0,
                 couponReward, "", "语音红包", new VoiceRewardDismissListener(this));
     }
 
@@ -56,7 +56,7 @@ class VoiceAdListener extends SimpleVoiceAdListener {
         loadCallback.requestCallback.activity.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.toast(loadCallback.requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
+                AppUtils.showToast(loadCallback.requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
             }
         });
     }
@@ -69,6 +69,6 @@ class VoiceAdListener extends SimpleVoiceAdListener {
     public void onRewardVerify(String s, float v, int i, boolean b) {
         super.onRewardVerify(s, v, i, b);
         new HttpRequest(loadCallback.requestCallback.activity.mActivity, new VoiceRewardCallback(this)).execute("https://api.task.example/api/v2/voice/index", "stepnum=" + i + "&" + "tagid=" + s + "&" + "icpm=" + v
-                + "&" + "ticket=" + loadCallback.map.get("ticket") + "&" + "sign=" + AppUtils.signStr(s + v));
+                + "&" + "ticket=" + loadCallback.map.get("ticket") + "&" + "sign=" + AppUtils.sign(s + v));
     }
 }

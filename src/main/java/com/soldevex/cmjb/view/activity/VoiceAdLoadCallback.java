@@ -24,7 +24,7 @@ class VoiceAdLoadCallback implements VoiceAdLoadListener {
         requestCallback.activity.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.toast(requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
+                AppUtils.showToast(requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
             }
         });
     }

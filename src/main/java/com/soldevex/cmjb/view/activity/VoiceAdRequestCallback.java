@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import com.xlx.speech.voicereadsdk.bean.AdSlot;
 import com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 /**
  * Once the voice index reply arrives, a voice ad is loaded for the current user's uuid. The reply
@@ -19,7 +19,7 @@ class VoiceAdRequestCallback extends HttpCallback {
     }
 
     @Override
-    public void callback(ArrayMap<String, Object> resp) {
+    public void onSuccess(ArrayMap<String, Object> resp) {
         SpeechVoiceSdk.getAdManger().loadVoiceAd(activity.mActivity, new AdSlot.Builder().resourceId("")
                 .setUserId(activity.tostring(AppConfig.userInfo.get("uuid"))).build(), new VoiceAdLoadCallback(this, resp));
     }

@@ -2,7 +2,7 @@ package com.soldevex.cmjb.view.activity;
 
 import android.util.ArrayMap;
 
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 /**
  * Adds up each verified voice-ad step, so several steps in one ad session add to the same totals.
@@ -15,7 +15,7 @@ class VoiceRewardCallback extends HttpCallback {
     }
 
     @Override
-    public void callback(ArrayMap<String, Object> resp) {
+    public void onSuccess(ArrayMap<String, Object> resp) {
         LingQuanActivity activity = listener.loadCallback.requestCallback.activity;
         listener.coinReward += activity.parseint(resp.get("coin"));
         listener.couponReward += activity.parseint(resp.get("coupon"));

@@ -5,7 +5,7 @@ import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
 /**
  * When the voice reward dialog closes, onResume runs again so the task list refreshes.
  */
-class VoiceRewardDismissListener extends RiseDialogHelper.Callback {
+class VoiceRewardDismissListener extends RiseDialogHelper.CompleteCallback {
     final VoiceAdListener listener;
 
     VoiceRewardDismissListener(VoiceAdListener listener) {
@@ -13,7 +13,7 @@ class VoiceRewardDismissListener extends RiseDialogHelper.Callback {
     }
 
     @Override
-    public void dismiss() {
+    public void onComplete() {
         listener.loadCallback.requestCallback.activity.onResume();
     }
 }

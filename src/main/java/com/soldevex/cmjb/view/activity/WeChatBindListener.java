@@ -30,11 +30,11 @@ class WeChatBindListener extends DialogListener {
     @Override
     public void onDismiss(AlertDialog dialog) {
         // Stops here if WeChat is missing; the helper is given the message to show in that case.
-        if (!AppUtils.checkWeChatInstalled(activity.mContext, false, "绑定失败，请先安装微信"))
+        if (!AppUtils.checkAppInstalled(activity.mContext, false, "绑定失败，请先安装微信"))
             return;
         // Marks a bind as in progress so the activity can handle the result when it returns.
         activity.bindPending = true;
-        AppUtils.registerWeChat(activity.mContext);
+        AppUtils.prepareWechat(activity.mContext);
         // The random part is 100000000 to 999999998, so the suffix is always nine digits.
         AppConfig.wxBindState = "lqb241216_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
         SendAuth.Req req = new SendAuth.Req();

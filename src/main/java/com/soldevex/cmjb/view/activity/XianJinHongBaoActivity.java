@@ -293,7 +293,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     }
                 });
             }
-        }, "GET").request("https://api.reward.example/api/v2/reward/help/click", null);
+        }, "GET").execute("https://api.reward.example/api/v2/reward/help/click", null);
     }
 
     private void refresh() {
@@ -318,15 +318,15 @@ public class XianJinHongBaoActivity extends BaseActivity {
         new HttpRequest(mContext, new HttpCallback() {
 
             @Override
-            public void onFailure() {
-                AppUtils.dismissLoading();
+            public void onError() {
+                AppUtils.hideLoading();
                 dialogShowing = false;
             }
 
             @Override
             public void onError(ArrayMap<String, Object> map, Context c) {
                 super.onError(map, c);
-                AppUtils.dismissLoading();
+                AppUtils.hideLoading();
                 dialogShowing = false;
             }
 
@@ -407,9 +407,9 @@ public class XianJinHongBaoActivity extends BaseActivity {
                 // Second log load after the index answers. The list then matches the new state.
                 loadHelpLogs();
 
-                AppUtils.dismissLoading();
+                AppUtils.hideLoading();
             }
-        }, "GET").request("https://api.reward.example/api/v2/reward/help/index", null);
+        }, "GET").execute("https://api.reward.example/api/v2/reward/help/index", null);
     }
 
     private void loadShareList() {
@@ -428,7 +428,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     dialogAdapter.notifyDataSetChanged();
                 }
             }
-        }, "GET").request("https://api.reward.example/api/v2/reward/help/tx?page=1&per_page=1000", null);
+        }, "GET").execute("https://api.reward.example/api/v2/reward/help/tx?page=1&per_page=1000", null);
     }
 
     private void loadHelpLogs() {
@@ -471,7 +471,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                 zhuliAdapter.notifyDataSetChanged();
                 requesting = false;
             }
-        }, "GET").request("https://api.reward.example/api/v2/reward/help/logs?page=" + pageIndex + "&per_page=" + pageSize, null);
+        }, "GET").execute("https://api.reward.example/api/v2/reward/help/logs?page=" + pageIndex + "&per_page=" + pageSize, null);
     }
 
     /**
@@ -504,7 +504,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     // Opened for a result; RESULT_OK from that screen closes this page in
                     // onActivityResult.
                     startActivityForResult(new Intent(mContext, TiXianActivity.class), 0);
-                    new HttpRequest(mContext, null).request("https://api.reward.example/apps/mini_open", "mini_type=11&rk_type=6");
+                    new HttpRequest(mContext, null).execute("https://api.reward.example/apps/mini_open", "mini_type=11&rk_type=6");
                 } else {
                     refresh();
                 }
@@ -749,7 +749,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
 
     @Override
     protected void onLoad(Bundle savedInstanceState) {
-        new HttpRequest(mContext, null, "GET").request("https://api.reward.example/api/v2/reward/help/click_onload", null);
+        new HttpRequest(mContext, null, "GET").execute("https://api.reward.example/api/v2/reward/help/click_onload", null);
 
         // The amount block is placed relative to the screen width. For example, 1080 px gives a
         // left margin of 378 and a top margin of about 128.
@@ -955,7 +955,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }
-                }, "GET").request("https://api.reward.example/api/v2/reward/help/index", null);
+                }, "GET").execute("https://api.reward.example/api/v2/reward/help/index", null);
                 break;
             case R.id.shiping:
                 //视频
@@ -981,7 +981,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                             requestHelpClick(v);
                         }
                     }
-                }, "GET").request("https://api.reward.example/api/v2/reward/help/index", null);
+                }, "GET").execute("https://api.reward.example/api/v2/reward/help/index", null);
                 break;
             case R.id.shiping_mingtian:
                 showToast("明天再继续");

@@ -25,8 +25,8 @@ import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.adinit.NativeAdLoader;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
 import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
@@ -150,7 +150,7 @@ public class ZhuanPanActivity extends BaseActivity {
                 }
 
             }
-        }, "GET").request("https://api.rewardapp.example/api/v2/reward/lottery/index", null);
+        }, "GET").execute("https://api.rewardapp.example/api/v2/reward/lottery/index", null);
     }
 
     private void showGiftDialog() {
@@ -183,7 +183,7 @@ public class ZhuanPanActivity extends BaseActivity {
                         dialog.dismiss();
                         dialog = null;
                     }
-                    InterstitialAdManager.getInstance().show(mContext, 21, new InterstitialAdManager.InterstitialListener() {
+                    InterstitialAdManager.getInstance().loadAd(mContext, 21, new InterstitialAdManager.InterstitialListener() {
                         @Override
                         public void onAdClosed() {
                         }
@@ -214,8 +214,8 @@ public class ZhuanPanActivity extends BaseActivity {
 
             new HttpRequest(mContext, new HttpCallback() {
                 @Override
-                public void onFail(ArrayMap<String, Object> d, Context c) {
-                    super.onFail(d, c);
+                public void onError(ArrayMap<String, Object> d, Context c) {
+                    super.onError(d, c);
                     // On failure, unlocks the button, stops the idle spin and re-reads server
                     // state.
                     spinning = false;
@@ -241,7 +241,7 @@ public class ZhuanPanActivity extends BaseActivity {
                     new Handler().postDelayed((Runnable) () -> spinToPrize(result), 1000);
 
                 }
-            }).request("https://api.rewardapp.example/api/v2/reward/lottery/index", "ticket=" + ticket);
+            }).execute("https://api.rewardapp.example/api/v2/reward/lottery/index", "ticket=" + ticket);
         }
     }
 
@@ -262,7 +262,7 @@ public class ZhuanPanActivity extends BaseActivity {
         fragmentLayout.removeAllViews();
         // Side margins and paddings total 48 dp. What is left of the screen width is split across
         // seven cards.
-        int margin = AppUtils.dpToPx(mActivity, (16 + 16 + 8 + 8));
+        int margin = AppUtils.dp2px(mActivity, (16 + 16 + 8 + 8));
         int width = (mActivity.getWindowManager().getDefaultDisplay().getWidth() - margin) / 7;
         int left = 1;
         int iqd;

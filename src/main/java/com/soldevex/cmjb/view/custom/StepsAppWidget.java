@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.shxq.lequb.R;
-import com.soldevex.cmjb.base.AppConfig;
+import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.view.SplashActivity;
 
 /**

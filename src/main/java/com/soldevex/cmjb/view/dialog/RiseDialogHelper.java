@@ -21,7 +21,7 @@ import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.adinit.NativeAdLoader;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.service.UpdateChecker;
+import com.soldevex.cmjb.update.UpdateChecker;
 import com.soldevex.cmjb.storage.CacheStore;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
@@ -92,7 +92,7 @@ public class RiseDialogHelper {
             new HttpRequest(context, new HttpCallback() {
 
                 @Override
-                public void onResponse(ArrayMap<String, Object> data) {
+                public void onSuccess(ArrayMap<String, Object> data) {
                     // Bonus amounts are added onto the base reward; the base amounts are also
                     // passed on so the dialog can show the old values beside the raised ones.
                     int showJinbi = Integer.parseInt(String.valueOf(data.get("coin")));
@@ -200,7 +200,7 @@ public class RiseDialogHelper {
             UpdateChecker checker = new UpdateChecker(context, new HttpCallback() {
 
                 @Override
-                public void onResponse(ArrayMap<String, Object> data) {
+                public void onSuccess(ArrayMap<String, Object> data) {
                     if (jinbi > 0) {
                         RiseDialogHelper.this.setHtmlText(R.id.myjinbi_tag, "我的金币：" + data.get("point"));
                         RiseDialogHelper.this.setHtmlText(R.id.myjinbi, "≈" + data.get("balance") + "元");
@@ -264,7 +264,7 @@ public class RiseDialogHelper {
                     text.setText("");
                     text.setBackgroundResource(R.drawable.dialog_close);
                     text.setOnClickListener(v -> {
-                        InterstitialAdManager.getInstance().show(context, 18, new TaskNoOpListener(this));
+                        InterstitialAdManager.getInstance().loadAd(context, 18, new TaskNoOpListener(this));
                         RiseDialogHelper.this.dialog.dismiss();
                         AppConfig.rewardDialogShowing = false;
                         if (callback != null) {

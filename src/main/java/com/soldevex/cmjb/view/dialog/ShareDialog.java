@@ -34,7 +34,7 @@ public class ShareDialog extends BaseActivity {
     private void loadShareData() {
         new HttpRequest(this.mContext, new HttpCallback() {
             @Override
-            public void onResponse(ArrayMap<String, Object> data) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // All four fields are filled before the image request, so a click that sees a
                 // thumbnail also sees the matching title, description and link.
                 ShareDialog.this.shareTitle = ShareDialog.this.tostring(data.get("title"));
@@ -81,7 +81,7 @@ public class ShareDialog extends BaseActivity {
         // Scene 0 sends to a chat, scene 1 to the timeline; taps before the thumbnail arrives do
         // nothing and show no message.
         findViewById(com.shxq.lequb.R.id.wechat).setOnClickListener(v -> {
-            if (AppUtils.checkWechatInstalled(this.mContext, false, "分享失败，请先安装微信")) {
+            if (AppUtils.checkAppInstalled(this.mContext, false, "分享失败，请先安装微信")) {
                 if (this.thumbnail != null) {
                     AppUtils.prepareWechat(this.mContext);
                     shareWebpage(0);
@@ -89,7 +89,7 @@ public class ShareDialog extends BaseActivity {
             }
         });
         findViewById(com.shxq.lequb.R.id.pyq).setOnClickListener(v -> {
-            if (AppUtils.checkWechatInstalled(this.mContext, false, "分享失败，请先安装微信")) {
+            if (AppUtils.checkAppInstalled(this.mContext, false, "分享失败，请先安装微信")) {
                 if (this.thumbnail != null) {
                     AppUtils.prepareWechat(this.mContext);
                     shareWebpage(1);

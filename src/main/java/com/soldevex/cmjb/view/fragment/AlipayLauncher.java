@@ -17,7 +17,7 @@ class AlipayLauncher extends HttpCallback {
     AlipayLauncher(TaskFragment fragment) { taskFragment = fragment; }
 
     @Override
-    public void onResult(ArrayMap<String, Object> data) {
+    public void onSuccess(ArrayMap<String, Object> data) {
         try {
             Uri uri = Uri.parse(taskFragment.toStr(data.get("url")));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

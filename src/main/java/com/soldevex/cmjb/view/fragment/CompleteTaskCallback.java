@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.util.ArrayMap;
 
 import com.soldevex.cmjb.adinit.RewardVideoManager;
-import com.soldevex.cmjb.config.GlobalData;
+import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
-import com.soldevex.cmjb.view.dialog.RewardDialog;
+import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
 
 /**
  * Submits the completion of video task taskId once the reward ad closes, then refreshes the task
@@ -32,28 +32,28 @@ class CompleteTaskCallback extends RewardVideoManager.RewardCallback {
         if (submitted) return;
         submitted = true;
         // An empty videoTicket means the ad was not completed as required, so nothing is sent.
-        if (fragment.isEmptyValue(GlobalData.videoTicket)) {
+        if (fragment.isEmptyValue(AppConfig.videoTicket)) {
             AppUtils.showToast(fragment.activity, "请按要求完成任务");
             return;
         }
 
         new HttpRequest(fragment.activity, new HttpCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> data) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 if (dialog != null) dialog.dismiss();
                 fragment.loadTaskList();
 
-                RewardDialog.getInstance().fetchAndShow(fragment.activity, 0,
-                        fragment.toInt(data.get("coin")), (float) 0, fragment.toInt(data.get("coupon")), "", "完成任务", new RewardDialog.Callback() {
+                RiseDialogHelper.getInstance().fetchAndShow(fragment.activity, 0,
+                        fragment.toInt(data.get("coin")), (float) 0, fragment.toInt(data.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                             @Override
                             public void onComplete() {
                                 fragment.onResume();
                             }
                         });
             }
-        }).send("https://api.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + GlobalData.videoTicket);
+        }).execute("https://api.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.videoTicket);
         // Cleared right after send builds its body, so the same ticket cannot be reused for a
         // later task.
-        GlobalData.videoTicket = "";
+        AppConfig.videoTicket = "";
     }
 }

@@ -74,7 +74,7 @@ class HomeSdkTaskOwner extends HttpCallback {
                 homeFragment.showUsagePermissionDialog();
                 return;
             }
-            new HttpRequest(homeFragment.activity, new SdkPackageInstallTask(HomeSdkTaskOwner.this, window), "GET").request("https://api.example/api/v3/videodown3/start?id=" + homeFragment.videoDownId, null);
+            new HttpRequest(homeFragment.activity, new SdkPackageInstallTask(HomeSdkTaskOwner.this, window), "GET").execute("https://api.example/api/v3/videodown3/start?id=" + homeFragment.videoDownId, null);
         });
         // 关闭了试玩弹窗
         window.findViewById(R.id.close).setOnClickListener(v -> {
@@ -95,10 +95,10 @@ class HomeSdkTaskOwner extends HttpCallback {
     }
 
     @Override
-    public void onFailure(ArrayMap<String, Object> data, Context context) {
+    public void onError(ArrayMap<String, Object> data, Context context) {
         // The base class handles the failure first; the flag is then cleared here as well, in case
         // onFinish is not reached on failure.
-        super.onFailure(data, context);
+        super.onError(data, context);
         AppConfig.dialogShowing = false;
         homeFragment.refreshAll();
     }

@@ -29,7 +29,7 @@ class PackageInstallTask extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> arrayMap) {
+    public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The ticket is kept in a static field so the later report URL and the package receiver
         // can read it. It is cleared to "" only after a final result arrives.
         HomeFragment.ticket = this.owner.fragment.toStr(arrayMap.get("ticket"));
@@ -108,11 +108,11 @@ class PackageInstallTask extends HttpCallback {
                     // The "t" value is elapsed, then two random digits from 00 to 98, then the
                     // uuid, with no separators. For example, elapsed 5000, random 7 and uuid "u1"
                     // give "500007u1".
-                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + PackageInstallTask.this.owner.fragment.taskId + "&ticket=" + HomeFragment.ticket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.params.get("uuid");
+                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + PackageInstallTask.this.owner.fragment.taskId + "&ticket=" + HomeFragment.ticket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid");
                     new HttpRequest(PackageInstallTask.this.owner.fragment.activity, new HttpCallback(){
 
                         @Override
-                        public void onResponse(ArrayMap<String, Object> arrayMap) {
+                        public void onSuccess(ArrayMap<String, Object> arrayMap) {
                             // A "time" key means the server wants more time, so a countdown is
                             // shown and all state is kept. Any other response is final.
                             if (arrayMap.containsKey("time")) {
@@ -138,7 +138,7 @@ class PackageInstallTask extends HttpCallback {
                                 }
                             }
                         }
-                    }).send(url, null);
+                    }).execute(url, null);
                     return;
                 }
                 // When the result map is null, the install check is skipped and only a recorded
@@ -150,11 +150,11 @@ class PackageInstallTask extends HttpCallback {
                     // ad's package name.
                     long elapsed = (PackageInstallTask.this.owner.fragment.taskId == 31 ? System.currentTimeMillis() : PackageInstallTask.this.owner.fragment.getForegroundTime(PackageInstallTask.this.owner.fragment.installedPackage)) - HomeFragment.startTime;
                     HomeFragment.foregroundTimeOffset = elapsed;
-                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + PackageInstallTask.this.owner.fragment.taskId + "&ticket=" + HomeFragment.ticket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.params.get("uuid");
+                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + PackageInstallTask.this.owner.fragment.taskId + "&ticket=" + HomeFragment.ticket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid");
                     new HttpRequest(PackageInstallTask.this.owner.fragment.activity, new HttpCallback(){
 
                         @Override
-                        public void onResponse(ArrayMap<String, Object> arrayMap) {
+                        public void onSuccess(ArrayMap<String, Object> arrayMap) {
                             if (arrayMap.containsKey("time")) {
                                 PackageInstallTask.this.owner.fragment.showInstallCountdown(PackageInstallTask.this.owner.fragment.toInt(arrayMap.get("time")));
                             } else {
@@ -172,7 +172,7 @@ class PackageInstallTask extends HttpCallback {
                                 }
                             }
                         }
-                    }).send(url, null);
+                    }).execute(url, null);
                 }
             }
         });

@@ -20,7 +20,7 @@ class PollCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> arrayMap) {
+    public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The cash dialog shows when the server reports state 3, or on any poll after the first.
         // "state" must be an int string, or parseInt throws.
         if (Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.pollCounter >= 1) {

@@ -20,7 +20,7 @@ class ResetCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> arrayMap) {
+    public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The flags are cleared before the refresh so that the refresh sees the reset state. The
         // response content is not used.
         AppConfig.videoPending = false;

@@ -3,7 +3,7 @@ package com.soldevex.cmjb.view.fragment;
 import android.app.AlertDialog;
 import android.util.ArrayMap;
 
-import com.soldevex.cmjb.config.GlobalData;
+import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 
 /**
@@ -20,9 +20,9 @@ class ResetStateCallback extends HttpCallback {
     }
 
     @Override
-    public void onResult(ArrayMap<String, Object> data) {
-        GlobalData.redRainEnabled = false;
-        GlobalData.redRainClaimable = false;
+    public void onSuccess(ArrayMap<String, Object> data) {
+        AppConfig.videoPending = false;
+        AppConfig.newsActive = false;
         fragment.refreshRedRain();
         dialog.dismiss();
     }

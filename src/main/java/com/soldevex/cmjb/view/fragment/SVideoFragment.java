@@ -67,7 +67,7 @@ public class SVideoFragment extends BaseFragment {
                     setHtmlTextInRoot(R.id.fudai_state, "点击开启福袋");
                 }
             }
-        }, "GET").request("https://api.example/api/v2/reward/pocket", null);
+        }, "GET").execute("https://api.example/api/v2/reward/pocket", null);
     }
 
     private void loadChannelVideos() {
@@ -80,7 +80,7 @@ public class SVideoFragment extends BaseFragment {
                 urlPattern = toStr(((ArrayMap) list.get(0)).get("pattern"));
                 webView.loadUrl(toStr(((ArrayMap) list.get(0)).get("url")) + "&preferscolortheme=light");
             }
-        }, "GET").request("https://api.example/api/v2/video/channels/android?catid=0", null);
+        }, "GET").execute("https://api.example/api/v2/video/channels/android?catid=0", null);
     }
 
     private void showFudaiReward() {
@@ -91,8 +91,8 @@ public class SVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ArrayMap<String, Object> result, Context context) {
-                super.onFailure(result, context);
+            public void onError(ArrayMap<String, Object> result, Context context) {
+                super.onError(result, context);
                 AppConfig.dialogShowing = false;
             }
 
@@ -107,7 +107,7 @@ public class SVideoFragment extends BaseFragment {
                     }
                 });
             }
-        }).request("https://api.example/api/v2/reward/pocket", null);
+        }).execute("https://api.example/api/v2/reward/pocket", null);
     }
 
     private void openFudaiDialog() {

@@ -35,11 +35,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.store.CacheStore;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
-import com.soldevex.cmjb.utils.AppUtils;
-import com.soldevex.cmjb.utils.PreferenceStore;
+import com.soldevex.cmjb.storage.CacheStore;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
+import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.fview.FloatingMagnetView;
 import com.soldevex.cmjb.fview.FloatViewManager;
 import com.soldevex.cmjb.fview.FloatingViewListener;
@@ -121,8 +120,8 @@ public class SVideoSdkFragment extends BaseFragment {
     }
 
     private void loadCpuAd(int channelId) {
-        PreferenceStore store = PreferenceStore.getInstance();
-        String outerId = store.get("outerId");
+        CacheStore store = CacheStore.of(activity);
+        String outerId = store.getString("outerId");
         if (TextUtils.isEmpty(outerId)) {
             // A UUID has 32 hex digits once the dashes are removed; the first 16 are kept. The id
             // is stored so the same user id is sent on every later launch.
@@ -275,7 +274,7 @@ public class SVideoSdkFragment extends BaseFragment {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             // Centres the 115dp guide box vertically. For example, a 2000px screen at 3x density
             // gives (2000 - 345) / 2 = 827px.
-            lp.topMargin = (ScreenHeightHelper.getScreenHeight(activity) - AppUtils.dpToPx(activity, 115)) / 2;
+            lp.topMargin = (ScreenHeightHelper.getScreenHeight(activity) - AppUtils.dp2px(activity, 115)) / 2;
             linearLayout.setLayoutParams(lp);
 
             suspensionView.findViewById(R.id.suspension_bg).setOnClickListener(view -> startProgress());
@@ -367,7 +366,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 }
                 // While the guide is still due, the float view is non-interactive so the guide is
                 // dismissed first.
-                boolean isFirst = AppUtils.isFlagSet(CacheStore.of(activity2).get("weblook_is_first"));
+                boolean isFirst = AppUtils.isFlagSet(CacheStore.of(activity2).getString("weblook_is_first"));
                 if (isFirst) {
                     if (suspensionView != null) {
                         suspensionView.findViewById(R.id.suspension_box).setVisibility(View.VISIBLE);
@@ -420,17 +419,17 @@ public class SVideoSdkFragment extends BaseFragment {
             if (activity.isFinishing()) return;
             floatView = new FloatViewManager();
             floatView.setContentLayout(R.layout.pull_zixun_jindu);
-            floatView.setWidth(AppUtils.dpToPx(this.activity, 48));
+            floatView.setWidth(AppUtils.dp2px(this.activity, 48));
             floatView.setSticky(true);
             floatView.setInteractive(false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
-            String value = CacheStore.of(activity).get("video_fview_top");
+            String value = CacheStore.of(activity).getString("video_fview_top");
             // When the stored value passes isFlagSet, a default is computed and stored: half of
             // (screen height - 126dp), minus 27dp. At 3x density on a 2000px screen that is (2000
             // - 378) / 2 - 81 = 730px. Otherwise the stored value is used as the margin.
             if (AppUtils.isFlagSet(value)) {
-                params.topMargin = (ScreenHeightHelper.getScreenHeight(activity) - AppUtils.dpToPx(this.activity, 126)) / 2 - AppUtils.dpToPx(this.activity, 27);
+                params.topMargin = (ScreenHeightHelper.getScreenHeight(activity) - AppUtils.dp2px(this.activity, 126)) / 2 - AppUtils.dp2px(this.activity, 27);
                 CacheStore.of(activity).put("video_fview_top", toStr(params.topMargin));
             } else {
                 params.topMargin = toInt(value);
@@ -579,8 +578,8 @@ public class SVideoSdkFragment extends BaseFragment {
 
 
                 @Override
-                public void onErrorDetail(ArrayMap<String, Object> Arrobj, Context context) {
-                    super.onErrorDetail(Arrobj, context);
+                public void onError(ArrayMap<String, Object> Arrobj, Context context) {
+                    super.onError(Arrobj, context);
                     rewarding = false;
                     progressIdle = false;
                     refreshCoinInfo();
@@ -695,7 +694,7 @@ public class SVideoSdkFragment extends BaseFragment {
             activity2.findViewById(R.id.cpv_hongbao).setVisibility(View.VISIBLE);
             activity2.findViewById(R.id.cpv_jinbi).setVisibility(View.GONE);
             //类型不一样开启 闪亮提示
-            activity2.findViewById(R.id.point_tip).setVisibility(AppUtils.isFlagSet(CacheStore.of(activity2).get("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
+            activity2.findViewById(R.id.point_tip).setVisibility(AppUtils.isFlagSet(CacheStore.of(activity2).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
         }
 
         status = toInt(Arrobj.get("status"));
@@ -841,8 +840,8 @@ public class SVideoSdkFragment extends BaseFragment {
     private void requestPocketReward() {
         new HttpRequest(activity, new HttpCallback() {
             @Override
-            public void onErrorDetail(ArrayMap<String, Object> Arrobj, Context context) {
-                super.onErrorDetail(Arrobj, context);
+            public void onError(ArrayMap<String, Object> Arrobj, Context context) {
+                super.onError(Arrobj, context);
                 AppConfig.fudaiShowing = false;
             }
 

@@ -29,7 +29,7 @@ class SdkPackageInstallTask extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> arrayMap) {
+    public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The ticket is static so the receiver and the report URL share it. It is cleared only
         // after a final server result.
         HomeSdkFragment.rewardTicket = this.owner.fragment.toStr(arrayMap.get("ticket"));
@@ -104,11 +104,11 @@ class SdkPackageInstallTask extends HttpCallback {
                     HomeSdkFragment.accumulatedForegroundTime = elapsed;
                     // "t" is elapsed, then two random digits from 00 to 98, then the uuid. For
                     // example, 5000, 7 and "u1" give "500007u1".
-                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + SdkPackageInstallTask.this.owner.fragment.videoDownId + "&ticket=" + HomeSdkFragment.rewardTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.params.get("uuid");
+                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + SdkPackageInstallTask.this.owner.fragment.videoDownId + "&ticket=" + HomeSdkFragment.rewardTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid");
                     new HttpRequest(SdkPackageInstallTask.this.owner.fragment.activity, new HttpCallback(){
 
                         @Override
-                        public void onResponse(ArrayMap<String, Object> arrayMap) {
+                        public void onSuccess(ArrayMap<String, Object> arrayMap) {
                             // A "time" key keeps the task open and shows a return dialog. Without
                             // it, the result is final.
                             if (arrayMap.containsKey("time")) {
@@ -132,7 +132,7 @@ class SdkPackageInstallTask extends HttpCallback {
                                 }
                             }
                         }
-                    }).send(url, null);
+                    }).execute(url, null);
                     return;
                 }
                 // With a null result map, only a recorded download is needed. Without one, a toast
@@ -143,11 +143,11 @@ class SdkPackageInstallTask extends HttpCallback {
                     // Same report as above, without the package-name comparison.
                     long elapsed = (SdkPackageInstallTask.this.owner.fragment.videoDownId == 31 ? System.currentTimeMillis() : SdkPackageInstallTask.this.owner.fragment.getForegroundTime(HomeSdkFragment.downloadedPackage)) - HomeSdkFragment.appStartTime;
                     HomeSdkFragment.accumulatedForegroundTime = elapsed;
-                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + SdkPackageInstallTask.this.owner.fragment.videoDownId + "&ticket=" + HomeSdkFragment.rewardTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.params.get("uuid");
+                    String url = "https://server.example/api/v3/videodown3/index?type=3&id=" + SdkPackageInstallTask.this.owner.fragment.videoDownId + "&ticket=" + HomeSdkFragment.rewardTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid");
                     new HttpRequest(SdkPackageInstallTask.this.owner.fragment.activity, new HttpCallback(){
 
                         @Override
-                        public void onResponse(ArrayMap<String, Object> arrayMap) {
+                        public void onSuccess(ArrayMap<String, Object> arrayMap) {
                             if (arrayMap.containsKey("time")) {
                                 SdkPackageInstallTask.this.owner.fragment.showInstallReturnDialog(SdkPackageInstallTask.this.owner.fragment.toInt(arrayMap.get("time")));
                             } else {
@@ -165,7 +165,7 @@ class SdkPackageInstallTask extends HttpCallback {
                                 }
                             }
                         }
-                    }).send(url, null);
+                    }).execute(url, null);
                 }
             }
         });

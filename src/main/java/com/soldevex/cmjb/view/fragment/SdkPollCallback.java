@@ -20,7 +20,7 @@ class SdkPollCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(ArrayMap<String, Object> arrayMap) {
+    public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The cash dialog shows on state 3, or on any poll after the first. "state" must parse as
         // an int.
         if (Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1) {

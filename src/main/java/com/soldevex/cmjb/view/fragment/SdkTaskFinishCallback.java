@@ -33,14 +33,14 @@ class SdkTaskFinishCallback extends RewardVideoManager.RewardCallback {
         }
         finished = true;
         // With an empty token nothing is sent, and a toast asks the user to complete the task.
-        if (AppUtils.isEmptyString(AppConfig.token)) {
+        if (AppUtils.isEmpty(AppConfig.videoTicket)) {
             AppUtils.showToast(this.fragment.activity, "\u8bf7\u6309\u8981\u6c42\u5b8c\u6210\u4efb\u52a1");
             return;
         }
         new HttpRequest(fragment.activity, new HttpCallback(){
 
             @Override
-            public void onResponse(ArrayMap<String, Object> arrayMap) {
+            public void onSuccess(ArrayMap<String, Object> arrayMap) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -58,8 +58,8 @@ class SdkTaskFinishCallback extends RewardVideoManager.RewardCallback {
                     }
                 });
             }
-        }).send("https://server.example/api/v2/videodown/index", "id=" + this.requestId + "&ticket=" + AppConfig.token);
-        AppConfig.token = "";
+        }).execute("https://server.example/api/v2/videodown/index", "id=" + this.requestId + "&ticket=" + AppConfig.videoTicket);
+        AppConfig.videoTicket = "";
     }
 
 }

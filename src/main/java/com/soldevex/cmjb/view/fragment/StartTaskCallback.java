@@ -8,12 +8,12 @@ import android.view.Window;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
-import com.soldevex.cmjb.config.GlobalData;
+import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
-import com.soldevex.cmjb.view.dialog.DialogCallback;
-import com.soldevex.cmjb.view.dialog.RewardDialog;
+import com.soldevex.cmjb.view.dialog.DialogListener;
+import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
 
 import java.util.Map;
 import java.util.Random;
@@ -34,7 +34,7 @@ class StartTaskCallback extends HttpCallback {
     }
 
     @Override
-    public void onResult(ArrayMap<String, Object> data) {
+    public void onSuccess(ArrayMap<String, Object> data) {
         TaskFragment.shiwanTicket = holder.taskFragment.toStr(data.get("ticket"));
         // The receiver is registered only once; a second start reuses it instead of registering it
         // twice.
@@ -62,7 +62,7 @@ class StartTaskCallback extends HttpCallback {
                     // something, and the two must match; each failure offers a restart.
                     String pkgName = result.containsKey("package_name") ? String.valueOf(result.get("package_name")) : "";
                     if (holder.taskFragment.isEmptyValue(pkgName)) {
-                        holder.taskFragment.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogCallback() {
+                        holder.taskFragment.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogListener() {
                             @Override
                             public void onCancel() {
                                 // Restarting means clicking the dialog's own start button again.
@@ -70,7 +70,7 @@ class StartTaskCallback extends HttpCallback {
                             }
                         });
                     } else if (holder.taskFragment.isEmptyValue(TaskFragment.installedPackage)) {
-                        holder.taskFragment.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogCallback() {
+                        holder.taskFragment.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogListener() {
                             @Override
                             public void onCancel() {
                                 window.findViewById(R.id.btn).performClick();
@@ -80,7 +80,7 @@ class StartTaskCallback extends HttpCallback {
                         // The mismatched package is cleared so the next attempt has to record a
                         // fresh install.
                         TaskFragment.installedPackage = "";
-                        holder.taskFragment.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogCallback() {
+                        holder.taskFragment.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogListener() {
                             @Override
                             public void onCancel() {
                                 window.findViewById(R.id.btn).performClick();
@@ -94,7 +94,7 @@ class StartTaskCallback extends HttpCallback {
 
                         new HttpRequest(holder.taskFragment.activity, new HttpCallback() {
                             @Override
-                            public void onResult(ArrayMap<String, Object> rewardData) {
+                            public void onSuccess(ArrayMap<String, Object> rewardData) {
                                 dialog.dismiss();
                                 // A time field means more usage is still needed, so only the
                                 // countdown is updated and the trial state is kept.
@@ -111,8 +111,8 @@ class StartTaskCallback extends HttpCallback {
                                     TaskFragment.shiwanTicket = "";
                                     TaskFragment.installedPackage = "";
 
-                                    RewardDialog.getInstance().fetchAndShow(holder.taskFragment.activity, 0,
-                                            holder.taskFragment.toInt(rewardData.get("coin")), 0, holder.taskFragment.toInt(rewardData.get("coupon")), "", "完成任务", new RewardDialog.Callback() {
+                                    RiseDialogHelper.getInstance().fetchAndShow(holder.taskFragment.activity, 0,
+                                            holder.taskFragment.toInt(rewardData.get("coin")), 0, holder.taskFragment.toInt(rewardData.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                                 @Override
                                                 public void onComplete() {
                                                     holder.taskFragment.onResume();
@@ -121,7 +121,7 @@ class StartTaskCallback extends HttpCallback {
                                 }
                             }
                         // t is the elapsed time followed by two random digits and the user id
-                        }).send("https://api.example/api/v3/videodown3/index?id=" + holder.taskFragment.trialId + "&ticket=" + TaskFragment.shiwanTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + GlobalData.userInfo.get("uuid"), null);
+                        }).execute("https://api.example/api/v3/videodown3/index?id=" + holder.taskFragment.trialId + "&ticket=" + TaskFragment.shiwanTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                     }
                 } else {
                     // With no verification result, the trial is still submitted if an install was
@@ -134,7 +134,7 @@ class StartTaskCallback extends HttpCallback {
 
                         new HttpRequest(holder.taskFragment.activity, new HttpCallback() {
                             @Override
-                            public void onResult(ArrayMap<String, Object> rewardData) {
+                            public void onSuccess(ArrayMap<String, Object> rewardData) {
                                 dialog.dismiss();
                                 if (rewardData.containsKey("time")) {
                                     holder.taskFragment.updateTrialDialog(holder.taskFragment.toInt(rewardData.get("time")));
@@ -147,8 +147,8 @@ class StartTaskCallback extends HttpCallback {
                                     TaskFragment.shiwanTicket = "";
                                     TaskFragment.installedPackage = "";
 
-                                    RewardDialog.getInstance().fetchAndShow(holder.taskFragment.activity, 0,
-                                            holder.taskFragment.toInt(rewardData.get("coin")), 0, holder.taskFragment.toInt(rewardData.get("coupon")), "", "完成任务", new RewardDialog.Callback() {
+                                    RiseDialogHelper.getInstance().fetchAndShow(holder.taskFragment.activity, 0,
+                                            holder.taskFragment.toInt(rewardData.get("coin")), 0, holder.taskFragment.toInt(rewardData.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                                 @Override
                                                 public void onComplete() {
                                                     holder.taskFragment.onResume();
@@ -156,7 +156,7 @@ class StartTaskCallback extends HttpCallback {
                                             });
                                 }
                             }
-                        }).send("https://api.example/api/v3/videodown3/index?id=" + holder.taskFragment.trialId + "&ticket=" + TaskFragment.shiwanTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + GlobalData.userInfo.get("uuid"), null);
+                        }).execute("https://api.example/api/v3/videodown3/index?id=" + holder.taskFragment.trialId + "&ticket=" + TaskFragment.shiwanTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                     }
                 }
             }

@@ -26,12 +26,12 @@ class StepSyncDialogListener extends DialogListener {
     @Override
     public void onDismiss(AlertDialog dialog) {
         // If WeChat is missing, the helper shows the given message and the sync stops here.
-        if (!AppUtils.isWeChatInstalled(this.fragment.activity, false, "\u540c\u6b65\u5fae\u4fe1\u6b65\u6570\u5931\u8d25\uff0c\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1")) {
+        if (!AppUtils.checkAppInstalled(this.fragment.activity, false, "\u540c\u6b65\u5fae\u4fe1\u6b65\u6570\u5931\u8d25\uff0c\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1")) {
             return;
         }
-        // Both the uuid and the step count come from AppConfig.params. Missing entries are
+        // Both the uuid and the step count come from AppConfig.userInfo. Missing entries are
         // concatenated as the text "null".
-        String path = "pages/jibuapp/index?user_id=" + AppConfig.params.get("uuid") + "&from=sync&steps=" + AppConfig.params.get("footstep");
+        String path = "pages/jibuapp/index?user_id=" + AppConfig.userInfo.get("uuid") + "&from=sync&steps=" + AppConfig.userInfo.get("footstep");
         AppUtils.launchMiniProgram(this.fragment.activity, path, "MINI_PROGRAM_ORIGINAL_ID", 0, "");
         dialog.dismiss();
     }

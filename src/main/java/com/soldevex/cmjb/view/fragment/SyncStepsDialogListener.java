@@ -2,14 +2,14 @@ package com.soldevex.cmjb.view.fragment;
 
 import android.app.AlertDialog;
 
-import com.soldevex.cmjb.config.GlobalData;
+import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.util.AppUtils;
-import com.soldevex.cmjb.view.dialog.DialogCallback;
+import com.soldevex.cmjb.view.dialog.DialogListener;
 
 /**
  * Dismisses the dialog as soon as it shows; the real work happens on dismiss.
  */
-class SyncStepsDialogListener extends DialogCallback {
+class SyncStepsDialogListener extends DialogListener {
     final HomeFragment fragment;
 
     SyncStepsDialogListener(HomeFragment fragment) {
@@ -24,9 +24,9 @@ class SyncStepsDialogListener extends DialogCallback {
     @Override
     public void onDismiss(AlertDialog dialog) {
         // Stops if WeChat is not installed; the check shows its own message.
-        if (!AppUtils.checkWeChatInstalled(fragment.activity, false, "同步微信步数失败，请先安装微信")) return;
+        if (!AppUtils.checkAppInstalled(fragment.activity, false, "同步微信步数失败，请先安装微信")) return;
         // The mini program receives the user's uuid and current footstep count for syncing.
-        AppUtils.openMiniProgram(fragment.activity, "pages/jibuapp/index?user_id=" + GlobalData.userInfo.get("uuid") + "&from=sync&steps=" + GlobalData.userInfo.get("footstep"), "YOUR_MINI_PROGRAM_ID", 0, "");
+        AppUtils.launchMiniProgram(fragment.activity, "pages/jibuapp/index?user_id=" + AppConfig.userInfo.get("uuid") + "&from=sync&steps=" + AppConfig.userInfo.get("footstep"), "YOUR_MINI_PROGRAM_ID", 0, "");
         dialog.dismiss();
     }
 }

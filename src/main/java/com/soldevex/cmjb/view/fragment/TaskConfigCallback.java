@@ -17,7 +17,7 @@ class TaskConfigCallback extends HttpCallback {
     }
 
     @Override
-    public void onResult(ArrayMap<String, Object> data) {
+    public void onSuccess(ArrayMap<String, Object> data) {
         fragment.showVideoTaskDialog(index, data);
     }
 }

@@ -36,10 +36,10 @@ import com.fendasz.moku.planet.entity.MokuOptions;
 import com.fendasz.moku.planet.helper.MokuHelper;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
-import com.soldevex.cmjb.cache.CacheStore;
+import com.soldevex.cmjb.storage.CacheStore;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.util.CalendarReminderUtils;
 import com.soldevex.cmjb.view.MainActivity;
@@ -620,7 +620,7 @@ public class TaskFragment extends BaseFragment {
             show.setCancelable(false);
             window.findViewById(R.id.open).setOnClickListener(v -> {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    if (isEmptyValue(CacheStore.getInstance(activity).getString("calendarpre"))) {
+                    if (isEmptyValue(CacheStore.of(activity).getString("calendarpre"))) {
                         requestPermissions(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 1);
                     } else {
                         // permission was permanently denied: open the app settings page
@@ -833,7 +833,7 @@ public class TaskFragment extends BaseFragment {
                 syncCalendarReminders();
                 new HttpRequest(activity,null).execute("https://api.server.example/api/v2/calendar/index",null);
             } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
-                CacheStore.getInstance(activity).putString("calendarpre", "1");
+                CacheStore.of(activity).put("calendarpre", "1");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.shxq.lequb.R;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 
 class TrialTaskStartCallback extends HttpCallback {
     final TaskFragment taskFragment;

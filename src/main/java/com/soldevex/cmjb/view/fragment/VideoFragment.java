@@ -118,7 +118,7 @@ public class VideoFragment extends BaseFragment {
     private void loadConfig() {
         new HttpRequest(activity, new HttpCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> data) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // If the draw SDK has not finished initialising, the Baidu feed is shown instead,
                 // so some feed is always attempted.
                 if(toInt(data.get("pid"))==1) {
@@ -132,7 +132,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         },"GET")
-                .send("https://api.example/api/v2/video/mini/conf", null);
+                .execute("https://api.example/api/v2/video/mini/conf", null);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class VideoFragment extends BaseFragment {
         }
         // end=1 marks the end of a viewing period opened by the matching call in onResume.
         new HttpRequest(activity,null,"GET")
-                .send("https://api.example/api/v2/video/cost?type=mini&end=1", null);
+                .execute("https://api.example/api/v2/video/cost?type=mini&end=1", null);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class VideoFragment extends BaseFragment {
                 drawWidget.getFragment().onResume();
         }
         new HttpRequest(activity,null,"GET")
-                .send("https://api.example/api/v2/video/cost?type=mini", null);
+                .execute("https://api.example/api/v2/video/cost?type=mini", null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import com.xlx.speech.voicereadsdk.bean.AdSlot;
 import com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk;
 import com.soldevex.cmjb.config.AppConfig;
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 class VoiceAdRequestCallback extends HttpCallback {
     final TaskFragment taskFragment;

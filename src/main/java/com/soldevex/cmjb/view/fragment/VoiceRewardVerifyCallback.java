@@ -2,7 +2,7 @@ package com.soldevex.cmjb.view.fragment;
 
 import android.util.ArrayMap;
 
-import com.soldevex.cmjb.http.HttpCallback;
+import com.soldevex.cmjb.net.HttpCallback;
 
 class VoiceRewardVerifyCallback extends HttpCallback {
     final VoiceRewardListener listener;

@@ -18,10 +18,10 @@ import com.baidu.mobads.sdk.api.CPUWebAdRequestParam;
 import com.baidu.mobads.sdk.api.CpuAdView;
 import com.baidu.mobads.sdk.api.CpuLpFontSize;
 import com.shxq.lequb.R;
-import com.soldevex.cmjb.http.HttpCallback;
-import com.soldevex.cmjb.http.HttpRequest;
+import com.soldevex.cmjb.net.HttpCallback;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
-import com.soldevex.cmjb.util.PreferenceStore;
+import com.soldevex.cmjb.storage.CacheStore;
 import com.soldevex.cmjb.view.BaseActivity;
 import com.soldevex.cmjb.view.custom.CircularProgressView;
 import com.soldevex.cmjb.view.custom.CustomApplication;
@@ -89,7 +89,7 @@ public class BdNewsListActivity extends BaseActivity {
                 setText(R.id.pro_rw_text,"看"+data.get("max")+"篇可完成任务，已看"+data.get("count")+"篇，加油！");
                 findViewById(R.id.bottom_tip).setVisibility(View.VISIBLE);
             }
-        },"GET").request("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=1",null);
+        },"GET").execute("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=1",null);
     }
 
     private void loadChannels() {
@@ -192,17 +192,17 @@ public class BdNewsListActivity extends BaseActivity {
                     allcatecount++;
                 }
             }
-        },"GET").request("https://api.sample-host.example/api/v2/news/channels/android?catid=1",null);
+        },"GET").execute("https://api.sample-host.example/api/v2/news/channels/android?catid=1",null);
     }
 
     private void loadCpuAd(int channel) {
-        PreferenceStore store = PreferenceStore.getInstance();
+        CacheStore store = CacheStore.of(mActivity);
         String outerId = store.getString("outerId");
         if (TextUtils.isEmpty(outerId)){
             // A 16-character id fits the custom user id limit of 16 characters and is stored so
             // the same id is reused later.
             outerId = UUID.randomUUID().toString().replace("-","").substring(0, 16);
-            store.putString("outerId",outerId);
+            store.put("outerId",outerId);
         }
         CPUWebAdRequestParam adRequestParam = new CPUWebAdRequestParam.Builder()
                 .setLpFontSize(CpuLpFontSize.REGULAR)//设置落地页字体大小
@@ -322,7 +322,7 @@ public class BdNewsListActivity extends BaseActivity {
                 }
                 // The request runs on the UI thread of the activity found in this tick;
                 // BdNewsTaskCallback receives this TimerTask and that activity.
-                currentActivity.runOnUiThread(() -> new HttpRequest(currentActivity, new BdNewsTaskCallback(this, currentActivity),"GET").request("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=1",null));
+                currentActivity.runOnUiThread(() -> new HttpRequest(currentActivity, new BdNewsTaskCallback(this, currentActivity),"GET").execute("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=1",null));
             }
         }, 500, 500);
     }
@@ -365,7 +365,7 @@ public class BdNewsListActivity extends BaseActivity {
                                     activity.findViewById(R.id.news_pro).setVisibility(View.GONE);
                                 }
                             }
-                        },"GET").request("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=0",null);
+                        },"GET").execute("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=0",null);
                     }
                     // State 2 marks the cycle complete, whether or not a request was sent this
                     // time.
