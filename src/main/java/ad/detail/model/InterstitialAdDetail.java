@@ -35,7 +35,6 @@ public class InterstitialAdDetail extends GdtAdDetail {
             if (ecpm >= 0) {
                 detail.put("gdt_ecpm", interstitialAd.getECPM());
             }
-            detail.put("gdt_reward_type", ecpmLevel);
         }
         return detail;
     }

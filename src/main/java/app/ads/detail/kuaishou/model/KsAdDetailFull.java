@@ -40,8 +40,9 @@ public class KsAdDetailFull extends KsAdDetailBase {
 
         // Because this is read last, autoDownloadUrl overrides appDownloadUrl when both exist.
         FieldReader downloadSafeInfo = adMaterialInfo.field("downloadSafeInfo");
-        if (downloadSafeInfo.value != null) {
-            downloadUrl = downloadSafeInfo.field("autoDownloadUrl").asString();
+        String autoDownloadUrl = downloadSafeInfo.field("autoDownloadUrl").asString();
+        if (autoDownloadUrl != null && !autoDownloadUrl.isEmpty()) {
+            downloadUrl = autoDownloadUrl;
         }
     }
 

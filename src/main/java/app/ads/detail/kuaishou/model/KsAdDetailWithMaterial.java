@@ -44,11 +44,12 @@ public class KsAdDetailWithMaterial extends KsAdDetailBase {
         }
 
 
-        // This runs after adConversionInfo, so autoDownloadUrl replaces appDownloadUrl whenever
-        // downloadSafeInfo is present.
+        // This runs after adConversionInfo, so autoDownloadUrl replaces appDownloadUrl when it is
+        // set.
         FieldReader downloadSafeInfo = adMaterialInfo.field("downloadSafeInfo");
-        if (downloadSafeInfo.value != null) {
-            downloadUrl = downloadSafeInfo.field("autoDownloadUrl").asString();
+        String autoDownloadUrl = downloadSafeInfo.field("autoDownloadUrl").asString();
+        if (autoDownloadUrl != null && !autoDownloadUrl.isEmpty()) {
+            downloadUrl = autoDownloadUrl;
         }
     }
 

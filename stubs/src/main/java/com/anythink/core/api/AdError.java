@@ -1,0 +1,18 @@
+// Stand-in for the AnyThink SDK's load error (not served by any registry).
+package com.anythink.core.api;
+
+public class AdError {
+
+    private final String code;
+    private final String desc;
+
+    public AdError(String code, String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + desc;
+    }
+}
