@@ -81,11 +81,13 @@ public class ApiServer {
     public String token = "";
 
     public final UserApi users;
+    public final AdsApi ads;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         users = new UserApi(this);
+        ads = new AdsApi(this);
     }
 
     /**

@@ -8,6 +8,8 @@ public class ATSDK {
 
     /** Tests set this to make every AnyThink load fail. */
     public static boolean failLoads;
+    /** Tests set this to have the user click each ad that is shown. */
+    public static boolean clickAds;
     /** The network that fills each load: its AnyThink firm id (8 GDT, 15 Pangle, 22 Baidu, 28 Kuaishou), */
     public static int networkFirmId = 15;
     /** its price, */
