@@ -1,0 +1,58 @@
+// Stand-in for the content SDK's draw-video (drama) page settings (not served by any registry).
+package com.bytedance.sdk.dp;
+
+import android.view.View;
+
+public class DPWidgetDrawParams {
+    int adOffset;
+    int drawContentType;
+    int drawChannelType;
+    boolean hideFollow;
+    boolean hideChannelName;
+    boolean hideClose;
+    View.OnClickListener closeListener;
+    IDPDrawListener listener;
+
+    private DPWidgetDrawParams() {
+    }
+
+    public static DPWidgetDrawParams obtain() {
+        return new DPWidgetDrawParams();
+    }
+
+    public DPWidgetDrawParams adOffset(int adOffset) {
+        this.adOffset = adOffset;
+        return this;
+    }
+
+    public DPWidgetDrawParams drawContentType(int drawContentType) {
+        this.drawContentType = drawContentType;
+        return this;
+    }
+
+    public DPWidgetDrawParams drawChannelType(int drawChannelType) {
+        this.drawChannelType = drawChannelType;
+        return this;
+    }
+
+    public DPWidgetDrawParams hideFollow(boolean hideFollow) {
+        this.hideFollow = hideFollow;
+        return this;
+    }
+
+    public DPWidgetDrawParams hideChannelName(boolean hideChannelName) {
+        this.hideChannelName = hideChannelName;
+        return this;
+    }
+
+    public DPWidgetDrawParams hideClose(boolean hideClose, View.OnClickListener closeListener) {
+        this.hideClose = hideClose;
+        this.closeListener = closeListener;
+        return this;
+    }
+
+    public DPWidgetDrawParams listener(IDPDrawListener listener) {
+        this.listener = listener;
+        return this;
+    }
+}
