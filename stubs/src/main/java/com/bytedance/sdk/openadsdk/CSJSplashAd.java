@@ -1,5 +1,5 @@
-// Stand-in for the Pangle SDK's CSJSplashAd (not served by any registry); minimal until the Pangle stand-ins are merged.
+// Stand-in for the Pangle (CSJ) SDK's splash ad; the app names it only as a type (not served by any registry).
 package com.bytedance.sdk.openadsdk;
 
-public interface CSJSplashAd {
+public abstract class CSJSplashAd extends TTClientBidding {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Pangle SDK's TTRewardVideoAd (not served by any registry); minimal until the Pangle stand-ins are merged.
+// Stand-in for the Pangle (CSJ) SDK's reward video ad; the app names it only as a type (not served by any registry).
 package com.bytedance.sdk.openadsdk;
 
-public interface TTRewardVideoAd {
+public abstract class TTRewardVideoAd extends TTClientBidding {
 }
