@@ -117,7 +117,7 @@ public class LingQuanActivity extends BaseActivity {
                         startTime = 0;
                         ticket = "";
                         installedPackage = "";
-                        RiseDialogHelper.getInstance().execute(mActivity, 0, parseint(resp.get("coin")),
+                        RiseDialogHelper.getInstance().fetchAndShow(mActivity, 0, parseint(resp.get("coin")),
                                 0,
                                 parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                     @Override
@@ -320,7 +320,7 @@ public class LingQuanActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(ArrayMap<String, Object> resp) {
                                     refreshTasks();
-                                    RiseDialogHelper.getInstance().execute(mContext, parseint(resp.get("double")), parseint(resp.get("coin")),
+                                    RiseDialogHelper.getInstance().fetchAndShow(mContext, parseint(resp.get("double")), parseint(resp.get("coin")),
                                             0,
                                             parseint(resp.get("coupon")), tostring(resp.get("ticket")), "完成任务", new RiseDialogHelper.CompleteCallback() {
                                                 @Override
@@ -629,7 +629,7 @@ public class LingQuanActivity extends BaseActivity {
                             // still try the installed app, so the trial dialog is shown.
                             if (!resp.containsKey("budget_coin")) {
                                 targetPackage = "";
-                                RiseDialogHelper.getInstance().execute(mActivity, 0, parseint(resp.get("coin")),
+                                RiseDialogHelper.getInstance().fetchAndShow(mActivity, 0, parseint(resp.get("coin")),
                                         0,
                                         parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                             @Override
@@ -833,7 +833,7 @@ public class LingQuanActivity extends BaseActivity {
                 // is offered again.
                 if (!resp.containsKey("budget_coin")) {
                     targetPackage = "";
-                    RiseDialogHelper.getInstance().execute(mActivity, 0, parseint(resp.get("coin")),
+                    RiseDialogHelper.getInstance().fetchAndShow(mActivity, 0, parseint(resp.get("coin")),
                             0,
                             parseint(resp.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                                 @Override

@@ -45,7 +45,7 @@ class VoiceAdListener extends SimpleVoiceAdListener {
             return;
         }
         dialogShown = true;
-        RiseDialogHelper.getInstance().execute(loadCallback.requestCallback.activity.mContext, 0, coinReward, 0,
+        RiseDialogHelper.getInstance().fetchAndShow(loadCallback.requestCallback.activity.mContext, 0, coinReward, 0,
                 couponReward, "", "语音红包", new VoiceRewardDismissListener(this));
     }
 
