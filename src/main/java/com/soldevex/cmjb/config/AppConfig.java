@@ -2,6 +2,8 @@ package com.soldevex.cmjb.config;
 
 import android.util.ArrayMap;
 
+import com.soldevex.cmjb.view.custom.StepCounter;
+
 /**
  * The app's shared state: the login and the user's info, the server's settings and the flags the
  * screens hand each other.
@@ -47,4 +49,6 @@ public class AppConfig {
     public static boolean newsActive = false;
     public static boolean checking = false;
     public static boolean fullScreenLoading = false;
+    /** Today's steps, made by the home screen and read by the steps widget. */
+    public static StepCounter stepCounter;
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.soldevex.cmjb.config.AppConfig;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.storage.CacheStore;
 
 import java.util.ArrayList;
@@ -72,6 +73,14 @@ public class CustomApplication extends Application {
      */
     public static Activity getActivity() {
         return current;
+    }
+
+    /**
+     * Ends a reading period of the content feeds for the server's time statistics: the short video
+     * feed with video, the news feed without.
+     */
+    public static void requestStatCost(Context context, boolean video) {
+        new HttpRequest(context, null, "GET").execute("https://api.example/api/v2/video/cost?type=" + (video ? "video" : "news") + "&end=1", null);
     }
 
     public void finishAllActivities() {

@@ -57,7 +57,7 @@ public class StepsAppWidget extends AppWidgetProvider {
                             if (AppConfig.stepCounter != null)
                                 view.setTextViewText(R.id.steps, String.valueOf(AppConfig.stepCounter.getSteps()));
                             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                             view.setOnClickPendingIntent(com.kwad.sdk.R.id.content, pendingIntent);
                             AppWidgetManager manger = AppWidgetManager.getInstance(getApplicationContext());
                             ComponentName widget = new ComponentName(getApplicationContext(), StepsAppWidget.class);
