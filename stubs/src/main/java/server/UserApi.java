@@ -32,7 +32,7 @@ public class UserApi {
         server.route("/api/v2/user/info", this::info);
     }
 
-    private Object info(ApiServer.Request request) throws ApiServer.ApiError {
+    Object info(ApiServer.Request request) throws ApiServer.ApiError {
         requireLogin(request);
         Map<String, Object> answer = new LinkedHashMap<>(server.user);
         answer.put("balance", balance());
@@ -53,10 +53,19 @@ public class UserApi {
 
     /** Adds to one of the user's numbers (point, ticket, fragment, ...); coins also count in total_point. */
     public void add(String key, double amount) {
+        add(key, amount, amount > 0 ? "任务奖励" : "兑换");
+    }
+
+    /** Adds to one of the user's numbers; coins, tickets and fragments also go to their records list. */
+    public void add(String key, double amount, String title) {
         double value = number(key) + amount;
         server.user.put(key, value == Math.rint(value) ? (Object) (int) value : (Object) value);
         if (key.equals("point") && amount > 0) {
             add("total_point", amount);
+        }
+        String act = key.equals("point") ? "jinbi" : key.equals("ticket") ? "tixianquan" : key.equals("fragment") ? "suipian" : null;
+        if (act != null && amount != 0) {
+            server.accounts.record(act, title, (amount > 0 ? "+" : "") + (amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount)));
         }
     }
 
