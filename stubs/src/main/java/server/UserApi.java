@@ -20,6 +20,7 @@ public class UserApi {
         user.put("avatar", "");
         user.put("point", 0);
         user.put("total_point", 0);
+        user.put("today_point", 0);
         user.put("ticket", 0);
         user.put("fragment", 0);
         user.put("fragment_quota", 200);
@@ -51,12 +52,13 @@ public class UserApi {
         return String.format(java.util.Locale.ROOT, "%.2f", number("point") / POINTS_PER_YUAN);
     }
 
-    /** Adds to one of the user's numbers (point, ticket, fragment, ...); coins also count in total_point. */
+    /** Adds to one of the user's numbers (point, ticket, fragment, ...); coins also count in total_point and today_point. */
     public void add(String key, double amount) {
         double value = number(key) + amount;
         server.user.put(key, value == Math.rint(value) ? (Object) (int) value : (Object) value);
         if (key.equals("point") && amount > 0) {
             add("total_point", amount);
+            add("today_point", amount);
         }
     }
 
