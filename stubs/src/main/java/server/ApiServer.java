@@ -84,6 +84,7 @@ public class ApiServer {
     public final AdsApi ads;
     public final AccountApi accounts;
     public final TaskApi tasks;
+    public final CashApi cash;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -92,6 +93,7 @@ public class ApiServer {
         ads = new AdsApi(this);
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);
+        cash = new CashApi(this);
     }
 
     /**
