@@ -85,6 +85,7 @@ public class ApiServer {
     public final AccountApi accounts;
     public final TaskApi tasks;
     public final CashApi cash;
+    public final HomeApi home;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -94,6 +95,7 @@ public class ApiServer {
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);
         cash = new CashApi(this);
+        home = new HomeApi(this);
     }
 
     /**

@@ -75,17 +75,17 @@ public class CustomApplication extends Application {
         return current;
     }
 
-    /**
-     * Ends a reading period of the content feeds for the server's time statistics: the short video
-     * feed with video, the news feed without.
-     */
-    public static void requestStatCost(Context context, boolean video) {
-        new HttpRequest(context, null, "GET").execute("https://api.example/api/v2/video/cost?type=" + (video ? "video" : "news") + "&end=1", null);
-    }
-
     public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }
+    }
+
+    /**
+     * Reports the time spent watching content to the server: the stretch since the last report
+     * counts when it ends with watching (true), and not when it was spent elsewhere (false).
+     */
+    public static void requestStatCost(Context context, boolean watched) {
+        new HttpRequest(context, null, "GET").execute("https://app.example/api/v2/video/cost?type=news" + (watched ? "&end=1" : ""), null);
     }
 }
