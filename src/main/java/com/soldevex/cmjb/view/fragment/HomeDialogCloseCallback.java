@@ -8,21 +8,21 @@ import com.soldevex.cmjb.adinit.RewardVideoManager;
  * Claims the rain reward after the ad, whether it closes normally or fails to load.
  */
 class HomeDialogCloseCallback extends RewardVideoManager.RewardCallback {
-    final HomeFragment fragment;
+    final HomeSdkFragment fragment;
     final AlertDialog dialog;
 
-    HomeDialogCloseCallback(HomeFragment fragment, AlertDialog dialog) {
+    HomeDialogCloseCallback(HomeSdkFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
 
     @Override
     public void onAdClosed() {
-        fragment.claimRainReward(dialog);
+        fragment.settleRedEnvelopeRain(dialog);
     }
 
     @Override
     public void onAdFailed() {
-        fragment.claimRainReward(dialog);
+        fragment.settleRedEnvelopeRain(dialog);
     }
 }

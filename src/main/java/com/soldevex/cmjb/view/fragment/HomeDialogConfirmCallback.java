@@ -8,11 +8,11 @@ import com.soldevex.cmjb.adinit.RewardVideoManager;
  * Claims the bubble reward whether the ad closes or fails, so a failed ad never blocks the reward.
  */
 class HomeDialogConfirmCallback extends RewardVideoManager.RewardCallback {
-    final HomeFragment fragment;
+    final HomeSdkFragment fragment;
     final AlertDialog dialog;
     final int index;
 
-    HomeDialogConfirmCallback(HomeFragment fragment, AlertDialog dialog, int i) {
+    HomeDialogConfirmCallback(HomeSdkFragment fragment, AlertDialog dialog, int i) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.index = i;

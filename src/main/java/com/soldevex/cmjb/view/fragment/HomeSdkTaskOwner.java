@@ -22,10 +22,10 @@ import com.soldevex.cmjb.util.AppUtils;
  * shared task state (dialog, package receiver, static ticket fields) consistent.
  */
 class HomeSdkTaskOwner extends HttpCallback {
-    final HomeSdkFragment homeFragment;
+    final HomeSdkFragment fragment;
 
-    HomeSdkTaskOwner(HomeSdkFragment homeFragment) {
-        this.homeFragment = homeFragment;
+    HomeSdkTaskOwner(HomeSdkFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -33,23 +33,23 @@ class HomeSdkTaskOwner extends HttpCallback {
         // Clears the global dialog flag on every finish so another dialog can open, then redraws
         // the home screen.
         AppConfig.dialogShowing = false;
-        homeFragment.refreshAll();
+        fragment.refreshAll();
     }
 
     @Override
     public void onSuccess(ArrayMap<String, Object> data) {
         // The dialog is stored on the fragment so the close button and later callbacks can dismiss
         // the same instance.
-        homeFragment.pendingDialog = new AlertDialog.Builder(homeFragment.activity).create();
-        Window window = homeFragment.pendingDialog.getWindow();
+        fragment.pendingDialog = new AlertDialog.Builder(fragment.activity).create();
+        Window window = fragment.pendingDialog.getWindow();
         // show() comes before setContentView because the window's content is replaced only after
         // the dialog has been shown.
-        homeFragment.pendingDialog.show();
+        fragment.pendingDialog.show();
         window.setContentView(R.layout.dialog_tixian_shiwan);
-        homeFragment.pendingDialog.setCancelable(false);
-        homeFragment.setHtmlTextInWindow(window, R.id.jine, data.get("amount"));
-        homeFragment.setHtmlTextInWindow(window, com.kwad.sdk.R.id.content, "点击下方按钮<font color='#ff3333'>观看完整广告视频</font>，再<b>下载视频内推荐的APP并注册体验60秒</b>以上，最后回到本页<font color='#ff3333'>领取奖励</font>。");
-        homeFragment.setHtmlTextInWindow(window, R.id.tip, "<font color='#FC0C0C'>注：</font>若无APP下载请重新开始任务");
+        fragment.pendingDialog.setCancelable(false);
+        fragment.setHtmlTextInWindow(window, R.id.jine, data.get("amount"));
+        fragment.setHtmlTextInWindow(window, com.kwad.sdk.R.id.content, "点击下方按钮<font color='#ff3333'>观看完整广告视频</font>，再<b>下载视频内推荐的APP并注册体验60秒</b>以上，最后回到本页<font color='#ff3333'>领取奖励</font>。");
+        fragment.setHtmlTextInWindow(window, R.id.tip, "<font color='#FC0C0C'>注：</font>若无APP下载请重新开始任务");
         ((TextView) window.findViewById(R.id.name)).setText(
                 String.valueOf(AppConfig.userInfo.get("nickname"))
         );
@@ -60,7 +60,7 @@ class HomeSdkTaskOwner extends HttpCallback {
         // String.valueOf turns a missing avatar into the text "null", which still reaches the
         // empty check as a non-empty value.
         if (!AppUtils.isEmpty(String.valueOf(AppConfig.userInfo.get("avatar")))) {
-            Glide.with(homeFragment.activity)
+            Glide.with(fragment.activity)
                     .load(String.valueOf(AppConfig.userInfo.get("avatar")))
                     .apply(options)
                     .into((ImageView) window.findViewById(R.id.avatar));
@@ -70,27 +70,27 @@ class HomeSdkTaskOwner extends HttpCallback {
         window.findViewById(R.id.btn).setOnClickListener(v -> {
             // Task id 31 skips the usage-stats permission check; every other id needs that
             // permission before the start request is sent.
-            if (homeFragment.videoDownId != 31 && !homeFragment.hasUsageStatsPermission()) {
-                homeFragment.showUsagePermissionDialog();
+            if (fragment.videoDownId != 31 && !fragment.hasUsageStatsPermission()) {
+                fragment.showUsagePermissionDialog();
                 return;
             }
-            new HttpRequest(homeFragment.activity, new SdkPackageInstallTask(HomeSdkTaskOwner.this, window), "GET").execute("https://api.example/api/v3/videodown3/start?id=" + homeFragment.videoDownId, null);
+            new HttpRequest(fragment.activity, new SdkPackageInstallTask(HomeSdkTaskOwner.this, window), "GET").execute("https://api.example/api/v3/videodown3/start?id=" + fragment.videoDownId, null);
         });
         // 关闭了试玩弹窗
         window.findViewById(R.id.close).setOnClickListener(v -> {
             // Closing resets everything the trial task set up: the receiver is unregistered only
             // once and then nulled so a second close cannot unregister it again.
-            homeFragment.pendingDialog.dismiss();
-            homeFragment.pendingDialog = null;
-            if (homeFragment.packageReceiver != null) {
-                homeFragment.activity.unregisterReceiver(homeFragment.packageReceiver);
-                homeFragment.packageReceiver = null;
+            fragment.pendingDialog.dismiss();
+            fragment.pendingDialog = null;
+            if (fragment.packageReceiver != null) {
+                fragment.activity.unregisterReceiver(fragment.packageReceiver);
+                fragment.packageReceiver = null;
             }
             HomeSdkFragment.appStartTime = 0;
             HomeSdkFragment.rewardTicket = "";
             HomeSdkFragment.downloadedPackage = "";
             AppConfig.dialogShowing = false;
-            homeFragment.refreshAll();
+            fragment.refreshAll();
         });
     }
 
@@ -100,6 +100,6 @@ class HomeSdkTaskOwner extends HttpCallback {
         // onFinish is not reached on failure.
         super.onError(data, context);
         AppConfig.dialogShowing = false;
-        homeFragment.refreshAll();
+        fragment.refreshAll();
     }
 }

@@ -9,11 +9,11 @@ import com.soldevex.cmjb.adinit.RewardVideoManager;
  * block the claim.
  */
 class ReloadCallback extends RewardVideoManager.RewardCallback {
-    final HomeFragment fragment;
+    final HomeSdkFragment fragment;
     final int index;
     final AlertDialog dialog;
 
-    ReloadCallback(HomeFragment homeFragment, int index, AlertDialog alertDialog) {
+    ReloadCallback(HomeSdkFragment homeFragment, int index, AlertDialog alertDialog) {
         this.fragment = homeFragment;
         this.index = index;
         this.dialog = alertDialog;

@@ -11,10 +11,10 @@ import com.soldevex.cmjb.net.HttpCallback;
  * sees the cleared state.
  */
 class ResetStateCallback extends HttpCallback {
-    final HomeFragment fragment;
+    final HomeSdkFragment fragment;
     final AlertDialog dialog;
 
-    ResetStateCallback(HomeFragment fragment, AlertDialog dialog) {
+    ResetStateCallback(HomeSdkFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -23,7 +23,7 @@ class ResetStateCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> data) {
         AppConfig.videoPending = false;
         AppConfig.newsActive = false;
-        fragment.refreshRedRain();
+        fragment.refreshRedEnvelope();
         dialog.dismiss();
     }
 }

@@ -10,9 +10,9 @@ import com.soldevex.cmjb.view.dialog.DialogListener;
  * Dismisses the dialog as soon as it shows; the real work happens on dismiss.
  */
 class SyncStepsDialogListener extends DialogListener {
-    final HomeFragment fragment;
+    final HomeSdkFragment fragment;
 
-    SyncStepsDialogListener(HomeFragment fragment) {
+    SyncStepsDialogListener(HomeSdkFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,12 +14,12 @@ import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
  * Reports task completion to the server once the rewarded ad closes, then shows the reward.
  */
 class TaskFinishCallback extends RewardVideoManager.RewardCallback {
-    final HomeFragment fragment;
+    final HomeSdkFragment fragment;
     final AlertDialog dialog;
     final int requestId;
     private boolean finished = false;
 
-    TaskFinishCallback(HomeFragment homeFragment, AlertDialog alertDialog, int requestId) {
+    TaskFinishCallback(HomeSdkFragment homeFragment, AlertDialog alertDialog, int requestId) {
         this.fragment = homeFragment;
         this.dialog = alertDialog;
         this.requestId = requestId;
