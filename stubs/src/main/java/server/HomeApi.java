@@ -38,7 +38,7 @@ public class HomeApi {
         server.route("/api/v2/home/news", this::news);
     }
 
-    /** Takes today's steps, then shows the envelopes, the rain, the trial task not done yet and the reading goal. */
+    /** Takes today's steps, then shows the envelopes, the rain, the first task not done yet (two trials, then a video task) and the reading goal. */
     private Object index(ApiServer.Request request) throws ApiServer.ApiError {
         server.users.requireLogin(request);
         server.user.put("footstep", request.getInt("steps"));
@@ -47,7 +47,7 @@ public class HomeApi {
             envelopes.add(ApiServer.map("steps", STEP_HONGBAO[i][0], "coin", STEP_HONGBAO[i][1], "status", stepStatus(i)));
         }
         int trial = 0;
-        for (int id : new int[]{31, 30}) {
+        for (int id : new int[]{31, 30, 6}) {
             if (trial == 0 && (int) server.tasks.tasks.get(id).get("st") != 2) {
                 trial = id;
             }
