@@ -22,7 +22,7 @@ public class HomeApi {
     private final ApiServer server;
     /** The step envelopes claimed, by index. */
     public final Set<Integer> stepsClaimed = new HashSet<>();
-    /** When each bubble (1, 2) comes back, on the task server's clock, and its claims. */
+    /** When each bubble (1, 2) comes back, and its claims. */
     public final long[] bubbleReadyAt = new long[3];
     public final int[] bubbleClaims = new int[3];
     /** Whether the rain falls now, and whether it was claimed. */
@@ -71,7 +71,7 @@ public class HomeApi {
         if (index != 1 && index != 2) {
             throw new ApiServer.ApiError(40001, "红包不存在");
         }
-        long wait = Math.max(0, (bubbleReadyAt[index] - server.tasks.now() + 999) / 1000);
+        long wait = Math.max(0, (bubbleReadyAt[index] - System.currentTimeMillis() + 999) / 1000);
         if (!request.params.containsKey("ticket")) {
             return ApiServer.map("status", bubbleClaims[index] < BUBBLE_LIMIT ? 1 : 0, "interval", (int) wait);
         }
@@ -79,7 +79,7 @@ public class HomeApi {
             throw new ApiServer.ApiError(40001, "红包还没到时间");
         }
         bubbleClaims[index]++;
-        bubbleReadyAt[index] = server.tasks.now() + BUBBLE_WAIT * 1000L;
+        bubbleReadyAt[index] = System.currentTimeMillis() + BUBBLE_WAIT * 1000L;
         return pay(BUBBLE_COIN, request);
     }
 

@@ -97,7 +97,7 @@ public class HomeSdkFragmentTest extends AppTestBase {
         assertEquals(100 + 2 * 30, server.users.number("point"), 0);
         waitFor(() -> bubble.getVisibility() == View.INVISIBLE);
 
-        server.tasks.clockShift += 120000;
+        server.home.bubbleReadyAt[1] = 0; // the two minutes pass on the server too
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(View.VISIBLE, bubble.getVisibility());
     }
