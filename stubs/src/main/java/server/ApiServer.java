@@ -82,12 +82,14 @@ public class ApiServer {
 
     public final UserApi users;
     public final AdsApi ads;
+    public final NewsApi news;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         users = new UserApi(this);
         ads = new AdsApi(this);
+        news = new NewsApi(this);
     }
 
     /**
