@@ -83,6 +83,9 @@ public class ApiServer {
     public final UserApi users;
     public final AdsApi ads;
     public final NewsApi news;
+    public final AccountApi accounts;
+    public final TaskApi tasks;
+    public final CashApi cash;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -90,6 +93,9 @@ public class ApiServer {
         users = new UserApi(this);
         ads = new AdsApi(this);
         news = new NewsApi(this);
+        accounts = new AccountApi(this);
+        tasks = new TaskApi(this);
+        cash = new CashApi(this);
     }
 
     /**
