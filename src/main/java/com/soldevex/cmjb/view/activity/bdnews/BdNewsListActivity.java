@@ -288,9 +288,9 @@ public class BdNewsListActivity extends BaseActivity {
                 }
             }
         });
-        // Each channel change adds another CpuAdView to baidu_content; earlier ones are not
-        // removed here.
+        // Each channel change replaces the CpuAdView in baidu_content.
         cpuAdView.requestData();
+        ((RelativeLayout)findViewById(R.id.baidu_content)).removeAllViews();
         RelativeLayout.LayoutParams cpulp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         cpulp.addRule(RelativeLayout.CENTER_IN_PARENT);
         ((RelativeLayout)findViewById(R.id.baidu_content)).addView(cpuAdView,cpulp);
@@ -302,8 +302,8 @@ public class BdNewsListActivity extends BaseActivity {
     private void startRewardTimer() {
         // Guards against a second timer from repeated ad or content clicks; timerScheduled stays
         // true after the first tick until onExitLp resets it, so one landing-page visit schedules
-        // at most one count request.
-        if (rewardTimer != null || timerScheduled) return;
+        // at most one count request. A finished task counts no more reading.
+        if (finished || rewardTimer != null || timerScheduled) return;
         rewardTimer = new Timer();
         // Polls every 500 ms, first after 500 ms, until the foreground activity's class name
         // contains "AppActivity"; other activities make the tick return early and keep polling.
@@ -321,8 +321,8 @@ public class BdNewsListActivity extends BaseActivity {
                     rewardTimer = null;
                 }
                 // The request runs on the UI thread of the activity found in this tick;
-                // BdNewsTaskCallback receives this TimerTask and that activity.
-                currentActivity.runOnUiThread(() -> new HttpRequest(currentActivity, new BdNewsTaskCallback(this, currentActivity),"GET").execute("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=1",null));
+                // BdNewsTaskCallback receives this screen and that activity.
+                currentActivity.runOnUiThread(() -> new HttpRequest(currentActivity, new BdNewsTaskCallback(BdNewsListActivity.this, currentActivity),"GET").execute("https://api.sample-host.example/api/v2/news/sdk/zhuan/count?isfirstopen=1",null));
             }
         }, 500, 500);
     }
@@ -335,7 +335,7 @@ public class BdNewsListActivity extends BaseActivity {
         progressState = 1;
         circularProgressView.setProgress(0);
         progressText.setText("0%");
-        circularProgressView.animateProgressUpdate(100, intervalSeconds*1000, new CircularProgressView.ProgressListener() {
+        circularProgressView.animateProgress(100, intervalSeconds*1000, new CircularProgressView.ProgressListener() {
             @Override
             public void onProgress(int progress) {
                 // Progress updates are dropped once the hosting activity is finishing.
