@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see ApiServer): the news channels with the read-N-articles task, and
-// the look-and-earn articles.
+// reading the look-and-earn articles that AccountApi lists.
 package server;
 
 import java.util.ArrayList;
@@ -15,8 +15,6 @@ public class NewsApi {
     public int interval = 30;
     public int max = 5;
     public int count = 0;
-    /** The look-and-earn articles: id, title, ref, jinbi, is_ok. */
-    public final List<Map<String, Object>> articles = new ArrayList<>();
     /** Seconds a look-and-earn article fills: in all, on opening, per tap, per swipe. */
     public int maxTime = 30;
     public int defaultTime = 10;
@@ -32,8 +30,6 @@ public class NewsApi {
         channels.add(ApiServer.map("title", "推荐", "channel", 1022));
         channels.add(ApiServer.map("title", "娱乐", "channel", 1001));
         channels.add(ApiServer.map("title", "体育", "channel", 1002));
-        articles.add(ApiServer.map("id", 1, "title", "今日看点", "ref", "https://news.example/kan/1", "jinbi", 100, "is_ok", 0));
-        articles.add(ApiServer.map("id", 2, "title", "生活妙招", "ref", "https://news.example/kan/2", "jinbi", 200, "is_ok", 0));
         server.route("/api/v2/news/channels/android", r -> ApiServer.map("list", r.getInt("catid") == 1 ? channels : new ArrayList<>()));
         server.route("/api/v2/news/sdk/zhuan/count", this::count);
         server.route("/api/v2/kan/click", this::click);
@@ -50,7 +46,7 @@ public class NewsApi {
     }
 
     private Map<String, Object> article(int id) throws ApiServer.ApiError {
-        for (Map<String, Object> article : articles) {
+        for (Map<String, Object> article : server.accounts.kankan) {
             if (article.get("id").equals(id)) {
                 return article;
             }
