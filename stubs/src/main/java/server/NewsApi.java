@@ -36,11 +36,17 @@ public class NewsApi {
         server.route("/api/v2/kan/index", this::reward);
     }
 
-    /** isfirstopen=1 only reports the task; 0 counts one article read to the end. */
+    /**
+     * isfirstopen=1 only reports the task; 0 counts one article read to the end (the withdraw
+     * conditions' news count), and the target makes the task list's news task (24) claimable.
+     */
     private Object count(ApiServer.Request request) throws ApiServer.ApiError {
         server.users.requireLogin(request);
         if (request.getInt("isfirstopen") == 0 && count < max) {
-            count++;
+            server.cash.newsRead = ++count;
+            if (count == max) {
+                server.tasks.progress(24, false);
+            }
         }
         return ApiServer.map("interval", interval, "max", max, "count", count);
     }

@@ -84,6 +84,7 @@ public class BdNewsListActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         waitFor(() -> list.finished);
         assertEquals(2, server.news.count);
+        assertEquals(1, server.tasks.tasks.get(24).get("st"));
         assertEquals("100%", text(page, R.id.pro_text));
         assertEquals("看2篇可完成任务，已看2篇，加油！", text(list, R.id.pro_rw_text));
         assertEquals("看2篇可完成任务，已看2篇，加油！", text(page, R.id.pro_rw_text));
