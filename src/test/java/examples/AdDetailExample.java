@@ -169,7 +169,7 @@ public class AdDetailExample {
     }
 
     /** A client-bidding ad as the mediation holds it: its bidders. */
-    static class ClientBidding implements TTClientBidding {
+    static class ClientBidding extends TTClientBidding {
         final List<GdtBid> bids;
 
         ClientBidding(List<GdtBid> bids) {
