@@ -9,6 +9,8 @@ public class BDAdConfig {
 
     /** Tests set this to make every Baidu load fail. */
     public static boolean failLoads;
+    /** Tests set this to have the user click each interstitial that is shown. */
+    public static boolean clickAds;
     /** The price level Baidu's ads report. */
     public static String ecpmLevel = "100";
     /** The content channels the feed's channel list holds. */

@@ -8,9 +8,11 @@ import java.util.List;
 
 public class BaiduNativeManager {
 
+    private final Context context;
     private final String adPlaceId;
 
     public BaiduNativeManager(Context context, String adPlaceId) {
+        this.context = context;
         this.adPlaceId = adPlaceId;
     }
 
@@ -20,7 +22,8 @@ public class BaiduNativeManager {
             if (BDAdConfig.failLoads) {
                 listener.onNoAd(-1, "no ad for " + adPlaceId, null);
             } else {
-                listener.onNativeLoad(Collections.singletonList(new ExpressResponse(BDAdConfig.ecpmLevel)));
+                listener.onNativeLoad(Collections.singletonList(new ExpressResponse(context, BDAdConfig.ecpmLevel,
+                        requestParameters.width, requestParameters.height)));
             }
         });
     }

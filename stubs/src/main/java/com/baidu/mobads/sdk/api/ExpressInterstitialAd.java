@@ -12,7 +12,8 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 /**
- * Loads at once; when shown it reports exposed, then closed, on the main thread.
+ * Loads at once; when shown it reports exposed, clicked (with BDAdConfig.clickAds), then closed, on
+ * the main thread.
  */
 public class ExpressInterstitialAd {
 
@@ -75,6 +76,9 @@ public class ExpressInterstitialAd {
         BDAdConfig.post(() -> {
             if (listener != null) {
                 listener.onADExposed();
+                if (BDAdConfig.clickAds) {
+                    listener.onAdClick();
+                }
                 listener.onAdClose();
             }
         });
