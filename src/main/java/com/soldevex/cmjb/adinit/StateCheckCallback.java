@@ -28,13 +28,15 @@ class StateCheckCallback extends HttpCallback {
         int state = Integer.parseInt(String.valueOf(resultMap.get("state")));
         // With the pollSeconds counter at 1 or more, the result dialog is shown whatever the
         // state.
-        if (state == 3 || RewardVideoManager.pollSeconds >= 1) {
+        boolean shown = state == 3 || RewardVideoManager.pollSeconds >= 1;
+        if (shown) {
             RewardVideoManager.showCashResultDialog(activity, orderId, 3);
             dialog.dismiss();
         }
         RewardVideoManager.pollSeconds++;
-        // The shared timer is cancelled after the second response, so polling stops at two rounds.
-        if (RewardVideoManager.pollSeconds >= 2) {
+        // The shared timer is cancelled once the result is shown, at the second response at the
+        // latest, so the result is shown once.
+        if (shown) {
             if (RewardVideoManager.pollTimer != null) {
                 RewardVideoManager.pollTimer.cancel();
                 RewardVideoManager.pollTimer = null;

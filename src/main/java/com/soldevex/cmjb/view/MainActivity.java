@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.shxq.lequb.R;
+import com.soldevex.cmjb.adinit.AdManagerHolder;
+import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
 
 /**
@@ -59,11 +61,14 @@ public class MainActivity extends BaseActivity {
             findViewById(TABS[i]).setOnClickListener(v -> showTab(index, false));
         }
         showTab(0, false);
+        AdManagerHolder.preloadAds(this);
+        InterstitialAdManager.getInstance().preload();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        InterstitialAdManager.getInstance().cancelTimer();
         if (instance == this) {
             instance = null;
         }

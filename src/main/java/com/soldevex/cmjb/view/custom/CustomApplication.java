@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.soldevex.cmjb.adinit.AdDetailGathers;
+import com.soldevex.cmjb.adinit.AdManagerHolder;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.storage.CacheStore;
 
@@ -25,6 +27,8 @@ public class CustomApplication extends Application {
         super.onCreate();
         instance = this;
         AppConfig.isLogin = !CacheStore.of(this).getString("token").isEmpty();
+        AdManagerHolder.init(this);
+        AdDetailGathers.register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
