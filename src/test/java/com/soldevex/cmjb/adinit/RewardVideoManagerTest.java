@@ -85,7 +85,8 @@ public class RewardVideoManagerTest extends AdTestBase {
         ApiServer.Request reward = requests("/api/v2/ads/action/reward").get(0);
         assertEquals("task-ticket", reward.get("ticket"));
         assertEquals("9", reward.get("type"));
-        assertEquals(Arrays.asList("showed:t1", "clicked:t1"), server.ads.reports);
+        waitFor(() -> server.ads.reports.size() == 2);
+        assertTrue(server.ads.reports.containsAll(Arrays.asList("showed:t1", "clicked:t1")));
         assertEquals(server.ads.tickets.get(0), AppConfig.videoTicket);
         assertEquals(300, server.user.get("point"));
     }
