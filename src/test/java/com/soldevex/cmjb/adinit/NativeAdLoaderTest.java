@@ -3,7 +3,6 @@ package com.soldevex.cmjb.adinit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,38 +12,13 @@ import com.soldevex.cmjb.config.AppConfig;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class NativeAdLoaderTest extends AdTestBase {
 
-    /** The reward dialog's layout on a plain screen: its "ad" container. */
-    private LinearLayout container() {
-        Activity activity = screen();
-        activity.setContentView(R.layout.dialog_deifen);
-        AppConfig.adsEnabled = true;
-        return activity.findViewById(R.id.ad);
-    }
-
-    private static View find(View view, String text) {
-        List<String> texts = new ArrayList<>();
-        texts(view, texts);
-        if (texts.size() == 1 && texts.get(0).equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anyThinkNativeAdShowsInTheContainerReportsAndIsDestroyed() {
-        LinearLayout container = container();
+        LinearLayout container = adContainer();
         NativeAdLoader loader = new NativeAdLoader(container.getContext());
         loader.attachContainer(container);
         waitFor(() -> server.ads.reports.size() == 1);
@@ -60,7 +34,7 @@ public class NativeAdLoaderTest extends AdTestBase {
 
     @Test
     public void pangleFeedAdShowsOnChannelTwoAndItsDislikeRemovesIt() {
-        LinearLayout container = container();
+        LinearLayout container = adContainer();
         AppConfig.channel = 2;
         new NativeAdLoader(container.getContext()).attachContainer(container);
         waitFor(() -> server.ads.reports.size() == 1);
@@ -74,7 +48,7 @@ public class NativeAdLoaderTest extends AdTestBase {
 
     @Test
     public void loadErrorsFallBackOrStaySilent() {
-        LinearLayout container = container();
+        LinearLayout container = adContainer();
         server.ads.loadError = 40303;
         new NativeAdLoader(container.getContext()).attachContainer(container);
         waitFor(() -> server.count("/api/v2/ads/action/load") == 1);
