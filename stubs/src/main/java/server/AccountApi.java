@@ -16,6 +16,9 @@ public class AccountApi {
     public final Map<String, List<Map<String, Object>>> records = new HashMap<>();
     /** The look-and-earn articles: id, ref, title, jinbi, is_ok. */
     public final List<Map<String, Object>> kankan = new ArrayList<>();
+    /** The customer-service contacts: qq, wechat_qr_appid (the corp id), wechat_qr_url, email; an empty one is not shown. */
+    public final Map<String, Object> contacts = ApiServer.map("qq", "800800800", "wechat_qr_appid", "ww00000000000000a1",
+            "wechat_qr_url", "https://kf.example/kfid/kfc01", "email", "kefu@lequb.example");
     private int sessions;
 
     AccountApi(ApiServer server) {
@@ -32,6 +35,7 @@ public class AccountApi {
         server.route("/api/v2/user/bind_phone", this::bindPhone);
         server.route("/api/v2/user/bind_wechat", this::bindWechat);
         server.route("/api/v2/user/detail", this::detail);
+        server.route("/api/v2/app/contract", r -> contacts);
     }
 
     /** A WeChat code starts a new session of the one user. */

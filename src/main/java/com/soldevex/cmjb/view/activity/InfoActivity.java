@@ -40,12 +40,12 @@ public class InfoActivity extends BaseActivity {
 
     @Override
     protected void onLoad(Bundle savedInstanceState) {
+        setOnClickListener(new int[]{R.id.back, R.id.bindphone, R.id.bindwx});
         // A null cached profile leaves the layout defaults; onResume still calls updateuser.
         ArrayMap<String, Object> userInfo = AppConfig.userInfo;
         if (userInfo != null) {
             setProFile(userInfo);
         }
-        setOnClickListener(new int[]{R.id.back, R.id.bindphone, R.id.bindwx});
     }
 
     @Override
