@@ -1,0 +1,54 @@
+package com.soldevex.cmjb.view.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.shxq.lequb.R;
+import com.soldevex.cmjb.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DetailActivityTest extends AppTestBase {
+
+    @Before
+    public void logIn() {
+        login();
+    }
+
+    private DetailActivity open(String act) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("act", act);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitFor(() -> server.count("/api/v2/user/detail") > 0 && !detail.isFinishing());
+        waitFor(() -> ((LinearLayout) detail.findViewById(R.id.list)).getChildCount() > 0
+                || detail.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    @Test
+    public void coinRecordsListWhatWasEarned() {
+        server.users.add("point", 100, "看视频奖励");
+        server.users.add("ticket", 2);
+        List<String> texts = new ArrayList<>();
+        texts(open("jinbi").getWindow().getDecorView(), texts);
+        assertEquals("金币记录", texts.get(1));
+        assertEquals("看视频奖励", texts.get(2));
+        assertEquals("+100", texts.get(4));
+        assertEquals(5, texts.size());
+    }
+
+    @Test
+    public void emptyListShowsAsEmpty() {
+        DetailActivity detail = open("yaoqing");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty).getVisibility());
+        assertEquals(0, ((LinearLayout) detail.findViewById(R.id.list)).getChildCount());
+    }
+}
