@@ -74,6 +74,15 @@ public class DetailActivity extends BaseActivity {
             if (act.equals("kankan")) {
                 setText(row, R.id.time, "+" + parseint(item.get("jinbi")) + "金币");
                 setText(row, R.id.num, parseint(item.get("is_ok")) == 1 ? "已完成" : "去看看");
+                row.setOnClickListener(v -> {
+                    Intent intent = new Intent(mContext, KanKanDetailActivity.class);
+                    intent.putExtra("id", parseint(item.get("id")));
+                    intent.putExtra("ref", tostring(item.get("ref")));
+                    intent.putExtra("title", tostring(item.get("title")));
+                    intent.putExtra("jinbi", parseint(item.get("jinbi")));
+                    intent.putExtra("is_ok", parseint(item.get("is_ok")));
+                    startActivityForResult(intent, 1);
+                });
             } else {
                 setText(row, R.id.time, item.get("time"));
                 setText(row, R.id.num, item.get("num"));

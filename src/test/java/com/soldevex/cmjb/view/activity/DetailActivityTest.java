@@ -1,10 +1,13 @@
 package com.soldevex.cmjb.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
@@ -50,5 +53,25 @@ public class DetailActivityTest extends AppTestBase {
         DetailActivity detail = open("yaoqing");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty).getVisibility());
         assertEquals(0, ((LinearLayout) detail.findViewById(R.id.list)).getChildCount());
+    }
+
+    @Test
+    public void lookAndEarnArticleOpensItsPageAndShowsDoneOnReturn() {
+        DetailActivity detail = open("kankan");
+        LinearLayout list = detail.findViewById(R.id.list);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(KanKanDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(1, page.getIntExtra("id", 0));
+        assertEquals("https://news.example/kan/1", page.getStringExtra("ref"));
+        assertEquals("今日看点", page.getStringExtra("title"));
+        assertEquals(100, page.getIntExtra("jinbi", 0));
+        assertEquals(0, page.getIntExtra("is_ok", -1));
+
+        server.news.articles.get(0).put("is_ok", 1);
+        shadowOf(detail).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("fb_jinbi", 100));
+        waitFor(() -> server.count("/api/v2/user/detail") == 2);
+        waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.num)).getText().toString().equals("已完成"));
     }
 }
