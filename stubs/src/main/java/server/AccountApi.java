@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see ApiServer): logging in with a WeChat code, binding a phone or
-// WeChat, logging out, and the lists of the records screens (the look-and-earn list is NewsApi's articles).
+// WeChat, logging out, and the lists of the records screens, the look-and-earn articles among them.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -14,6 +14,8 @@ public class AccountApi {
     private final ApiServer server;
     /** The records of each list (jinbi, tixianquan, suipian, yaoqing, tixian), newest first: title, time, num. */
     public final Map<String, List<Map<String, Object>>> records = new HashMap<>();
+    /** The look-and-earn articles: id, ref, title, jinbi, is_ok. */
+    public final List<Map<String, Object>> kankan = new ArrayList<>();
     /** The customer-service contacts: qq, wechat_qr_appid (the corp id), wechat_qr_url, email; an empty one is not shown. */
     public final Map<String, Object> contacts = ApiServer.map("qq", "800800800", "wechat_qr_appid", "ww00000000000000a1",
             "wechat_qr_url", "https://kf.example/kfid/kfc01", "email", "kefu@lequb.example");
@@ -22,6 +24,9 @@ public class AccountApi {
     AccountApi(ApiServer server) {
         this.server = server;
         server.user.put("has_phone", 0);
+        for (int id = 1; id <= 3; id++) {
+            kankan.add(ApiServer.map("id", id, "ref", "https://news.example/kan/" + id + ".html", "title", "看看赚文章" + id, "jinbi", 100, "is_ok", 0));
+        }
         server.route("/api/v2/user/login", this::login);
         server.route("/api/v2/user/logout", r -> {
             server.token = "";
@@ -64,7 +69,7 @@ public class AccountApi {
     private Object detail(ApiServer.Request request) throws ApiServer.ApiError {
         server.users.requireLogin(request);
         String act = request.get("act");
-        return ApiServer.map("list", act.equals("kankan") ? server.news.articles : records.getOrDefault(act, new ArrayList<>()));
+        return ApiServer.map("list", act.equals("kankan") ? kankan : records.getOrDefault(act, new ArrayList<>()));
     }
 
     /** Adds a record to a list, e.g. record("tixian", "提现到微信", "0.3元"). */

@@ -59,17 +59,17 @@ public class DetailActivityTest extends AppTestBase {
     public void lookAndEarnArticleOpensItsPageAndShowsDoneOnReturn() {
         DetailActivity detail = open("kankan");
         LinearLayout list = detail.findViewById(R.id.list);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         list.getChildAt(0).performClick();
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(KanKanDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1, page.getIntExtra("id", 0));
-        assertEquals("https://news.example/kan/1", page.getStringExtra("ref"));
-        assertEquals("今日看点", page.getStringExtra("title"));
+        assertEquals("https://news.example/kan/1.html", page.getStringExtra("ref"));
+        assertEquals("看看赚文章1", page.getStringExtra("title"));
         assertEquals(100, page.getIntExtra("jinbi", 0));
         assertEquals(0, page.getIntExtra("is_ok", -1));
 
-        server.news.articles.get(0).put("is_ok", 1);
+        server.accounts.kankan.get(0).put("is_ok", 1);
         shadowOf(detail).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("fb_jinbi", 100));
         waitFor(() -> server.count("/api/v2/user/detail") == 2);
         waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.num)).getText().toString().equals("已完成"));
