@@ -82,6 +82,7 @@ public class ApiServer {
 
     public final UserApi users;
     public final AdsApi ads;
+    public final NewsApi news;
     public final AccountApi accounts;
     public final TaskApi tasks;
     public final CashApi cash;
@@ -92,6 +93,7 @@ public class ApiServer {
         http.createContext("/", this::handle);
         users = new UserApi(this);
         ads = new AdsApi(this);
+        news = new NewsApi(this);
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);
         cash = new CashApi(this);
