@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends one form request to the app's backend on a worker thread and hands the JSON answer
- * {"code", "message", "data"} to its callback on the main thread. Without a method, a request with
- * a body is a POST and one without is a GET.
+ * {"code", "message", "data"} to its callback on the main thread. Without a method, a request is a
+ * POST: the app names "GET" where it only reads.
  *
  * The system property "lequb.api" (for example http://127.0.0.1:8080), when set, replaces the
  * scheme and host of every URL, so that the app can run against another server.
@@ -82,7 +82,7 @@ public class HttpRequest {
     }
 
     private ArrayMap<String, Object> send(String url, String body, String token) throws IOException, JSONException {
-        String verb = method != null ? method.toUpperCase() : (body == null ? "GET" : "POST");
+        String verb = method != null ? method.toUpperCase() : "POST";
         boolean inQuery = "GET".equals(verb) && body != null && !body.isEmpty();
         String address = inQuery ? url + (url.contains("?") ? "&" : "?") + body : url;
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.soldevex.cmjb.config.AppConfig;
+import com.soldevex.cmjb.view.custom.CustomApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -170,5 +171,20 @@ public class AppUtils {
             bitmap.recycle();
         }
         return out.toByteArray();
+    }
+
+    /**
+     * Whether a flag (or a value) is stored under a key: a one-time guide that was seen, a
+     * position that was saved.
+     */
+    public static boolean isFlagSet(String value) {
+        return !isEmpty(value);
+    }
+
+    /**
+     * Starts a new stretch of content watching: the time so far is not counted.
+     */
+    public static void refreshSession() {
+        CustomApplication.requestStatCost(CustomApplication.getAppContext(), false);
     }
 }

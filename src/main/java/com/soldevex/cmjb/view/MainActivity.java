@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
+import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
  * The main screen: a tab bar over home (0), video (1, in its short-video mode 0 or its mini-drama
@@ -105,6 +106,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createTab(String tag) {
         switch (tag) {
+            case "tab1_1":
+                return new VideoFragment();
             default:
                 return null;
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.soldevex.cmjb.config.AppConfig;
+import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.storage.CacheStore;
 
 import java.util.ArrayList;
@@ -78,5 +79,13 @@ public class CustomApplication extends Application {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }
+    }
+
+    /**
+     * Reports the time spent watching content to the server: the stretch since the last report
+     * counts when it ends with watching (true), and not when it was spent elsewhere (false).
+     */
+    public static void requestStatCost(Context context, boolean watched) {
+        new HttpRequest(context, null, "GET").execute("https://app.example/api/v2/video/cost?type=news" + (watched ? "&end=1" : ""), null);
     }
 }

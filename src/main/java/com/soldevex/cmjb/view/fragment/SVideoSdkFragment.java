@@ -34,6 +34,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.RewardVideoManager;
+import com.soldevex.cmjb.adinit.ScreenUtils;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.storage.CacheStore;
 import com.soldevex.cmjb.net.HttpCallback;
@@ -42,7 +43,6 @@ import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.fview.FloatingMagnetView;
 import com.soldevex.cmjb.fview.FloatViewManager;
 import com.soldevex.cmjb.fview.FloatingViewListener;
-import com.soldevex.cmjb.fview.utils.ScreenHeightHelper;
 import com.soldevex.cmjb.view.MainActivity;
 import com.soldevex.cmjb.view.WxLoginActivity;
 import com.soldevex.cmjb.view.custom.CircularProgressView;
@@ -274,7 +274,7 @@ public class SVideoSdkFragment extends BaseFragment {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             // Centres the 115dp guide box vertically. For example, a 2000px screen at 3x density
             // gives (2000 - 345) / 2 = 827px.
-            lp.topMargin = (ScreenHeightHelper.getScreenHeight(activity) - AppUtils.dp2px(activity, 115)) / 2;
+            lp.topMargin = (ScreenUtils.getScreenHeight(activity) - AppUtils.dp2px(activity, 115)) / 2;
             linearLayout.setLayoutParams(lp);
 
             suspensionView.findViewById(R.id.suspension_bg).setOnClickListener(view -> startProgress());
@@ -366,7 +366,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 }
                 // While the guide is still due, the float view is non-interactive so the guide is
                 // dismissed first.
-                boolean isFirst = AppUtils.isFlagSet(CacheStore.of(activity2).getString("weblook_is_first"));
+                boolean isFirst = !AppUtils.isFlagSet(CacheStore.of(activity2).getString("weblook_is_first"));
                 if (isFirst) {
                     if (suspensionView != null) {
                         suspensionView.findViewById(R.id.suspension_box).setVisibility(View.VISIBLE);
@@ -425,11 +425,11 @@ public class SVideoSdkFragment extends BaseFragment {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
             String value = CacheStore.of(activity).getString("video_fview_top");
-            // When the stored value passes isFlagSet, a default is computed and stored: half of
+            // When no position is stored yet, a default is computed and stored: half of
             // (screen height - 126dp), minus 27dp. At 3x density on a 2000px screen that is (2000
             // - 378) / 2 - 81 = 730px. Otherwise the stored value is used as the margin.
-            if (AppUtils.isFlagSet(value)) {
-                params.topMargin = (ScreenHeightHelper.getScreenHeight(activity) - AppUtils.dp2px(this.activity, 126)) / 2 - AppUtils.dp2px(this.activity, 27);
+            if (!AppUtils.isFlagSet(value)) {
+                params.topMargin = (ScreenUtils.getScreenHeight(activity) - AppUtils.dp2px(this.activity, 126)) / 2 - AppUtils.dp2px(this.activity, 27);
                 CacheStore.of(activity).put("video_fview_top", toStr(params.topMargin));
             } else {
                 params.topMargin = toInt(value);
@@ -491,9 +491,10 @@ public class SVideoSdkFragment extends BaseFragment {
                 // clears it.
                 opening = true;
                 CustomApplication.requestStatCost(activity, true);
-                // The envelope is requested only when the ad callback reports type 1.
-                RewardVideoManager.getInstance().requestAd(activity2, 7, "", (type, code, message) -> {
-                    if (type == 1) {
+                // The envelope is requested only once the ad's reward was verified.
+                RewardVideoManager.getInstance().requestAd(activity2, 7, "", new RewardVideoManager.RewardCallback() {
+                    @Override
+                    public void onAdCompleted(ArrayMap<String, Object> result) {
                         requestRedEnvelope(dialog);
                     }
                 });
@@ -694,7 +695,7 @@ public class SVideoSdkFragment extends BaseFragment {
             activity2.findViewById(R.id.cpv_hongbao).setVisibility(View.VISIBLE);
             activity2.findViewById(R.id.cpv_jinbi).setVisibility(View.GONE);
             //类型不一样开启 闪亮提示
-            activity2.findViewById(R.id.point_tip).setVisibility(AppUtils.isFlagSet(CacheStore.of(activity2).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
+            activity2.findViewById(R.id.point_tip).setVisibility(!AppUtils.isFlagSet(CacheStore.of(activity2).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
         }
 
         status = toInt(Arrobj.get("status"));
@@ -835,7 +836,7 @@ public class SVideoSdkFragment extends BaseFragment {
     }
 
     /**
-     * The error paths clear fudaiShowing so the pocket can be tried again.
+     * Every path clears fudaiShowing, so the pocket can be opened again.
      */
     private void requestPocketReward() {
         new HttpRequest(activity, new HttpCallback() {
@@ -852,6 +853,7 @@ public class SVideoSdkFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ArrayMap<String, Object> Arrobj) {
+                AppConfig.fudaiShowing = false;
                 RiseDialogHelper.getInstance().fetchAndShow(activity, 0,
                         toInt(Arrobj.get("coin")), 0.0F, toInt(Arrobj.get("coupon")), "", "开启福袋", new RiseDialogHelper.CompleteCallback() {
                             @Override
