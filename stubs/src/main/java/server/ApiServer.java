@@ -85,6 +85,7 @@ public class ApiServer {
     public final UserApi users;
     public final AdsApi ads;
     public final VideoApi videos;
+    public final NewsApi news;
     public final AccountApi accounts;
     public final TaskApi tasks;
     public final CashApi cash;
@@ -95,6 +96,7 @@ public class ApiServer {
         users = new UserApi(this);
         ads = new AdsApi(this);
         videos = new VideoApi(this);
+        news = new NewsApi(this);
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);
         cash = new CashApi(this);
