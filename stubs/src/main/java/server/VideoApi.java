@@ -138,11 +138,11 @@ public class VideoApi {
         return null;
     }
 
-    /** The task's progress; isfirstopen=0 reports one more video watched. */
+    /** The task's progress; isfirstopen=0 reports one more video watched, and the target makes the task list's video task (22) claimable. */
     private Object taskCount(ApiServer.Request request) throws ApiServer.ApiError {
         server.users.requireLogin(request);
-        if (request.getInt("isfirstopen") == 0 && taskCount < taskMax) {
-            taskCount++;
+        if (request.getInt("isfirstopen") == 0 && taskCount < taskMax && ++taskCount == taskMax) {
+            server.tasks.progress(22, false);
         }
         return ApiServer.map("count", taskCount, "max", taskMax, "interval", taskInterval);
     }

@@ -71,6 +71,7 @@ public class VideoTaskActivitiesTest extends AppTestBase {
         VideoActivity activity = openVideoTask(false);
         Activity page = watchVideo(activity);
         waitFor(() -> activity.taskComplete);
+        assertEquals(1, server.tasks.tasks.get(22).get("st"));
         page.finish();
         watchVideo(activity);
         watchVideo(openVideoTask(true));
