@@ -29,13 +29,15 @@ public class ApiServer {
         Object answer(Request request) throws ApiError;
     }
 
-    /** A request's path, its query and form parameters, and the login token it carries. */
+    /** A request's method and path, its query and form parameters, and the login token it carries. */
     public static class Request {
+        public final String method;
         public final String path;
         public final Map<String, String> params;
         public final String token;
 
-        Request(String path, Map<String, String> params, String token) {
+        Request(String method, String path, Map<String, String> params, String token) {
+            this.method = method;
             this.path = path;
             this.params = params;
             this.token = token;
@@ -82,6 +84,7 @@ public class ApiServer {
 
     public final UserApi users;
     public final AdsApi ads;
+    public final VideoApi videos;
     public final NewsApi news;
     public final AccountApi accounts;
     public final TaskApi tasks;
@@ -93,6 +96,7 @@ public class ApiServer {
         http.createContext("/", this::handle);
         users = new UserApi(this);
         ads = new AdsApi(this);
+        videos = new VideoApi(this);
         news = new NewsApi(this);
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);
@@ -140,7 +144,7 @@ public class ApiServer {
             parse(body.toString("UTF-8"), params);
         }
         String token = exchange.getRequestHeaders().getFirst("token");
-        Request request = new Request(exchange.getRequestURI().getPath(), params, token == null ? "" : token);
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, token == null ? "" : token);
         log.add(request);
         JSONObject answer = new JSONObject();
         try {

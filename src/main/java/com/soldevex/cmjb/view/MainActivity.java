@@ -12,6 +12,7 @@ import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.AdManagerHolder;
 import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
+import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
  * The main screen: a tab bar over home (0), video (1, in its short-video mode 0 or its mini-drama
@@ -110,6 +111,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createTab(String tag) {
         switch (tag) {
+            case "tab1_1":
+                return new VideoFragment();
             default:
                 return null;
         }
