@@ -363,13 +363,13 @@ public class LingQuanActivity extends BaseActivity {
                 break;
             case 16:
                 view.setOnClickListener(v -> {
-                    new HttpRequest(mActivity, new FinishedAliTaskCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/aliaaa", null);
+                    new HttpRequest(mActivity, new OpenAlipayFallbackCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/aliaaa", null);
 
                 });
                 break;
             case 18:
                 view.setOnClickListener(v -> {
-                    new HttpRequest(mActivity, new FinishedMeiTuanTaskCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/mt", null);
+                    new HttpRequest(mActivity, new OpenMeituanFallbackCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/mt", null);
                 });
                 break;
             case 7:
@@ -443,7 +443,7 @@ public class LingQuanActivity extends BaseActivity {
                 case 11:
                 case 13:
                     view.setOnClickListener(v -> {
-                        new HttpRequest(mActivity, new VideoTaskCallback(this, id), "GET").execute("https://api.task.example/api/v2/videodown/index" + "?id=" + id, null);
+                        new HttpRequest(mActivity, new ResultCallback(this, id), "GET").execute("https://api.task.example/api/v2/videodown/index" + "?id=" + id, null);
                     });
                     break;
                 case 7:
@@ -462,7 +462,7 @@ public class LingQuanActivity extends BaseActivity {
                     break;
                 case 16:
                     view.setOnClickListener(v -> {
-                        new HttpRequest(mActivity, new AliTaskCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/aliaaa", null);
+                        new HttpRequest(mActivity, new OpenAlipayCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/aliaaa", null);
                     });
                     break;
                 case 17:
@@ -472,7 +472,7 @@ public class LingQuanActivity extends BaseActivity {
                     break;
                 case 18:
                     view.setOnClickListener(v -> {
-                        new HttpRequest(mActivity, new MeiTuanTaskCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/mt", null);
+                        new HttpRequest(mActivity, new OpenMeituanCallback(this), "GET").execute("https://api.task.example/api/v2/zhuan/mt", null);
                     });
                     break;
                 case 21:
@@ -513,7 +513,7 @@ public class LingQuanActivity extends BaseActivity {
                     break;
                 case 9:
                     view.setOnClickListener(v -> {
-                        new HttpRequest(mActivity, new ZhuanVideoCallback(this)).execute("https://api.task.example/api/v2/zhuan/video", "type=2");
+                        new HttpRequest(mActivity, new TicketCallback(this)).execute("https://api.task.example/api/v2/zhuan/video", "type=2");
                     });
                     break;
                 case 30:
@@ -586,10 +586,10 @@ public class LingQuanActivity extends BaseActivity {
         click = false;
         videoTicket = "";
         targetPackage = "";
-        RewardVideoManager.getInstance().loadAd(mActivity, 25, "", new RewardVideoManager.Callback() {
+        RewardVideoManager.getInstance().requestAd(mActivity, 25, "", new RewardVideoManager.RewardCallback() {
 
             @Override
-            public void adClick() {
+            public void onAdClicked() {
                 // Only the first ad click gets a ticket. The install receiver is registered only
                 // once, after the ticket arrives.
                 if (strempty(videoTicket)) {
@@ -612,7 +612,7 @@ public class LingQuanActivity extends BaseActivity {
 
 
             @Override
-            public void adClose() {
+            public void onAdClosed() {
                 // The reward is reported only if the ad was clicked. Closing without a click shows
                 // a prompt instead.
                 if (click) {
@@ -1002,7 +1002,7 @@ public class LingQuanActivity extends BaseActivity {
                 } else if (id == 13) {
                     adType = 20;
                 }
-                RewardVideoManager.getInstance().loadAd(mActivity, adType, "", new ShiwanVideoCallback(this, dialog, id));
+                RewardVideoManager.getInstance().requestAd(mActivity, adType, "", new TaskStartCallback(this, dialog, id));
             });
             window.findViewById(R.id.close).setOnClickListener(v -> dialog.dismiss());
         } catch (Exception e) {

@@ -23,11 +23,11 @@ import java.util.Random;
  * checks the installed package against the ad's package before reporting play time.
  */
 class VideoAdCallback2 extends HttpCallback {
-    final LingQuanActivity.ShiwanDialogCallback outer;
+    final ShiwanDialogCallback outer;
     final Window window;
     final AlertDialog dialog;
 
-    VideoAdCallback2(LingQuanActivity.ShiwanDialogCallback outer, Window window, AlertDialog dialog) {
+    VideoAdCallback2(ShiwanDialogCallback outer, Window window, AlertDialog dialog) {
         this.outer = outer;
         this.window = window;
         this.dialog = dialog;
@@ -92,7 +92,7 @@ class VideoAdCallback2 extends HttpCallback {
                                 });
                     } else if (LingQuanActivity.installedPackage.equals(pkgName)) {
                         // 包名匹配，检查前台时长
-                        long playTime = (outer.activity.taskId == 31 ? System.currentTimeMillis() : outer.activity.getForegroundTime(LingQuanActivity.installedPackage)) - LingQuanActivity.startTime;
+                        long playTime = (outer.activity.taskId == 31 ? System.currentTimeMillis() : outer.activity.getUsageTime(LingQuanActivity.installedPackage)) - LingQuanActivity.startTime;
                         LingQuanActivity.totalPlayTime = playTime;
                         // 构建请求并发送
                         HttpRequest request = new HttpRequest(outer.activity.mActivity, new HttpCallback() {
@@ -104,9 +104,9 @@ class VideoAdCallback2 extends HttpCallback {
                                 if (map.containsKey("time")) {
                                     outer.activity.showInstallStepDialog(outer.activity.parseint(map.get("time")));
                                 } else {
-                                    if (outer.activity.stepDialog != null) {
-                                        outer.activity.stepDialog.dismiss();
-                                        outer.activity.stepDialog = null;
+                                    if (outer.activity.dialog != null) {
+                                        outer.activity.dialog.dismiss();
+                                        outer.activity.dialog = null;
                                     }
                                     // On completion the static task state is cleared so the next
                                     // task starts fresh.
@@ -162,7 +162,7 @@ class VideoAdCallback2 extends HttpCallback {
                     }
                     // Same timing rule as the matched-package branch: wall clock for task 31,
                     // foreground time otherwise.
-                    long playTime = (outer.activity.taskId == 31 ? System.currentTimeMillis() : outer.activity.getForegroundTime(LingQuanActivity.installedPackage)) - LingQuanActivity.startTime;
+                    long playTime = (outer.activity.taskId == 31 ? System.currentTimeMillis() : outer.activity.getUsageTime(LingQuanActivity.installedPackage)) - LingQuanActivity.startTime;
                     LingQuanActivity.totalPlayTime = playTime;
                     HttpRequest request = new HttpRequest(outer.activity.mActivity, new HttpCallback() {
                         @Override
@@ -171,9 +171,9 @@ class VideoAdCallback2 extends HttpCallback {
                             if (map.containsKey("time")) {
                                 outer.activity.showInstallStepDialog(outer.activity.parseint(map.get("time")));
                             } else {
-                                if (outer.activity.stepDialog != null) {
-                                    outer.activity.stepDialog.dismiss();
-                                    outer.activity.stepDialog = null;
+                                if (outer.activity.dialog != null) {
+                                    outer.activity.dialog.dismiss();
+                                    outer.activity.dialog = null;
                                 }
                                 LingQuanActivity.startTime = 0;
                                 LingQuanActivity.ticket = "";

@@ -23,11 +23,11 @@ import java.util.Random;
  * then plays a reward ad and checks the installed package.
  */
 class StartTaskCallback extends HttpCallback {
-    final TaskFragment.TrialTaskStartCallback holder;
+    final TrialTaskStartCallback holder;
     final Window window;
     final AlertDialog dialog;
 
-    StartTaskCallback(TaskFragment.TrialTaskStartCallback holder, Window window, AlertDialog dialog) {
+    StartTaskCallback(TrialTaskStartCallback holder, Window window, AlertDialog dialog) {
         this.holder = holder;
         this.window = window;
         this.dialog = dialog;
@@ -39,7 +39,7 @@ class StartTaskCallback extends HttpCallback {
         // The receiver is registered only once; a second start reuses it instead of registering it
         // twice.
         if (holder.taskFragment.packageReceiver == null) {
-            holder.taskFragment.packageReceiver = holder.taskFragment.new PackageAddedReceiver();
+            holder.taskFragment.packageReceiver = holder.taskFragment.new ShiwanPackageReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");

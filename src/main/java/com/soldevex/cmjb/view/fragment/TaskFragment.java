@@ -300,7 +300,7 @@ public class TaskFragment extends BaseFragment {
                 AppConfig.barrierData = data;
                 showBarrierList(data);
             }
-        },"GET",true,true).execute("https://api.server.example/api/v2/reward/barrier/index", null);
+        },"GET").execute("https://api.server.example/api/v2/reward/barrier/index", null);
     }
     private void showTaskList(ArrayMap<String, Object> data) {
         try {
@@ -487,7 +487,7 @@ public class TaskFragment extends BaseFragment {
             setHtmlTextInWindow(window, com.kwad.sdk.R.id.content, "点击下面按钮观看完整视频，并下载视频里面的APP试玩60秒，如果视频里不是APP则点进去体验60秒。");
 
             window.findViewById(R.id.start_shiwan).setVisibility(View.VISIBLE);
-            window.findViewById(R.id.btn).setOnClickListener(v -> RewardVideoManager.getInstance().requestAd(activity, id==11?16:(id==13?20:11), "", new VideoTaskAdCallback(this, dialog, id)));
+            window.findViewById(R.id.btn).setOnClickListener(v -> RewardVideoManager.getInstance().requestAd(activity, id==11?16:(id==13?20:11), "", new CompleteTaskCallback(this, dialog, id)));
             window.findViewById(R.id.close).setOnClickListener(v -> dialog.dismiss());
         }catch (Exception e) {
             e.printStackTrace();
@@ -559,7 +559,7 @@ public class TaskFragment extends BaseFragment {
         show.setCancelable(false);
 
         LottieAnimationView lottie = window.findViewById(R.id.lottie);
-        lottie.a(new Animator.AnimatorListener() {
+        lottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -594,7 +594,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdFailed() {
                 if (no == 7) {
                     showBarrierRewardDialog(no);
                 } else {
@@ -951,13 +951,13 @@ public class TaskFragment extends BaseFragment {
                 convertView.setOnClickListener(v -> new HttpRequest(activity,new VideoRewardTaskCallback(this)).execute("https://api.server.example/api/v2/zhuan/video", "type=1"));
                 break;
             case 18:
-                convertView.setOnClickListener(v -> new HttpRequest(activity, new MeituanTaskLauncher(this), "GET").execute("https://api.server.example/api/v2/zhuan/mt", null));
+                convertView.setOnClickListener(v -> new HttpRequest(activity, new MeituanLauncher(this), "GET").execute("https://api.server.example/api/v2/zhuan/mt", null));
                 break;
             case 8:
                 convertView.setOnClickListener(v -> MainActivity.selectTabWithReload(0, true));
                 break;
             case 16:
-                convertView.setOnClickListener(v -> new HttpRequest(activity, new AlipayTaskLauncher(this), "GET").execute("https://api.server.example/api/v2/zhuan/aliaaa", null));
+                convertView.setOnClickListener(v -> new HttpRequest(activity, new AlipayLauncher(this), "GET").execute("https://api.server.example/api/v2/zhuan/aliaaa", null));
                 break;
             case 5:
                 convertView.setOnClickListener(v -> {});
