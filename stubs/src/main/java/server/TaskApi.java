@@ -19,7 +19,7 @@ public class TaskApi {
     public final List<Map<String, Object>> stages = new ArrayList<>();
     /** The tickets handed out and not yet used, each with what it is for ("click:27", "start:30", ...). */
     public final Map<String, String> tickets = new HashMap<>();
-    /** When each trial ticket was handed out (server clock), and whether the id-27 app was installed. */
+    /** When each ticket was handed out, and whether the id-27 app was installed. */
     private final Map<String, Long> startedAt = new HashMap<>();
     private boolean installed;
     /** The reminders the calendar task writes. */
@@ -28,8 +28,6 @@ public class TaskApi {
     public final List<String> voiceSteps = new ArrayList<>();
     /** Tickets (coupons) earned from tasks so far, toward the ticket centre's goal. */
     public int couponsEarned;
-    /** Milliseconds added to the server's clock (tests move the time on with it). */
-    public long clockShift;
     private int issued;
 
     TaskApi(ApiServer server) {
@@ -94,10 +92,6 @@ public class TaskApi {
                 "cooldown", cooldown, "text", text, "st", 0, "done", 0, "until", 0L));
     }
 
-    public long now() {
-        return System.currentTimeMillis() + clockShift;
-    }
-
     /** The rows as the lists show them; the ticket centre lists the tasks that earn tickets. */
     private List<Map<String, Object>> items(boolean ticketsOnly) {
         List<Map<String, Object>> items = new ArrayList<>();
@@ -106,7 +100,7 @@ public class TaskApi {
                 continue;
             }
             int st = (int) task.get("st");
-            long left = ((long) task.get("until") - now() + 999) / 1000;
+            long left = ((long) task.get("until") - System.currentTimeMillis() + 999) / 1000;
             if (st == 1 && left <= 0 && (int) task.get("done") < (int) task.get("total")) {
                 st = 0;
             }
@@ -145,7 +139,7 @@ public class TaskApi {
             task.put("until", 0L);
         } else if ((int) task.get("cooldown") > 0) {
             task.put("st", 1);
-            task.put("until", now() + 1000L * (int) task.get("cooldown"));
+            task.put("until", System.currentTimeMillis() + 1000L * (int) task.get("cooldown"));
         }
     }
 
@@ -177,7 +171,7 @@ public class TaskApi {
         server.users.requireLogin(request);
         String ticket = "t" + (++issued);
         tickets.put(ticket, purpose);
-        startedAt.put(ticket, now());
+        startedAt.put(ticket, System.currentTimeMillis());
         if (purpose.equals("click:27")) {
             installed = false;
         }
@@ -263,7 +257,7 @@ public class TaskApi {
         use(ticket, "start:27");
         int coin = (int) tasks.get(27).get("jinbi") * 3 / 2;
         int coupon = (int) tasks.get(27).get("coupon");
-        long played = (now() - started) / 1000;
+        long played = (System.currentTimeMillis() - started) / 1000;
         if (played < TRIAL_SECONDS) {
             return ApiServer.map("budget_coin", coin, "budget_coupon", coupon, "time", (int) played);
         }
