@@ -19,7 +19,7 @@ public class TaskApi {
     public final List<Map<String, Object>> stages = new ArrayList<>();
     /** The tickets handed out and not yet used, each with what it is for ("click:27", "start:30", ...). */
     public final Map<String, String> tickets = new HashMap<>();
-    /** When each trial ticket was handed out (server clock), and whether the id-27 app was installed. */
+    /** When each ticket was handed out, and whether the id-27 app was installed. */
     private final Map<String, Long> startedAt = new HashMap<>();
     private boolean installed;
     /** The reminders the calendar task writes. */
@@ -28,8 +28,6 @@ public class TaskApi {
     public final List<String> voiceSteps = new ArrayList<>();
     /** Tickets (coupons) earned from tasks so far, toward the ticket centre's goal. */
     public int couponsEarned;
-    /** Milliseconds added to the server's clock (tests move the time on with it). */
-    public long clockShift;
     private int issued;
 
     TaskApi(ApiServer server) {
@@ -43,7 +41,7 @@ public class TaskApi {
         task(31, "体验试玩", "下载APP体验60秒", 1500, 2, 1, 0, "去试玩");
         task(15, "语音红包", "读出口令领红包", 500, 1, 2, 0, "去领取");
         task(9, "看视频领提现券", "看完视频领提现券", 100, 1, 5, 0, "去观看");
-        task(3, "签到提醒", "开启日历提醒，签到不错过", 200, 0, 1, 0, "去开启");
+        task(3, "签到提醒", "开启日历提醒，签到不错过", 200, 1, 1, 0, "去开启");
         task(2, "绑定手机号", "绑定手机号，账户更安全", 200, 0, 1, 0, "去绑定");
         task(4, "幸运转盘", "转盘抽手机碎片", 0, 0, 1, 0, "去抽奖");
         task(1, "邀请好友", "邀请好友一起赚", 0, 0, 1, 0, "去邀请");
@@ -94,10 +92,6 @@ public class TaskApi {
                 "cooldown", cooldown, "text", text, "st", 0, "done", 0, "until", 0L));
     }
 
-    public long now() {
-        return System.currentTimeMillis() + clockShift;
-    }
-
     /** The rows as the lists show them; the ticket centre lists the tasks that earn tickets. */
     private List<Map<String, Object>> items(boolean ticketsOnly) {
         List<Map<String, Object>> items = new ArrayList<>();
@@ -106,7 +100,7 @@ public class TaskApi {
                 continue;
             }
             int st = (int) task.get("st");
-            long left = ((long) task.get("until") - now() + 999) / 1000;
+            long left = ((long) task.get("until") - System.currentTimeMillis() + 999) / 1000;
             if (st == 1 && left <= 0 && (int) task.get("done") < (int) task.get("total")) {
                 st = 0;
             }
@@ -145,7 +139,7 @@ public class TaskApi {
             task.put("until", 0L);
         } else if ((int) task.get("cooldown") > 0) {
             task.put("st", 1);
-            task.put("until", now() + 1000L * (int) task.get("cooldown"));
+            task.put("until", System.currentTimeMillis() + 1000L * (int) task.get("cooldown"));
         }
     }
 
@@ -177,7 +171,7 @@ public class TaskApi {
         server.users.requireLogin(request);
         String ticket = "t" + (++issued);
         tickets.put(ticket, purpose);
-        startedAt.put(ticket, now());
+        startedAt.put(ticket, System.currentTimeMillis());
         if (purpose.equals("click:27")) {
             installed = false;
         }
@@ -263,7 +257,7 @@ public class TaskApi {
         use(ticket, "start:27");
         int coin = (int) tasks.get(27).get("jinbi") * 3 / 2;
         int coupon = (int) tasks.get(27).get("coupon");
-        long played = (now() - started) / 1000;
+        long played = (System.currentTimeMillis() - started) / 1000;
         if (played < TRIAL_SECONDS) {
             return ApiServer.map("budget_coin", coin, "budget_coupon", coupon, "time", (int) played);
         }
