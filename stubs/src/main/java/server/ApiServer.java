@@ -29,13 +29,15 @@ public class ApiServer {
         Object answer(Request request) throws ApiError;
     }
 
-    /** A request's path, its query and form parameters, and the login token it carries. */
+    /** A request's method, path, its query and form parameters, and the login token it carries. */
     public static class Request {
+        public final String method;
         public final String path;
         public final Map<String, String> params;
         public final String token;
 
-        Request(String path, Map<String, String> params, String token) {
+        Request(String method, String path, Map<String, String> params, String token) {
+            this.method = method;
             this.path = path;
             this.params = params;
             this.token = token;
@@ -82,12 +84,16 @@ public class ApiServer {
 
     public final UserApi users;
     public final AdsApi ads;
+    public final SignApi signs;
+    public final LotteryApi lottery;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         users = new UserApi(this);
         ads = new AdsApi(this);
+        signs = new SignApi(this);
+        lottery = new LotteryApi(this);
     }
 
     /**
@@ -130,7 +136,7 @@ public class ApiServer {
             parse(body.toString("UTF-8"), params);
         }
         String token = exchange.getRequestHeaders().getFirst("token");
-        Request request = new Request(exchange.getRequestURI().getPath(), params, token == null ? "" : token);
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, token == null ? "" : token);
         log.add(request);
         JSONObject answer = new JSONObject();
         try {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.ProgressBar;
@@ -170,5 +171,26 @@ public class AppUtils {
             bitmap.recycle();
         }
         return out.toByteArray();
+    }
+
+    /**
+     * Offers the text (a share text with its link) to the apps that take it, through the system's
+     * chooser.
+     */
+    public static void openUrl(Context context, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, "分享到");
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    /**
+     * Called when a screen that sent a request to WeChat is in front again: the round trip is
+     * over, so the share marker goes and a later reply is not taken for the share's.
+     */
+    public static void onResumeCheck() {
+        AppConfig.trackingSource = "";
     }
 }
