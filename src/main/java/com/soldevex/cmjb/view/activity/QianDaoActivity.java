@@ -72,7 +72,7 @@ public class QianDaoActivity extends BaseActivity {
      * layouts it fills are cleared first so a reload never stacks duplicate rows.
      */
     final void loadSignData() {
-        new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new SignListener() {
             @Override
             public void onSuccess(ArrayMap<String, Object> bundle) {
                 QianDaoActivity.this.setText(R.id.sign_day, "已连续签到<font color='#FC0C0C'>" + bundle.get("days") + "</font>天,继续努力~");
@@ -265,7 +265,7 @@ public class QianDaoActivity extends BaseActivity {
                                 public void onCancel() {
                                     // The id is stored before all activities are finished, so the
                                     // tab opened by MainActivity can read it afterwards.
-                                    AppConfig.targetVdownId  = parseint2;
+                                    AppConfig.openTaskId = parseint2;
                                     MainActivity.selectTab(2);
                                     QianDaoActivity.this.setResult(-1, new Intent());
                                     ((CustomApplication) QianDaoActivity.this.getApplicationContext()).finishAllActivities();
@@ -309,7 +309,17 @@ public class QianDaoActivity extends BaseActivity {
                 );
             }
 
-        }).execute("https://app.example/api/v2/reward/sign", null);
+        }, "POST").execute("https://app.example/api/v2/reward/sign", null);
+    }
+
+    /** The sign-in page's answer; SignInCallback2 reaches the screen through it. */
+    class SignListener extends HttpCallback {
+        final QianDaoActivity activity = QianDaoActivity.this;
+    }
+
+    /** The payout poll's timer task; SignInCallback reaches the screen through it. */
+    abstract class WithdrawCallback extends TimerTask {
+        final QianDaoActivity activity = QianDaoActivity.this;
     }
 
     private AlertDialog dialog;
@@ -526,7 +536,7 @@ public class QianDaoActivity extends BaseActivity {
             this.refreshTimer = new Timer();
             // Polling starts 6 seconds after the dialog opens and repeats every 6 seconds.
             // TimerTask runs on a background thread, so the request is posted to the UI thread.
-            this.refreshTimer.schedule(new TimerTask() {
+            this.refreshTimer.schedule(new WithdrawCallback() {
                 @Override
                 public void run() {
                     QianDaoActivity.this.runOnUiThread(() -> new HttpRequest(QianDaoActivity.this.mContext, new SignInCallback(this, cash, create),

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.storage.CacheStore;
+import com.soldevex.cmjb.view.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +75,14 @@ public class CustomApplication extends Application {
         return current;
     }
 
+    /**
+     * Closes every screen above the main one, which stays, showing the tab the caller chose.
+     */
     public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
+            if (!(activity instanceof MainActivity)) {
+                activity.finish();
+            }
         }
     }
 }
