@@ -86,6 +86,9 @@ public class ApiServer {
     public final AdsApi ads;
     public final SignApi signs;
     public final LotteryApi lottery;
+    public final AccountApi accounts;
+    public final TaskApi tasks;
+    public final CashApi cash;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -94,6 +97,9 @@ public class ApiServer {
         ads = new AdsApi(this);
         signs = new SignApi(this);
         lottery = new LotteryApi(this);
+        accounts = new AccountApi(this);
+        tasks = new TaskApi(this);
+        cash = new CashApi(this);
     }
 
     /**
