@@ -101,6 +101,8 @@ public class SignApi {
         double[] gift = week[days % 7];
         days++;
         signedToday = true;
+        server.cash.signDays++;
+        server.cash.signedToday = 1;
         server.users.add("point", gift[0]);
         server.users.add("ticket", gift[1]);
         server.users.add("fragment", gift[2]);
@@ -127,7 +129,7 @@ public class SignApi {
         envelopes.remove(envelope);
         String amount = (String) envelope.get("amount");
         if ("1".equals(String.valueOf(server.user.get("has_wechat")))) {
-            return ApiServer.map("amount", amount, "status", 1);
+            return server.cash.pay(amount, 1);
         }
         server.users.add("point", Double.parseDouble(amount) * UserApi.POINTS_PER_YUAN);
         return ApiServer.map("amount", amount, "status", 2);
