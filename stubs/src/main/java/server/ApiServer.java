@@ -86,6 +86,7 @@ public class ApiServer {
     public final AdsApi ads;
     public final SignApi signs;
     public final LotteryApi lottery;
+    public final NewsApi news;
     public final AccountApi accounts;
     public final TaskApi tasks;
     public final CashApi cash;
@@ -97,6 +98,7 @@ public class ApiServer {
         ads = new AdsApi(this);
         signs = new SignApi(this);
         lottery = new LotteryApi(this);
+        news = new NewsApi(this);
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);
         cash = new CashApi(this);
