@@ -30,6 +30,7 @@ public class ApiServer {
     }
 
     /** A request's method and path, its query and form parameters, and the login token it carries. */
+    /** A request's method, path, its query and form parameters, and the login token it carries. */
     public static class Request {
         public final String method;
         public final String path;
@@ -85,6 +86,8 @@ public class ApiServer {
     public final UserApi users;
     public final AdsApi ads;
     public final VideoApi videos;
+    public final SignApi signs;
+    public final LotteryApi lottery;
     public final NewsApi news;
     public final AccountApi accounts;
     public final TaskApi tasks;
@@ -97,6 +100,8 @@ public class ApiServer {
         users = new UserApi(this);
         ads = new AdsApi(this);
         videos = new VideoApi(this);
+        signs = new SignApi(this);
+        lottery = new LotteryApi(this);
         news = new NewsApi(this);
         accounts = new AccountApi(this);
         tasks = new TaskApi(this);

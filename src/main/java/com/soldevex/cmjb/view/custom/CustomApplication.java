@@ -10,6 +10,7 @@ import com.soldevex.cmjb.adinit.AdManagerHolder;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.storage.CacheStore;
+import com.soldevex.cmjb.view.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +80,14 @@ public class CustomApplication extends Application {
         return current;
     }
 
+    /**
+     * Closes every screen above the main one, which stays, showing the tab the caller chose.
+     */
     public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
+            if (!(activity instanceof MainActivity)) {
+                activity.finish();
+            }
         }
     }
 
