@@ -639,7 +639,7 @@ public class TiXianActivity extends BaseActivity {
             }
             // poll the payout state every 6 seconds
             timer = new Timer();
-            timer.schedule(new TimerTask() {
+            timer.schedule(new PollTask() {
                 @Override
                 public void run() {
                     // The timer thread only schedules; the request runs on the UI thread because
@@ -653,6 +653,11 @@ public class TiXianActivity extends BaseActivity {
 
     int pollCount = 0;
     Timer timer;
+
+    /** The payout poll's timer task; its callback reaches this screen through activity. */
+    abstract class PollTask extends TimerTask {
+        final TiXianActivity activity = TiXianActivity.this;
+    }
 
     private void showWithdrawResult(String amount, int step) {
         showCashResultDialog(0, amount, step);
@@ -1095,7 +1100,7 @@ public class TiXianActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        setText(R.id.money, "≈" + AppConfig.userInfo.get("balance") + "元");
+        setText(R.id.money, "≈" + data.get("balance") + "元");
         // Points from 1,000,000 up show in units of ten thousand with "万+", e.g. 1,234,567 shows
         // "123万+".
         setText(R.id.jinbi, parseint(data.get("point")) >= 1000000 ? (parseint(data.get("point")) / 10000) + "万+" : tostring(data.get("point")));

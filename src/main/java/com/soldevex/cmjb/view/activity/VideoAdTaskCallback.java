@@ -21,10 +21,10 @@ import java.util.Random;
  * result.
  */
 class VideoAdTaskCallback extends HttpCallback {
-    final TiXianActivity.ShiwanCallback activity;
+    final ShiwanCallback activity;
         final Window window;
 
-        VideoAdTaskCallback(TiXianActivity.ShiwanCallback shiwanCallback, Window window) {
+        VideoAdTaskCallback(ShiwanCallback shiwanCallback, Window window) {
             super();
             activity = shiwanCallback;
             this.window = window;
@@ -32,27 +32,27 @@ class VideoAdTaskCallback extends HttpCallback {
 
         @Override
         public void onSuccess(ArrayMap<String, Object> result) {
-            TiXianActivity.taskTicket = activity.owner.tostring(result.get("ticket"));
+            TiXianActivity.ticket = activity.activity.tostring(result.get("ticket"));
 
             // The package-added receiver is registered only once and reused across retries.
-            if (activity.owner.packageReceiver == null) {
-                activity.owner.packageReceiver = activity.owner.new PackageAddedReceiver();
+            if (activity.activity.packageReceiver == null) {
+                activity.activity.packageReceiver = activity.activity.new PackageAddedReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 filter.addDataScheme("package");
-                activity.owner.mActivity.registerReceiver(activity.owner.packageReceiver, filter);
+                activity.activity.mActivity.registerReceiver(activity.activity.packageReceiver, filter);
             }
 
             // Video id 31 requests ad type 30; any other id requests 29.
-            int videoType = activity.owner.videoId == 31 ? 30 : 29;
-            RewardVideoManager.getInstance().requestAd(activity.owner.mActivity, videoType, "", new RewardVideoManager.RewardCallback() {
+            int videoType = activity.activity.videoId == 31 ? 30 : 29;
+            RewardVideoManager.getInstance().requestAd(activity.activity.mActivity, videoType, "", new RewardVideoManager.RewardCallback() {
                 @Override
                 public void onRewardVerified(Map map) {
                     // The receiver is dropped as soon as the reward is verified, so later installs
                     // are not recorded.
-                    if (activity.owner.packageReceiver != null) {
-                        activity.owner.mActivity.unregisterReceiver(activity.owner.packageReceiver);
-                        activity.owner.packageReceiver = null;
+                    if (activity.activity.packageReceiver != null) {
+                        activity.activity.mActivity.unregisterReceiver(activity.activity.packageReceiver);
+                        activity.activity.packageReceiver = null;
                     }
 
                     // With reward data, the ad's package must be non-empty and must equal the
@@ -60,29 +60,29 @@ class VideoAdTaskCallback extends HttpCallback {
                     // button.
                     if (map != null) {
                         String pkg = map.containsKey("package_name") ? String.valueOf(map.get("package_name")) : "";
-                        if (activity.owner.strempty(pkg)) {
+                        if (activity.activity.strempty(pkg)) {
 
-                            activity.owner.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogListener() {
+                            activity.activity.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogListener() {
                                 @Override
                                 public void onCancel() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });
                             return;
-                        } else if (activity.owner.strempty(TiXianActivity.installedPackage)) {
-                            activity.owner.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogListener() {
+                        } else if (activity.activity.strempty(TiXianActivity.pendingPackage)) {
+                            activity.activity.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogListener() {
                                 @Override
                                 public void onCancel() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });
                             return;
-                        } else if (!TiXianActivity.installedPackage.equals(pkg)) {
+                        } else if (!TiXianActivity.pendingPackage.equals(pkg)) {
                             // Clears the mismatched package so the next attempt must record a
                             // fresh install.
-                            TiXianActivity.installedPackage = "";
+                            TiXianActivity.pendingPackage = "";
 
-                            activity.owner.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogListener() {
+                            activity.activity.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogListener() {
                                 @Override
                                 public void onCancel() {
                                     window.findViewById(R.id.btn).performClick();
@@ -94,67 +94,67 @@ class VideoAdTaskCallback extends HttpCallback {
 
                         // For id 31 the elapsed time is measured to now. Otherwise it runs up to
                         // the installed app's foreground time.
-                        long is1 = activity.owner.videoId == 31 ? System.currentTimeMillis() : activity.owner.queryForegroundTime(TiXianActivity.installedPackage);
+                        long is1 = activity.activity.videoId == 31 ? System.currentTimeMillis() : activity.activity.queryForegroundTime(TiXianActivity.pendingPackage);
 
-                        TiXianActivity.taskDuration = is1 - TiXianActivity.taskStartTime;
+                        TiXianActivity.totalForegroundMillis = is1 - TiXianActivity.startTimeMillis;
 
-                        new HttpRequest(activity.owner.mActivity, new HttpCallback() {
+                        new HttpRequest(activity.activity.mActivity, new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> result) {
                                 // A "time" key means the trial is not yet long enough, so the
                                 // remaining-time dialog is shown.
                                 if (result.containsKey("time")) {
-                                    activity.owner.showTryInstalledDialog(activity.owner.parseint(result.get("time")));
+                                    activity.activity.showTryInstalledDialog(activity.activity.parseint(result.get("time")));
                                 } else {
-                                    if (activity.owner.shiwanDialog != null){
-                                        activity.owner.shiwanDialog.dismiss();
-                                        activity.owner.shiwanDialog = null;
+                                    if (activity.activity.shiwanDialog != null){
+                                        activity.activity.shiwanDialog.dismiss();
+                                        activity.activity.shiwanDialog = null;
                                     }
                                     // Completion resets all shared task state so the next task
                                     // starts clean.
-                                    TiXianActivity.taskStartTime = 0;
-                                    TiXianActivity.taskTicket = "";
-                                    TiXianActivity.installedPackage = "";
+                                    TiXianActivity.startTimeMillis = 0;
+                                    TiXianActivity.ticket = "";
+                                    TiXianActivity.pendingPackage = "";
                                     // An amount of "0" means a coin/coupon reward. Anything else
                                     // shows the cash result with its status.
                                     if (String.valueOf(result.get("amount")).equals("0")){
-                                        activity.owner.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
+                                        activity.activity.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
                                     } else {
-                                        activity.owner.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
+                                        activity.activity.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
                                     }
                                 }
                             }
-                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.owner.videoId + "&ticket=" + TiXianActivity.taskTicket + "&t=" + TiXianActivity.taskDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.activity.videoId + "&ticket=" + TiXianActivity.ticket + "&t=" + TiXianActivity.totalForegroundMillis + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
 
                     } else {
                         // Without reward data, an installed package must still have been recorded.
-                        if (activity.owner.strempty(TiXianActivity.installedPackage)) {
-                            AppUtils.showToast(activity.owner.mActivity, "请按要求完成任务");
+                        if (activity.activity.strempty(TiXianActivity.pendingPackage)) {
+                            AppUtils.showToast(activity.activity.mActivity, "请按要求完成任务");
                             return;
                         }
-                        long is = activity.owner.videoId == 31 ? System.currentTimeMillis() : activity.owner.queryForegroundTime(TiXianActivity.installedPackage);
-                        TiXianActivity.taskDuration = is - TiXianActivity.taskStartTime;
-                        new HttpRequest(activity.owner.mActivity, new HttpCallback() {
+                        long is = activity.activity.videoId == 31 ? System.currentTimeMillis() : activity.activity.queryForegroundTime(TiXianActivity.pendingPackage);
+                        TiXianActivity.totalForegroundMillis = is - TiXianActivity.startTimeMillis;
+                        new HttpRequest(activity.activity.mActivity, new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> result) {
                                 if (result.containsKey("time")) {
-                                    activity.owner.showTryInstalledDialog(activity.owner.parseint(result.get("time")));
+                                    activity.activity.showTryInstalledDialog(activity.activity.parseint(result.get("time")));
                                 } else {
-                                    if (activity.owner.shiwanDialog != null){
-                                        activity.owner.shiwanDialog.dismiss();
-                                        activity.owner.shiwanDialog = null;
+                                    if (activity.activity.shiwanDialog != null){
+                                        activity.activity.shiwanDialog.dismiss();
+                                        activity.activity.shiwanDialog = null;
                                     }
-                                    TiXianActivity.taskStartTime = 0;
-                                    TiXianActivity.taskTicket = "";
-                                    TiXianActivity.installedPackage = "";
+                                    TiXianActivity.startTimeMillis = 0;
+                                    TiXianActivity.ticket = "";
+                                    TiXianActivity.pendingPackage = "";
                                     if (String.valueOf(result.get("amount")).equals("0")){
-                                        activity.owner.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
+                                        activity.activity.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
                                     } else {
-                                        activity.owner.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
+                                        activity.activity.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
                                     }
                                 }
                             }
-                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.owner.videoId + "&ticket=" + TiXianActivity.taskTicket + "&t=" + TiXianActivity.taskDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.activity.videoId + "&ticket=" + TiXianActivity.ticket + "&t=" + TiXianActivity.totalForegroundMillis + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                     }
                 }
             });

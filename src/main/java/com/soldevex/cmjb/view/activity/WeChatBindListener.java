@@ -1,7 +1,5 @@
 package com.soldevex.cmjb.view.activity;
 
-import android.app.AlertDialog;
-
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.util.AppUtils;
@@ -10,8 +8,8 @@ import com.soldevex.cmjb.view.dialog.DialogListener;
 import java.security.SecureRandom;
 
 /**
- * Dialog listener that starts WeChat authorization for account binding once its dialog is
- * dismissed.
+ * Dialog listener that starts WeChat authorization for account binding when its dialog's button
+ * is tapped.
  */
 class WeChatBindListener extends DialogListener {
     final TiXianActivity activity;
@@ -21,14 +19,7 @@ class WeChatBindListener extends DialogListener {
     }
 
     @Override
-    public void onShow(AlertDialog dialog) {
-        // Dismissing on show sends control straight to onDismiss, so the bind request starts
-        // without the dialog staying visible.
-        dialog.dismiss();
-    }
-
-    @Override
-    public void onDismiss(AlertDialog dialog) {
+    public void onCancel() {
         // Stops here if WeChat is missing; the helper is given the message to show in that case.
         if (!AppUtils.checkAppInstalled(activity.mContext, false, "绑定失败，请先安装微信"))
             return;
@@ -42,6 +33,5 @@ class WeChatBindListener extends DialogListener {
         // The same state value is kept in AppConfig so the reply can be matched to this request.
         req.state = AppConfig.wxBindState;
         AppUtils.getWxApi(activity.mContext).sendReq(req);
-        dialog.dismiss();
     }
 }

@@ -301,15 +301,12 @@ public class XianJinHongBaoActivity extends BaseActivity {
     }
 
     /**
-     * Reloads page 1 of the help log and then the progress state. `first` only shortens the
+     * Reloads the progress state and then page 1 of the help log. `first` only shortens the
      * progress animation delay on the initial load.
      */
     private void loadHelpIndex(final boolean first) {
-        pageIndex = 1;
-        loadHelpLogs();
-
         // dialogShowing also marks an index request in flight. While a dialog is open or a request
-        // is pending, only the log is reloaded.
+        // is pending, nothing is reloaded.
         if (dialogShowing) {
             return;
         }
@@ -404,7 +401,9 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     countDownTimer.start();
                 }
 
-                // Second log load after the index answers. The list then matches the new state.
+                // Page 1 of the log loads after the index answers. The list then matches the new
+                // state.
+                pageIndex = 1;
                 loadHelpLogs();
 
                 AppUtils.hideLoading();
