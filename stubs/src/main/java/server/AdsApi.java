@@ -15,6 +15,8 @@ public class AdsApi {
     public final List<String> reports = new ArrayList<>();
     /** The tickets that verified reward videos handed out. */
     public final List<String> tickets = new ArrayList<>();
+    /** The tickets of the tasks that verified reward videos were watched for (the ticket each load was given). */
+    public final List<String> taskTickets = new ArrayList<>();
     /** When set, loads answer with this code (40303 no ad for now, 40304 refused). */
     public int loadError = 0;
     /** When set, the placement's ads are won by bidding, so a reward earns the next dialog a bonus. */
@@ -49,6 +51,7 @@ public class AdsApi {
         if (ad == null) {
             throw new ApiServer.ApiError(40301, "无效的广告");
         }
+        taskTickets.add(request.get("ticket"));
         int[] reward = rewards.getOrDefault((Integer) ad.get("type"), new int[]{100, 0});
         server.users.add("point", reward[0]);
         server.users.add("ticket", reward[1]);

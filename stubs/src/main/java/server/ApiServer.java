@@ -83,6 +83,7 @@ public class ApiServer {
     public final UserApi users;
     public final AdsApi ads;
     public final CashApi cash;
+    public final HelpApi help;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -90,6 +91,7 @@ public class ApiServer {
         users = new UserApi(this);
         ads = new AdsApi(this);
         cash = new CashApi(this);
+        help = new HelpApi(this);
     }
 
     /**
