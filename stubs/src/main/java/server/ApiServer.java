@@ -82,6 +82,8 @@ public class ApiServer {
 
     public final UserApi users;
     public final AdsApi ads;
+    public final AccountApi accounts;
+    public final TaskApi tasks;
     public final CashApi cash;
     public final HelpApi help;
 
@@ -90,6 +92,8 @@ public class ApiServer {
         http.createContext("/", this::handle);
         users = new UserApi(this);
         ads = new AdsApi(this);
+        accounts = new AccountApi(this);
+        tasks = new TaskApi(this);
         cash = new CashApi(this);
         help = new HelpApi(this);
     }
