@@ -121,6 +121,7 @@ public class CashApi {
     /** Records a cash order (status 1 paid at once, 2 under review) and answers its amount and status. */
     public Map<String, Object> pay(String amount, int status) {
         orders.add(ApiServer.map("amount", amount, "status", status, "paid_at", System.currentTimeMillis() + payMillis));
+        server.accounts.record("tixian", "提现到微信", amount + "元");
         return ApiServer.map("amount", amount, "status", status);
     }
 

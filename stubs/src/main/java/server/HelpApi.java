@@ -28,7 +28,7 @@ public class HelpApi {
     public final List<Map<String, Object>> logs = new ArrayList<>();
     public final List<Map<String, Object>> shares = new ArrayList<>();
     public final List<String> opens = new ArrayList<>();
-    /** The trial task the withdraw screen offers (0 for none). */
+    /** The trial task the withdraw screen offers (0 for none) until it is done. */
     public int withdrawTrial = 31;
     private final List<String> tickets = new ArrayList<>();
     private int handed;
@@ -44,7 +44,8 @@ public class HelpApi {
         server.route("/api/v2/reward/help/logs", r -> page(logs, r));
         server.route("/api/v2/reward/help/tx", r -> page(shares, r));
         server.route("/apps/mini_open", this::open);
-        server.route("/api/v3/videodown/dialog_for_tixian", r -> ApiServer.map("vdown_id", withdrawTrial));
+        server.route("/api/v3/videodown/dialog_for_tixian", r -> ApiServer.map("vdown_id",
+                withdrawTrial != 0 && (int) server.tasks.tasks.get(withdrawTrial).get("st") != 2 ? withdrawTrial : 0));
     }
 
     private static String date(long offset) {
