@@ -32,6 +32,7 @@ public class HelpApi {
     public int withdrawTrial = 31;
     private final List<String> tickets = new ArrayList<>();
     private int handed;
+    private String day = "-";
 
     HelpApi(ApiServer server) {
         this.server = server;
@@ -52,8 +53,17 @@ public class HelpApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(System.currentTimeMillis() + offset));
     }
 
+    /** The day's video count starts anew each day. */
+    private void today() {
+        if (!date(0).startsWith(day)) {
+            day = date(0).substring(0, 10);
+            videosToday = 0;
+        }
+    }
+
     private Object index(ApiServer.Request request) throws ApiServer.ApiError {
         server.users.requireLogin(request);
+        today();
         for (String ticket : new ArrayList<>(tickets)) {
             if (server.ads.taskTickets.contains(ticket)) {
                 tickets.remove(ticket);
@@ -73,7 +83,6 @@ public class HelpApi {
             status = answer = 3;
             tip = "恭喜！100元现金已存入余额，快去提现吧";
             server.users.add("point", 100 * UserApi.POINTS_PER_YUAN);
-            shares.add(0, ApiServer.map("title", server.user.get("nickname") + "成功提现100元", "done_date", date(0), "avatar", server.user.get("avatar")));
         } else if (System.currentTimeMillis() >= deadline) {
             status = answer = 2;
             tip = "很遗憾，助力超时，现金已失效";
@@ -86,6 +95,7 @@ public class HelpApi {
     /** Hands out the ticket of a help video; its help counts once the video's reward is verified. */
     private Object click(ApiServer.Request request) throws ApiServer.ApiError {
         server.users.requireLogin(request);
+        today();
         if (status != 0) {
             throw new ApiServer.ApiError(40301, "活动已结束");
         }
