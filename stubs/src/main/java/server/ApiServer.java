@@ -93,6 +93,7 @@ public class ApiServer {
     public final TaskApi tasks;
     public final CashApi cash;
     public final HomeApi home;
+    public final HelpApi help;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -107,6 +108,7 @@ public class ApiServer {
         tasks = new TaskApi(this);
         cash = new CashApi(this);
         home = new HomeApi(this);
+        help = new HelpApi(this);
     }
 
     /**
