@@ -12,6 +12,8 @@ import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.AdManagerHolder;
 import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
+import com.soldevex.cmjb.view.fragment.HomeSdkFragment;
+import com.soldevex.cmjb.view.fragment.MineFragment;
 import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
@@ -111,8 +113,12 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createTab(String tag) {
         switch (tag) {
+            case "tab0":
+                return new HomeSdkFragment();
             case "tab1_1":
                 return new VideoFragment();
+            case "tab3":
+                return new MineFragment();
             default:
                 return null;
         }

@@ -79,8 +79,7 @@ public class InfoActivityTest extends AppTestBase {
         resp.state = AppConfig.wxBindState;
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(resp);
-        waitFor(entry::isFinishing);
-        assertEquals(1, server.user.get("has_wechat"));
+        waitFor(() -> Integer.valueOf(1).equals(server.user.get("has_wechat")));
         info.pause().resume();
         waitFor(() -> text(R.id.bindwx_text).equals("已绑定"));
         assertEquals(View.GONE, info.get().findViewById(R.id.wx_right_arrow).getVisibility());
