@@ -12,6 +12,7 @@ import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.AdManagerHolder;
 import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
+import com.soldevex.cmjb.view.fragment.SVideoSdkFragment;
 import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
@@ -111,6 +112,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createTab(String tag) {
         switch (tag) {
+            case "tab1_0":
+                return new SVideoSdkFragment();
             case "tab1_1":
                 return new VideoFragment();
             default:
