@@ -28,6 +28,8 @@ import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
+import com.soldevex.cmjb.view.WxLoginActivity;
+import com.soldevex.cmjb.view.activity.XianJinHongBaoActivity;
 import com.soldevex.cmjb.view.custom.StepCounter;
 import com.soldevex.cmjb.view.dialog.DialogListener;
 import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
@@ -88,6 +90,8 @@ public class HomeSdkFragment extends BaseFragment {
                 showHongbaoDialog(8, dialog -> new DismissCallback(this, dialog));
             }
         });
+        // The cash red packet that help grows to 100 yuan.
+        findView(R.id.xianjin_hongbao).setOnClickListener(v -> startActivity(AppConfig.isLogin ? XianJinHongBaoActivity.class : WxLoginActivity.class));
         loadNewsFeed();
     }
 

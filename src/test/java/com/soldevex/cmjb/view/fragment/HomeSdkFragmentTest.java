@@ -25,6 +25,7 @@ import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.view.MainActivity;
+import com.soldevex.cmjb.view.activity.XianJinHongBaoActivity;
 import com.soldevex.cmjb.view.custom.StepCounter;
 
 import org.junit.Test;
@@ -69,6 +70,13 @@ public class HomeSdkFragmentTest extends AppTestBase {
     /** The text of a view in the latest dialog, "" while there is none. */
     private static String dialogText(int id) {
         return inDialog(id) instanceof TextView ? ((TextView) inDialog(id)).getText().toString() : "";
+    }
+
+    @Test
+    public void redPacketEntryOpensTheCashRedPacketPage() {
+        View home = openHome(0);
+        home.findViewById(R.id.xianjin_hongbao).performClick();
+        assertEquals(XianJinHongBaoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
