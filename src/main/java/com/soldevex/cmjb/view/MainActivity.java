@@ -12,6 +12,7 @@ import com.shxq.lequb.R;
 import com.soldevex.cmjb.adinit.AdManagerHolder;
 import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
+import com.soldevex.cmjb.view.fragment.TaskFragment;
 import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
@@ -113,6 +114,8 @@ public class MainActivity extends BaseActivity {
         switch (tag) {
             case "tab1_1":
                 return new VideoFragment();
+            case "tab2":
+                return new TaskFragment();
             default:
                 return null;
         }
