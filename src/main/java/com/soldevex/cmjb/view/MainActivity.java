@@ -15,6 +15,7 @@ import com.soldevex.cmjb.view.custom.BackPressHandler;
 import com.soldevex.cmjb.view.fragment.HomeSdkFragment;
 import com.soldevex.cmjb.view.fragment.MineFragment;
 import com.soldevex.cmjb.view.fragment.SVideoSdkFragment;
+import com.soldevex.cmjb.view.fragment.TaskFragment;
 import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
@@ -120,6 +121,8 @@ public class MainActivity extends BaseActivity {
                 return new SVideoSdkFragment();
             case "tab1_1":
                 return new VideoFragment();
+            case "tab2":
+                return new TaskFragment();
             case "tab3":
                 return new MineFragment();
             default:
