@@ -29,7 +29,6 @@ public class ApiServer {
         Object answer(Request request) throws ApiError;
     }
 
-    /** A request's method and path, its query and form parameters, and the login token it carries. */
     /** A request's method, path, its query and form parameters, and the login token it carries. */
     public static class Request {
         public final String method;
