@@ -35,7 +35,6 @@ public class AppConfig {
 
     /** The ticket a finished reward video hands to the task that started it. */
     public static String videoTicket = "";
-    public static int targetVdownId = 0;
     public static boolean videoTaskActive = false;
     public static int openTaskId = -1;
     public static ArrayMap<String, Object> barrierData;

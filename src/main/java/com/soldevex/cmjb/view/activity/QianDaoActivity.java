@@ -309,7 +309,7 @@ public class QianDaoActivity extends BaseActivity {
                 );
             }
 
-        }, "POST").execute("https://app.example/api/v2/reward/sign", null);
+        }).execute("https://app.example/api/v2/reward/sign", null);
     }
 
     /** The sign-in page's answer; SignInCallback2 reaches the screen through it. */

@@ -308,7 +308,7 @@ public class TiXianActivity extends BaseActivity {
         });
         window.findViewById(R.id.btn).setOnClickListener(v -> {
             dialog.dismiss();
-            AppConfig.targetVdownId = vdownId;
+            AppConfig.openTaskId = vdownId;
             MainActivity.selectTab(2);
             setResult(RESULT_OK, new Intent());
             ((CustomApplication) getApplicationContext()).finishAllActivities();
@@ -735,7 +735,7 @@ public class TiXianActivity extends BaseActivity {
                                 showTipsDialog(title, tostring(data.get("message")), "去完成", true, new DialogListener() {
                                     @Override
                                     public void onCancel() {
-                                        AppConfig.targetVdownId = vdownId;
+                                        AppConfig.openTaskId = vdownId;
                                         MainActivity.selectTab(2);
                                         setResult(RESULT_OK, new Intent());
                                         ((CustomApplication) getApplicationContext()).finishAllActivities();

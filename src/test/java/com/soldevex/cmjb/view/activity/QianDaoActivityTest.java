@@ -130,7 +130,7 @@ public class QianDaoActivityTest extends AppTestBase {
         screen.findViewById(R.id.qiandao).performClick();
         waitForDialogText(com.kwad.sdk.R.id.message, "完成一个视频任务后即可签到");
         latestDialog().findViewById(R.id.ok).performClick();
-        assertEquals(12, AppConfig.openTaskId);
+        waitFor(() -> server.log.stream().anyMatch(r -> r.path.equals("/api/v2/videodown/index") && r.get("id").equals("12")));
         assertTrue(screen.isFinishing());
         assertFalse(main.isFinishing());
         assertEquals(Color.parseColor("#F6221D"), ((TextView) main.findViewById(R.id.tab_task)).getCurrentTextColor());

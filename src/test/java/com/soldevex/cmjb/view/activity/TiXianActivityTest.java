@@ -228,7 +228,7 @@ public class TiXianActivityTest extends AppTestBase {
         waitDialog(R.id.message);
         assertEquals("完成视频任务后即可提现", text(dialog().getWindow().getDecorView(), R.id.message));
         dialog().findViewById(R.id.ok).performClick();
-        assertEquals(27, AppConfig.targetVdownId);
+        assertEquals(27, AppConfig.openTaskId);
         assertTrue(activity.isFinishing());
     }
 

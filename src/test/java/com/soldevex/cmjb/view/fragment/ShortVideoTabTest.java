@@ -207,6 +207,7 @@ public class ShortVideoTabTest extends AppTestBase {
 
         server.token = "";
         com.soldevex.cmjb.config.AppConfig.isLogin = false;
+        com.soldevex.cmjb.config.AppConfig.userInfo = null;
         openShortVideo();
         assertEquals("看资讯 开福袋", text(main, R.id.fudai_state));
         main.findViewById(R.id.fudai).performClick();
