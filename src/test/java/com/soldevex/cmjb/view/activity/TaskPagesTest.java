@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.DPSdk;
 import com.shxq.lequb.R;
@@ -19,8 +18,7 @@ public class TaskPagesTest extends AppTestBase {
 
     private static String page(Class<? extends android.app.Activity> screen) {
         android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
-        WebView web = (WebView) ((FrameLayout) activity.findViewById(R.id.feed_content)).getChildAt(0);
-        return shadowOf(web).getLastLoadedUrl();
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
     @Test
