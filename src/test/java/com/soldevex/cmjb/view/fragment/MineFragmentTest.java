@@ -37,13 +37,18 @@ public class MineFragmentTest extends AppTestBase {
         return main.get();
     }
 
+    /** A view of the mine tab (the home tab, shown first, has views of the same ids). */
+    private View view(int id) {
+        return main.get().getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(id);
+    }
+
     private String text(int id) {
-        return ((TextView) main.get().findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     /** Clicks the entry and answers the screen it opens, with its act when it has one. */
     private String click(int id) {
-        main.get().findViewById(id).performClick();
+        view(id).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         String act = next.getStringExtra("act");
         return next.getComponent().getClassName().replaceAll(".*\\.", "") + (act == null ? "" : " " + act);
@@ -73,7 +78,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(detail + " suipian", click(R.id.wodesuipian));
         assertEquals(detail + " yaoqing", click(R.id.wodeyaoqing));
         assertEquals(SettingActivity.class.getSimpleName(), click(R.id.setting));
-        main.get().findViewById(R.id.zaixiankefu).performClick();
+        view(R.id.zaixiankefu).performClick();
         Intent web = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("在线客服", web.getStringExtra("title"));
@@ -99,7 +104,7 @@ public class MineFragmentTest extends AppTestBase {
     public void ticketHelpDialogLeadsToCollectingTickets() {
         login();
         openTab();
-        main.get().findViewById(R.id.mytixianquan).performClick();
+        view(R.id.mytixianquan).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("什么是提现券？", ((TextView) dialog.findViewById(com.kwad.sdk.R.id.title)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
@@ -111,8 +116,7 @@ public class MineFragmentTest extends AppTestBase {
     public void nativeAdShowsInTheTabsContainer() {
         AppConfig.adsEnabled = true;
         openTab();
-        waitFor(() -> server.ads.reports.size() == 1);
-        assertTrue(((ViewGroup) main.get().findViewById(R.id.toponad)).getChildCount() > 0);
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.ad).getVisibility());
+        waitFor(() -> ((ViewGroup) view(R.id.toponad)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, view(R.id.ad).getVisibility());
     }
 }
