@@ -11,6 +11,7 @@ import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
 import com.soldevex.cmjb.util.AppUtils;
 import com.soldevex.cmjb.view.BaseActivity;
+import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * The records screens, by extra act: jinbi (coins), tixianquan (withdraw tickets), suipian (phone
  * fragments), yaoqing (invitations), tixian (withdrawals), and kankan, the look-and-earn articles,
- * each of which opens KanKanDetailActivity.
+ * each of which opens KanKanDetailActivity; a finished one's reward shows in the reward dialog.
  */
 public class DetailActivity extends BaseActivity {
     private String act;
@@ -97,6 +98,9 @@ public class DetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             loadList();
+            // The article's reward, which the reward dialog can double with a video.
+            RiseDialogHelper.getInstance().fetchAndShow(mContext, data.getIntExtra("fb_num", 0), data.getIntExtra("fb_jinbi", 0), 0, 0,
+                    data.getStringExtra("fb_str"), data.getStringExtra("fb_msg"), null);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class DetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void lookAndEarnArticleOpensItsPageAndShowsDoneOnReturn() {
+    public void lookAndEarnArticleOpensItsPageAndItsRewardShowsOnReturn() {
         DetailActivity detail = open("kankan");
         LinearLayout list = detail.findViewById(R.id.list);
         assertEquals(3, list.getChildCount());
@@ -70,7 +72,11 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals(0, page.getIntExtra("is_ok", -1));
 
         server.accounts.kankan.get(0).put("is_ok", 1);
-        shadowOf(detail).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("fb_jinbi", 100));
+        shadowOf(detail).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("fb_jinbi", 100)
+                .putExtra("fb_num", 2).putExtra("fb_str", "kan1-1").putExtra("fb_msg", "阅读完成，获得100金币"));
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("100", ((TextView) reward.findViewById(R.id.jinbi)).getText().toString());
+        assertEquals("阅读完成，获得100金币", ((TextView) reward.findViewById(R.id.tip)).getText().toString());
         waitFor(() -> server.count("/api/v2/user/detail") == 2);
         waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.num)).getText().toString().equals("已完成"));
     }
