@@ -14,6 +14,7 @@ import com.soldevex.cmjb.adinit.InterstitialAdManager;
 import com.soldevex.cmjb.view.custom.BackPressHandler;
 import com.soldevex.cmjb.view.fragment.HomeSdkFragment;
 import com.soldevex.cmjb.view.fragment.MineFragment;
+import com.soldevex.cmjb.view.fragment.SVideoSdkFragment;
 import com.soldevex.cmjb.view.fragment.VideoFragment;
 
 /**
@@ -115,6 +116,8 @@ public class MainActivity extends BaseActivity {
         switch (tag) {
             case "tab0":
                 return new HomeSdkFragment();
+            case "tab1_0":
+                return new SVideoSdkFragment();
             case "tab1_1":
                 return new VideoFragment();
             case "tab3":
