@@ -66,13 +66,16 @@ public class StepsAppWidgetTest extends AppTestBase {
         new StepsAppWidget().onUpdate(app, manager, new int[]{id});
         ServiceController<StepsAppWidget.StepAppWidgetService> service = Robolectric
                 .buildService(StepsAppWidget.StepAppWidgetService.class, shadowOf(app).getNextStartedService()).create();
+        waitFor(() -> "321".equals(((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.steps)).getText().toString()));
+        // The service's refresh thread (one update a second) ends with the service, so that the
+        // widget's view stays put for the tap.
+        service.destroy();
         try {
-            waitFor(() -> "321".equals(((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.steps)).getText().toString()));
-            shadowOf(manager).getViewFor(id).findViewById(com.kwad.sdk.R.id.content).performClick();
-            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-            assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            service.destroy();
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
+        shadowOf(manager).getViewFor(id).findViewById(com.kwad.sdk.R.id.content).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

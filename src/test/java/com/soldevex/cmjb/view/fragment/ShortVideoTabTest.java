@@ -162,7 +162,7 @@ public class ShortVideoTabTest extends AppTestBase {
         login();
         openShortVideo();
         Activity page = readPage();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.suspension_box).getVisibility());
+        waitFor(() -> page.findViewById(R.id.suspension_box).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.suspension_box_know).performClick();
         FloatingMagnetView ring = ring(page);
         float top = ring.getY();
@@ -173,6 +173,7 @@ public class ShortVideoTabTest extends AppTestBase {
         page.finish();
 
         Activity next = readPage();
+        waitFor(() -> text(next, R.id.suspension_box_text).startsWith("浏览资讯"));
         assertEquals((int) ring.getY(), ((FrameLayout.LayoutParams) ring(next).getLayoutParams()).topMargin);
         assertEquals(View.GONE, next.findViewById(R.id.suspension_box).getVisibility());
     }
