@@ -62,13 +62,14 @@ public class ZhuanPanActivityTest extends AppTestBase {
         return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
     }
 
-    /** Taps start, waits for the n-th draw, and lets the wheel turn to its prize. */
+    /** Taps start, waits for the answer to the n-th of three draws, and lets the wheel turn to its prize. */
     private View spin(int n) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.start_btn).performClick();
-        waitFor(() -> draws() == n);
+        waitFor(() -> draws() == n && text(screen.getWindow().getDecorView(), R.id.lottery_count).equals("今日剩余" + (3 - n) + "次，次日更新"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog.getWindow().getDecorView();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
     }
 
     @Test
