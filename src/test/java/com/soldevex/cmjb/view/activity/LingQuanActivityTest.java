@@ -64,16 +64,6 @@ public class LingQuanActivityTest extends AppTestBase {
         return ((TextView) view).getText().toString();
     }
 
-    /** Runs the main looper, its clock moving on, until the reward dialog shows; returns the coins it shows. */
-    private static String rewardCoins() {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && dialog.getWindow().findViewById(R.id.show_jinbi) != null;
-        });
-        return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.jinbi));
-    }
-
     @Test
     public void headerAndListFromTheServerThenAClaim() {
         server.tasks.progress(3, false);

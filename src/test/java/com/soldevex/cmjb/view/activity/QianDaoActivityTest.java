@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
-import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.view.MainActivity;
 
 import org.junit.Test;
@@ -46,10 +45,6 @@ public class QianDaoActivityTest extends AppTestBase {
 
     private long requests(String path, String method) {
         return server.log.stream().filter(r -> r.path.equals(path) && r.method.equals(method)).count();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View latestDialog() {

@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
@@ -48,10 +47,6 @@ public class TiXianActivityTest extends AppTestBase {
 
     private void bound() {
         server.user.put("has_wechat", 1);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The amount tile showing the text, e.g. "1元". */

@@ -1,7 +1,6 @@
 package com.soldevex.cmjb.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
@@ -44,10 +42,6 @@ public class XianJinHongBaoActivityTest extends AppTestBase {
     /** The help log's last line: whether more pages follow. */
     private static String footer(ListView log) {
         return text(log.getAdapter().getView(log.getAdapter().getCount() - 1, null, log), R.id.item_bottom);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog dialog() {

@@ -14,7 +14,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
@@ -42,10 +41,6 @@ public class ZhuanPanActivityTest extends AppTestBase {
 
     private long draws() {
         return server.log.stream().filter(r -> r.path.equals(LOTTERY) && r.method.equals("POST")).count();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int imageOf(View root, int id) {

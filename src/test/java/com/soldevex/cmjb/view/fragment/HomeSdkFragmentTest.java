@@ -58,10 +58,6 @@ public class HomeSdkFragmentTest extends AppTestBase {
         return home;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View inDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : dialog.getWindow().findViewById(id);

@@ -84,16 +84,6 @@ public class TaskFragmentTest extends AppTestBase {
         return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(id));
     }
 
-    /** Runs the main looper, its clock moving on, until the reward dialog shows; returns the coins it shows. */
-    static String rewardCoins() {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && dialog.getWindow().findViewById(R.id.show_jinbi) != null;
-        });
-        return dialogText(R.id.jinbi);
-    }
-
     @Test
     public void headerAndStagesClaimWithAndWithoutVideo() {
         login();
