@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.net.HttpRequest;
+import com.soldevex.cmjb.view.BaseActivity;
 
 /**
  * Fetches the user's info and the server's settings, keeps them in AppConfig, then hands the
@@ -28,12 +29,12 @@ public class UpdateChecker {
             public void onSuccess(ArrayMap<String, Object> data) {
                 AppConfig.userInfo = data;
                 AppConfig.updateInfo = data;
-                AppConfig.channel = toInt(data.get("channel"));
-                AppConfig.adsEnabled = toInt(data.get("ads")) == 1;
-                AppConfig.tryEntryEnabled = toInt(data.get("try_entry")) == 1;
-                AppConfig.useCustomBdNews = toInt(data.get("custom_news")) == 1;
-                AppConfig.updateUrl = data.get("update_url") == null ? "" : String.valueOf(data.get("update_url"));
-                AppConfig.fanbeiText = data.get("fanbei_text") == null ? "" : String.valueOf(data.get("fanbei_text"));
+                AppConfig.channel = BaseActivity.parseintOf(data.get("channel"));
+                AppConfig.adsEnabled = BaseActivity.parseintOf(data.get("ads")) == 1;
+                AppConfig.tryEntryEnabled = BaseActivity.parseintOf(data.get("try_entry")) == 1;
+                AppConfig.useCustomBdNews = BaseActivity.parseintOf(data.get("custom_news")) == 1;
+                AppConfig.updateUrl = BaseActivity.tostringOf(data.get("update_url"));
+                AppConfig.fanbeiText = BaseActivity.tostringOf(data.get("fanbei_text"));
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -60,13 +61,5 @@ public class UpdateChecker {
                 }
             }
         }, "GET").execute(INFO_URL, null);
-    }
-
-    private static int toInt(Object value) {
-        try {
-            return (int) Double.parseDouble(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

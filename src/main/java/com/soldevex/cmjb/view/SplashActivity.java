@@ -31,11 +31,6 @@ public class SplashActivity extends BaseActivity {
             public void onFinish() {
                 openMain();
             }
-
-            @Override
-            public void onError() {
-                openMain();
-            }
         }).update();
     }
 
