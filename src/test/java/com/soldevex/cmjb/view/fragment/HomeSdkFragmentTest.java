@@ -4,6 +4,7 @@ import static com.soldevex.cmjb.view.custom.StepsAppWidgetTest.addStepSensor;
 import static com.soldevex.cmjb.view.custom.StepsAppWidgetTest.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -162,6 +163,9 @@ public class HomeSdkFragmentTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> dialogText(R.id.showmsg).equals("0.3元已打款到微信，请查收"));
         assertFalse(task.isShowing());
+        // Closing it stops the polls, which would go on into the next test.
+        inDialog(R.id.channel).performClick();
+        assertNull(fragment.rewardTimer);
     }
 
     @Test
