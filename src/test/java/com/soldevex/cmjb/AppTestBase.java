@@ -94,6 +94,19 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for a dialog holding the view to show (the server answers first). */
+    protected static void waitDialog(int id) {
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null);
+    }
+
     /** Runs the main looper, its clock moving on, until the reward dialog shows; returns the coins it shows. */
     protected static String rewardCoins() {
         waitFor(() -> {

@@ -2,6 +2,7 @@ package com.soldevex.cmjb.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,15 +71,6 @@ public class TiXianActivityTest extends AppTestBase {
             tile.performClick();
         }
         activity.findViewById(R.id.tixian).performClick();
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Waits for a dialog holding the view to show (the server answers first). */
-    private static void waitDialog(int id) {
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null);
     }
 
     @Test
@@ -174,6 +165,9 @@ public class TiXianActivityTest extends AppTestBase {
         assertFalse(result.isShowing());
         assertEquals("0.3元已打款到微信，请查收", text(dialog().getWindow().getDecorView(), R.id.showmsg));
         assertEquals(1, server.count("/api/v2/cash/exchange/state"));
+        // Closing it stops the polls, which would go on into the next test.
+        dialog().findViewById(R.id.channel).performClick();
+        assertNull(activity.timer);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.soldevex.cmjb.view.dialog.ShareDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -42,14 +41,6 @@ public class XianJinHongBaoActivityTest extends AppTestBase {
     /** The help log's last line: whether more pages follow. */
     private static String footer(ListView log) {
         return text(log.getAdapter().getView(log.getAdapter().getCount() - 1, null, log), R.id.item_bottom);
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void waitDialog(int id) {
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null);
     }
 
     @Test

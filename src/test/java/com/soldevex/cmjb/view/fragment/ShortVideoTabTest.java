@@ -74,10 +74,6 @@ public class ShortVideoTabTest extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static FloatingMagnetView ring(Activity page) {
         View view = page.findViewById(R.id.cpv);
         while (!(view instanceof FloatingMagnetView)) {

@@ -37,10 +37,6 @@ public class BdNewsListActivityTest extends AppTestBase {
         return content.getChildCount() == 0 ? content : (ViewGroup) content.getChildAt(0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the feed's first article and returns its landing page. */
     private static Activity read(Activity list) {
         feed(list).getChildAt(0).performClick();
