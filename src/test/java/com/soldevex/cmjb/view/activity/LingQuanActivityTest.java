@@ -137,7 +137,8 @@ public class LingQuanActivityTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         intro.getWindow().findViewById(R.id.btn).performClick();
-        waitFor(() -> server.count("/api/v2/ads/action/load") == 1);
+        // The stand-in's ad is verified at once, and that ends the watch for installs: the install comes as the watch begins.
+        waitFor(() -> screen.packageReceiver != null);
         screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
         assertTrue(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.step)).contains("60秒"));

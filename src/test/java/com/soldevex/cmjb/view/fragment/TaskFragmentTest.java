@@ -212,7 +212,9 @@ public class TaskFragmentTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         intro.getWindow().findViewById(R.id.btn).performClick();
-        waitFor(() -> server.count("/api/v2/ads/action/load") == 1);
+        // The stand-in's ad is verified at once, and that ends the watch for installs: the install comes as the watch begins.
+        TaskFragment tab = (TaskFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
+        waitFor(() -> tab.packageReceiver != null);
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
         assertTrue(dialogText(R.id.step).contains("60秒"));
