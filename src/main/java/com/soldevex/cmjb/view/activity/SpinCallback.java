@@ -19,9 +19,8 @@ class SpinCallback extends RewardVideoManager.RewardCallback {
 
     @Override
     public void onAdPlayed() {
-        // A played ad is recorded, and spinning is cleared so a new spin can start.
+        // A played ad is recorded; the wheel clears spinning itself once the prize is handled.
         activity.showAd = true;
-        activity.spinning = false;
     }
 
     @Override

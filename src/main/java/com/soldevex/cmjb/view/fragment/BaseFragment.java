@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 import com.soldevex.cmjb.update.UpdateChecker;
 import com.soldevex.cmjb.util.AppUtils;
@@ -46,12 +47,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Called with the user's info after checkUpdate() fetched it.
+     * Called with the user's info after checkUpdate() fetched it, or with null when nobody is
+     * logged in.
      */
     protected void onUserInfo(ArrayMap<String, Object> user) {
     }
 
     protected void checkUpdate() {
+        if (!AppConfig.isLogin) {
+            onUserInfo(null);
+            return;
+        }
         new UpdateChecker(activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {

@@ -97,6 +97,10 @@ public class HomeSdkFragment extends BaseFragment {
 
     @Override
     protected void onUserInfo(ArrayMap<String, Object> user) {
+        // Logged out (null) the numbers stay as they are: the tab asks no one for them.
+        if (user == null) {
+            return;
+        }
         setHtmlTextInRoot(R.id.jinbi, user.get("point"));
         setHtmlTextInRoot(R.id.money, "≈" + user.get("balance") + "元");
     }

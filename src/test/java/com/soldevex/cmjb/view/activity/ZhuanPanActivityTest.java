@@ -116,8 +116,14 @@ public class ZhuanPanActivityTest extends AppTestBase {
         open();
         assertEquals(R.drawable.zhuanpan_cj_btn_video, imageOf(screen.getWindow().getDecorView(), R.id.start_btn));
         screen.findViewById(R.id.start_btn).performClick();
-        waitFor(() -> draws() == 1);
+        waitFor(() -> text(screen, R.id.lottery_count).equals("今日剩余4次，次日更新"));
+        AlertDialog before = dialog();
+        screen.findViewById(R.id.start_btn).performClick(); // while the wheel turns: does nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> dialog() != before);
+        assertEquals(1, draws());
         assertEquals(1, server.count("/api/v2/ads/action/reward"));
+        assertEquals(1, server.log.stream().filter(r -> r.path.equals("/api/v2/ads/action/load") && "14".equals(r.get("type"))).count());
         assertTrue(server.ads.served.values().stream().anyMatch(ad -> ad.get("type").equals(14)));
     }
 

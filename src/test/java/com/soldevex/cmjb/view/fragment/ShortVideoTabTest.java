@@ -112,6 +112,7 @@ public class ShortVideoTabTest extends AppTestBase {
         assertEquals(50, (int) server.users.number("point"));
 
         reading(() -> text(page, R.id.tomorrow_get).equals("明天再领"));
+        assertTrue(page.findViewById(R.id.tomorrow_get).isShown());
         assertRingStaysOnScroll(page);
 
         page.finish();

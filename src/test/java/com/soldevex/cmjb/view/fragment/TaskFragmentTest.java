@@ -24,6 +24,7 @@ import com.soldevex.cmjb.view.WxLoginActivity;
 import com.soldevex.cmjb.view.activity.CsjNewsActivity;
 import com.soldevex.cmjb.view.activity.DetailActivity;
 import com.soldevex.cmjb.view.activity.QianDaoActivity;
+import com.soldevex.cmjb.view.activity.SettingActivity;
 import com.soldevex.cmjb.view.activity.SettingPhoneActivity;
 import com.soldevex.cmjb.view.activity.VideoActivity;
 import com.soldevex.cmjb.view.activity.WaiMaiActivity;
@@ -184,8 +185,18 @@ public class TaskFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutRowsAskForLogin() {
+    public void loggingOutBlanksTheHeaderAndRowsAskForLogin() {
+        login();
+        server.users.add("point", 300);
         openTab();
+        View header = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        waitFor(() -> "300".equals(text(header.findViewById(R.id.jinbi))));
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.logout).performClick();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-", text(header.findViewById(R.id.jinbi)));
+        assertEquals("", text(header.findViewById(R.id.money)));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         row("外卖红包").performClick();
         assertEquals(WxLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
