@@ -1,11 +1,13 @@
 package ads.bidding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.b.w.core.detail.GatherEntry;
 import com.bytedance.sdk.openadsdk.TTClientBidding;
+import com.soldevex.cmjb.AppTestBase;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -13,38 +15,41 @@ import java.util.Map;
 
 import examples.AdDetailExample;
 
-public class BiddingRouteTest {
+/** Client-bidding ads that the mediation stand-in fills through the app's Baidu adapter. */
+public class BiddingRouteTest extends AppTestBase {
 
-    @BeforeClass
-    public static void registerPlugins() throws Exception {
+    @Before
+    public void registerPlugins() throws Exception {
         AdDetailExample.registerPlugins();
     }
 
     @Test
-    public void winningBidderDetailsAndRequestId() throws Exception {
-        TTClientBidding bidding = AdDetailExample.clientBidding(3);
+    public void winningNetworksAdDetailsAndRequestId() {
+        TTClientBidding bidding = AdDetailExample.mediationAd(6);
 
         Map detail = GatherEntry.gather(bidding);
-        assertEquals("Top Bid", detail.get("title"));
-        assertEquals(35.5, detail.get("ecpm"));
-        assertEquals("gdt-req-3", GatherEntry.getRequestId(bidding));
+        assertEquals("bd-slot-1", detail.get("ad_id"));
+        assertEquals(100.0, detail.get("ecpm"));
+        assertEquals(detail.get("request_id"), GatherEntry.getRequestId(bidding));
     }
 
     @Test
-    public void biddingMapHoldsTheWinnersPriceNetworkAndSlot() throws Exception {
+    public void biddingMapHoldsTheWinnersPriceNetworkAndSlot() {
         Map<String, Object> expected = new HashMap<>();
-        expected.put("ecpm", 35.5);
-        expected.put("networkId", 3);
-        expected.put("adid", "gdt-slot-1");
+        expected.put("ecpm", 100.0);
+        expected.put("networkId", 6);
+        expected.put("adid", "bd-slot-1");
 
-        assertEquals(expected, BiddingMapBuilder.buildBiddingMap(AdDetailExample.clientBidding(3)));
+        assertEquals(expected, BiddingMapBuilder.buildBiddingMap(AdDetailExample.mediationAd(6)));
     }
 
     @Test
-    public void otherNetworkIsReadByTheRules() throws Exception {
-        Map detail = GatherEntry.gather(AdDetailExample.clientBidding(99));
+    public void otherNetworkIsReadByTheRules() {
+        TTClientBidding bidding = AdDetailExample.mediationAd(99);
+        Map detail = GatherEntry.gather(bidding);
 
-        assertEquals("gdt-req-3", detail.get("request_id"));
-        assertEquals(35.5, detail.get("ecpm"));
+        assertNotNull(detail.get("request_id"));
+        assertEquals(GatherEntry.getRequestId(bidding), detail.get("request_id"));
+        assertEquals(100.0, detail.get("ecpm"));
     }
 }

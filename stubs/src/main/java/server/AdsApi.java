@@ -21,7 +21,10 @@ public class AdsApi {
     public int loadError = 0;
     /** When set, the placement's ads are won by bidding, so a reward earns the next dialog a bonus. */
     public boolean bidding = false;
-    /** The coins and tickets a verified reward video of each type earns (others earn 100 coins). */
+    /**
+     * The coins and tickets a verified reward video of each type earns (others earn 100 coins);
+     * one that brings a ticket-video task's ticket earns what that task pays.
+     */
     public final Map<Integer, int[]> rewards = new HashMap<>();
     /** The network channel load answers name (3 is Baidu), 0 for none. */
     public int channel = 0;
@@ -115,7 +118,10 @@ public class AdsApi {
             throw new ApiServer.ApiError(40301, "无效的广告");
         }
         taskTickets.add(request.get("ticket"));
-        int[] reward = rewards.getOrDefault((Integer) ad.get("type"), new int[]{100, 0});
+        int[] reward = server.tasks.spendVideoTicket(request.get("ticket"));
+        if (reward == null) {
+            reward = rewards.getOrDefault((Integer) ad.get("type"), new int[]{100, 0});
+        }
         server.users.add("point", reward[0]);
         server.users.add("ticket", reward[1]);
         String ticket = "vt" + (tickets.size() + 1);

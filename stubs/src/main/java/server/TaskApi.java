@@ -178,6 +178,23 @@ public class TaskApi {
         return ApiServer.map("ticket", ticket);
     }
 
+    /**
+     * Spends a ticket of the ticket-video task (id 9) that a verified reward video brought: counts
+     * the task and the tickets earned, and answers what its row pays (coins, tickets); null for
+     * any other ticket.
+     */
+    int[] spendVideoTicket(String ticket) {
+        String purpose = tickets.get(ticket);
+        if (purpose == null || !purpose.startsWith("video:")) {
+            return null;
+        }
+        tickets.remove(ticket);
+        Map<String, Object> task = tasks.get(9);
+        progress(9, true);
+        couponsEarned += (int) task.get("coupon");
+        return new int[]{(int) task.get("jinbi"), (int) task.get("coupon")};
+    }
+
     /** Uses up a ticket handed out for the purpose. */
     private void use(String ticket, String purpose) throws ApiServer.ApiError {
         if (!purpose.equals(tickets.get(ticket))) {

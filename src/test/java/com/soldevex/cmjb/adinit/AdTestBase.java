@@ -32,6 +32,7 @@ public abstract class AdTestBase extends AppTestBase {
         BDAdConfig.clickAds = false;
         BDAdConfig.ecpmLevel = "100";
         TTAdSdk.customSlots.clear();
+        TTAdSdk.clickAds = false;
     }
 
     protected Activity screen() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.anythink.core.api.ATSDK;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.soldevex.cmjb.config.AppConfig;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class InterstitialAdManagerTest extends AdTestBase {
@@ -44,20 +47,23 @@ public class InterstitialAdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void interstitialGoesThroughTheNetworkTheServerAnswers() {
+    public void interstitialGoesThroughTheNetworkTheServerAnswersAndReportsClicks() {
         Activity activity = screen();
+        ATSDK.clickAds = true;
+        TTAdSdk.clickAds = true;
         assertEquals(Arrays.asList("closed"), show(activity, 18).calls);
-        waitFor(() -> server.ads.reports.size() == 1);
+        waitFor(() -> server.ads.reports.size() == 2);
 
         AppConfig.channel = 2;
         assertEquals(Arrays.asList("closed"), show(activity, 18).calls);
-        waitFor(() -> server.ads.reports.size() == 2);
+        waitFor(() -> server.ads.reports.size() == 4);
         assertEquals("pangle", requests("/api/v2/ads/action/showed").get(1).get("platformname"));
+        assertEquals("pangle", requests("/api/v2/ads/action/clicked").get(1).get("platformname"));
 
         server.ads.channel = 3;
         assertEquals(Arrays.asList("exposed", "closed"), show(activity, 21).calls);
-        waitFor(() -> server.ads.reports.size() == 3);
-        assertEquals(Arrays.asList("showed:t1", "showed:t2", "showed:t3"), server.ads.reports);
+        waitFor(() -> server.ads.reports.size() == 5);
+        assertEquals(new HashSet<>(Arrays.asList("showed:t1", "clicked:t1", "showed:t2", "clicked:t2", "showed:t3")), new HashSet<>(server.ads.reports));
         assertEquals("21", requests("/api/v2/ads/action/showed").get(2).get("type"));
     }
 

@@ -107,14 +107,19 @@ public class LingQuanActivityTest extends AppTestBase {
     }
 
     @Test
-    public void ticketVideoShowsTheVideosReward() {
-        server.ads.rewards.put(9, new int[]{100, 1});
+    public void ticketVideoPaysWhatItsRowOffersAndCountsIt() {
         open();
-        row("看视频领提现券").performClick();
-        assertEquals("100", rewardCoins());
-        assertEquals(1, server.count("/api/v2/zhuan/video"));
+        for (int n = 1; n <= 2; n++) {
+            row("看视频领提现券").performClick();
+            assertEquals("100", rewardCoins());
+            dialog().dismiss();
+            String done = n + "/5";
+            waitFor(() -> done.equals(text(row("看视频领提现券").findViewById(R.id.jindu_text))));
+        }
+        assertEquals("做任务领提现券，已领2张", text(screen.findViewById(R.id.lq_jindu_ms)));
+        assertEquals(2, server.count("/api/v2/zhuan/video"));
         assertEquals("9", server.log.stream().filter(r -> r.path.equals("/api/v2/ads/action/reward")).findFirst().get().get("type"));
-        assertEquals(1, server.users.number("ticket"), 0);
+        assertEquals(2, server.users.number("ticket"), 0);
     }
 
     @Test

@@ -29,9 +29,11 @@ import com.soldevex.cmjb.view.WxLoginActivity;
 import com.soldevex.cmjb.view.activity.SVideoActivity;
 import com.soldevex.cmjb.view.custom.CircularProgressView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public class ShortVideoTabTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -48,8 +51,17 @@ public class ShortVideoTabTest extends AppTestBase {
     }
 
     private void openShortVideo() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         MainActivity.selectTabWithMode(0);
+    }
+
+    /** Ends the tab's page watcher, whose wall-clock timer would otherwise take the next test's pages. */
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     /** Opens the feed's first item; the ring then comes onto its page. */
@@ -138,6 +150,7 @@ public class ShortVideoTabTest extends AppTestBase {
         server.videos.envelopeTarget = 1;
         openShortVideo();
         Activity page = readPage();
+        waitFor(() -> page.findViewById(R.id.cpv_jinbi).getVisibility() == View.VISIBLE); // the coin state came
         page.findViewById(R.id.suspension_box_know).performClick();
         ring(page).performClick();
         AlertDialog rules = latest();
@@ -155,10 +168,11 @@ public class ShortVideoTabTest extends AppTestBase {
     }
 
     @Test
-    public void ringKeepsItsDraggedPositionAndTheSeenGuideOnTheNextPage() {
+    public void eachPageOpenedIsCountedAndTheNextKeepsTheRingsDraggedPositionAndSeenGuide() {
         login();
         openShortVideo();
         Activity page = readPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page loads
         waitFor(() -> page.findViewById(R.id.suspension_box).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.suspension_box_know).performClick();
         FloatingMagnetView ring = ring(page);
@@ -173,6 +187,9 @@ public class ShortVideoTabTest extends AppTestBase {
         waitFor(() -> text(next, R.id.suspension_box_text).startsWith("浏览资讯"));
         assertEquals((int) ring.getY(), ((FrameLayout.LayoutParams) ring(next).getLayoutParams()).topMargin);
         assertEquals(View.GONE, next.findViewById(R.id.suspension_box).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        next.finish();
+        waitFor(() -> server.videos.videosOpened == 2);
     }
 
     @Test

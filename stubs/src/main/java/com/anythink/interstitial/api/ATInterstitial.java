@@ -10,7 +10,8 @@ import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 
 /**
- * Loads at once; when shown it reports shown, video start, video end and closed, on the main thread.
+ * Loads at once; when shown it reports shown, video start, clicked (with ATSDK.clickAds), video end
+ * and closed, on the main thread.
  */
 public class ATInterstitial {
 
@@ -58,6 +59,9 @@ public class ATInterstitial {
         ATSDK.post(() -> {
             listener.onInterstitialAdShow(shown);
             listener.onInterstitialAdVideoStart(shown);
+            if (ATSDK.clickAds) {
+                listener.onInterstitialAdClicked(shown);
+            }
             listener.onInterstitialAdVideoEnd(shown);
             listener.onInterstitialAdClose(shown);
         });

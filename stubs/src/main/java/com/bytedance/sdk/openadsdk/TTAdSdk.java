@@ -16,6 +16,8 @@ public final class TTAdSdk {
     // Stand-in settings, set by a test or a run where the real SDK reads its console.
     /** Makes every load report an error. */
     public static boolean failLoad;
+    /** Has the user click each of Pangle's own full-screen ads that is shown. */
+    public static boolean clickAds;
     /** Network name, platform id and ecpm (the SDK's text) of Pangle's own ads. */
     public static String sdkName = "pangle";
     public static int platformId = 1;

@@ -35,7 +35,7 @@ public class TTFullScreenVideoAd extends TTClientBidding {
 
     /**
      * A custom network's ad is shown by its adapter, if the adapter says it is ready. Pangle's own ad
-     * plays to its end and closes.
+     * plays to its end, clicked by the user with TTAdSdk.clickAds, and closes.
      */
     public void showFullScreenVideoAd(Activity activity) {
         if (adapter != null) {
@@ -48,6 +48,9 @@ public class TTFullScreenVideoAd extends TTClientBidding {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdShow();
+                if (TTAdSdk.clickAds) {
+                    listener.onAdVideoBarClick();
+                }
                 listener.onVideoComplete();
                 listener.onAdClose();
             }

@@ -6,18 +6,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.Collections;
 
 /**
- * Shows the opened feed item as a plain page. It reports "jump" when it opens, "scroll" when it is
- * scrolled and onExitLp when it is left.
+ * Shows the opened feed item as a plain page. It reports "jump" when its content has loaded,
+ * LOAD_MILLIS after it opens, "scroll" when it is scrolled and onExitLp when it is left.
  */
 public class AppActivity extends Activity {
 
     private static final String EXTRA_TITLE = "title";
+    /** How long the page takes to load its content, on the main looper's clock. */
+    private static final long LOAD_MILLIS = 1000;
 
     private static CPUWebAdRequestParam pendingParam;
     private static CpuAdView.CpuAdViewInternalStatusListener pendingListener;
@@ -56,7 +60,7 @@ public class AppActivity extends Activity {
         };
         scrollView.addView(page);
         setContentView(scrollView);
-        report("jump");
+        new Handler(Looper.getMainLooper()).postDelayed(() -> report("jump"), LOAD_MILLIS);
     }
 
     @Override
