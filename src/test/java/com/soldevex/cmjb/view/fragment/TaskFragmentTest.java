@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -37,6 +40,7 @@ import com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
@@ -54,6 +58,7 @@ public class TaskFragmentTest extends AppTestBase {
     @After
     public void resetStandIns() {
         ATSDK.clickAds = false;
+        ATSDK.playMillis = 0;
     }
 
     private void openTab() {
@@ -236,6 +241,54 @@ public class TaskFragmentTest extends AppTestBase {
         controller.resume();
         assertEquals("1500", rewardCoins());
         assertEquals(2, server.tasks.tasks.get(31).get("st"));
+    }
+
+    /** Instrumented, the server's clock, which times the play, is the looper's clock. */
+    @Test
+    @Config(instrumentedPackages = "server")
+    public void downloadTrialSeesTheInstallWhileTheVideoPlaysAndPaysAfterSixtySecondsOfPlay() throws Exception {
+        ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(packages).addIntentFilterForActivity(game, launcher);
+        ATSDK.clickAds = true;
+        ATSDK.playMillis = 15000;
+        login();
+        openTab();
+        row("下载试玩").performClick();
+        waitDialog(R.id.jine);
+        assertEquals("+1000", dialogText(R.id.jine));
+        dialog().getWindow().findViewById(R.id.btn).performClick();
+        // the video's app is clicked, and installed while the video plays
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof TaskFragment.InstallBroadcastReceiver));
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        waitFor(() -> server.count("/api/v2/videodown2/down") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        waitDialog(R.id.jinbi_tag);
+        assertEquals("金币:1500", dialogText(R.id.jinbi_tag));
+
+        AlertDialog offer = dialog();
+        offer.getWindow().findViewById(R.id.btn).performClick();
+        assertEquals(game, shadowOf(main).getNextStartedActivity().getComponent());
+        waitFor(() -> !offer.isShowing());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.resume();
+        waitFor(() -> dialog() != offer && dialog().isShowing());
+        assertEquals("待领奖励", dialogText(com.kwad.sdk.R.id.title));
+        assertEquals("已试玩10秒", dialogText(com.kwad.sdk.R.id.time));
+
+        AlertDialog pending = dialog();
+        pending.getWindow().findViewById(R.id.btn).performClick();
+        waitFor(() -> !pending.isShowing());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controller.resume();
+        assertEquals("1500", rewardCoins());
+        assertEquals(2, server.tasks.tasks.get(27).get("st"));
     }
 
     @Test

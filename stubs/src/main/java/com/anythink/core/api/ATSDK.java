@@ -10,6 +10,8 @@ public class ATSDK {
     public static boolean failLoads;
     /** Tests set this to have the user click each ad that is shown. */
     public static boolean clickAds;
+    /** How long a reward video plays, on the main looper's clock: 0 reports its whole play at once. */
+    public static long playMillis;
     /** The network that fills each load: its AnyThink firm id (8 GDT, 15 Pangle, 22 Baidu, 28 Kuaishou), */
     public static int networkFirmId = 15;
     /** its price, */

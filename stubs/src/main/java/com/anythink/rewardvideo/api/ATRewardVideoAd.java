@@ -3,6 +3,8 @@ package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
@@ -10,8 +12,9 @@ import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 
 /**
- * Fills at once from ATSDK's settings; when shown it reports play start, reward, play end and
- * closed, on the main thread.
+ * Fills at once from ATSDK's settings; when shown it reports play start (and the click, with
+ * ATSDK.clickAds), then, once it has played for ATSDK.playMillis, reward, play end and closed, on
+ * the main thread.
  */
 public class ATRewardVideoAd {
 
@@ -60,9 +63,16 @@ public class ATRewardVideoAd {
             if (ATSDK.clickAds) {
                 listener.onRewardedVideoAdPlayClicked(shown);
             }
-            listener.onReward(shown);
-            listener.onRewardedVideoAdPlayEnd(shown);
-            listener.onRewardedVideoAdClosed(shown);
+            Runnable end = () -> {
+                listener.onReward(shown);
+                listener.onRewardedVideoAdPlayEnd(shown);
+                listener.onRewardedVideoAdClosed(shown);
+            };
+            if (ATSDK.playMillis > 0) {
+                new Handler(Looper.getMainLooper()).postDelayed(end, ATSDK.playMillis);
+            } else {
+                end.run();
+            }
         });
     }
 }
