@@ -97,7 +97,7 @@ public class HomeSdkFragment extends BaseFragment {
 
     @Override
     protected void onUserInfo(ArrayMap<String, Object> user) {
-        // Logged out (null) the numbers stay as they are: the tab asks no one for them.
+        // Logged out (null): the home tab has no logged-out header, so it keeps what it shows.
         if (user == null) {
             return;
         }
