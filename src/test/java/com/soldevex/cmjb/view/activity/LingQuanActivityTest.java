@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATSDK;
 import com.shxq.lequb.R;
 import com.soldevex.cmjb.AppTestBase;
 import com.soldevex.cmjb.config.AppConfig;
@@ -141,12 +142,14 @@ public class LingQuanActivityTest extends AppTestBase {
         row("体验试玩").performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
+        ATSDK.playMillis = 15000; // the install comes while the video plays
         intro.getWindow().findViewById(R.id.btn).performClick();
-        // The stand-in's ad is verified at once, and that ends the watch for installs: the install comes as the watch begins.
-        waitFor(() -> screen.packageReceiver != null);
+        waitFor(() -> screen.packageReceiver != null && server.count("/api/v2/ads/action/showed") == 1);
         screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ATSDK.playMillis = 0;
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
-        assertTrue(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.step)).contains("60秒"));
+        assertTrue(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.step)).contains("45秒")); // 15 of the 60 seconds were played during the video
 
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

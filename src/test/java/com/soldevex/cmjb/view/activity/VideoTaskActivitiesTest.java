@@ -40,10 +40,12 @@ public class VideoTaskActivitiesTest extends AppTestBase {
         return activity;
     }
 
-    /** Opens the feed's first video; its page shows as the SDK's landing page. */
+    /** Opens the feed's first video; its page shows as the SDK's landing page, and loads. */
     private static Activity watchVideo(VideoActivity activity) {
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.baidu_content)).getChildAt(0)).getChildAt(0).performClick();
-        return Robolectric.buildActivity(AppActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Activity page = Robolectric.buildActivity(AppActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page;
     }
 
     @Test

@@ -151,9 +151,12 @@ public class HomeSdkFragmentTest extends AppTestBase {
         home.findViewById(R.id.shiwan).performClick();
         waitFor(() -> dialogText(R.id.jine).equals("0.3"));
         Dialog task = ShadowDialog.getLatestDialog();
+        ATSDK.playMillis = 15000; // the install comes while the video plays
         inDialog(R.id.btn).performClick();
-        waitFor(() -> fragment.packageReceiver != null);
+        waitFor(() -> fragment.packageReceiver != null && server.count("/api/v2/ads/action/showed") == 1);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.trial")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ATSDK.playMillis = 0;
         waitFor(() -> text(task.getWindow().getDecorView(), R.id.btn).equals("点击试玩"));
         assertEquals("com.example.trial", HomeSdkFragment.downloadedPackage);
 

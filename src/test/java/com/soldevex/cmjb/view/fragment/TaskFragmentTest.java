@@ -227,13 +227,14 @@ public class TaskFragmentTest extends AppTestBase {
         row("体验试玩").performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
+        ATSDK.playMillis = 15000; // the install comes while the video plays
         intro.getWindow().findViewById(R.id.btn).performClick();
-        // The stand-in's ad is verified at once, and that ends the watch for installs: the install comes as the watch begins.
         TaskFragment tab = (TaskFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
-        waitFor(() -> tab.packageReceiver != null);
+        waitFor(() -> tab.packageReceiver != null && server.count("/api/v2/ads/action/showed") == 1);
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
-        assertTrue(dialogText(R.id.step).contains("60秒"));
+        assertTrue(dialogText(R.id.step).contains("45秒")); // 15 of the 60 seconds were played during the video
 
         // the user plays the app for a minute and comes back
         controller.pause();
