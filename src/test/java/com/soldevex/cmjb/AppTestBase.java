@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -68,6 +72,15 @@ public abstract class AppTestBase {
         server.token = "token-1";
         CacheStore.of(RuntimeEnvironment.getApplication()).put("token", "token-1");
         AppConfig.isLogin = true;
+    }
+
+    /** Installs an app whose launcher activity is this one, so that the app can be opened. */
+    protected static void installApp(ComponentName launcherActivity) {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).addActivityIfNotPresent(launcherActivity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(packages).addIntentFilterForActivity(launcherActivity, launcher);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on it). */

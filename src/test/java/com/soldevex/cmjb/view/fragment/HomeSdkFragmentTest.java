@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Looper;
@@ -141,10 +140,7 @@ public class HomeSdkFragmentTest extends AppTestBase {
     public void trialTaskSeesTheInstallAndPaysOnceTriedLongEnough() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName trialApp = new ComponentName("com.example.trial", "com.example.trial.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(trialApp);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(trialApp, launcher);
+        installApp(trialApp);
         View home = openHome(0);
         HomeSdkFragment fragment = (HomeSdkFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         waitFor(() -> home.findViewById(R.id.shiwan).getVisibility() == View.VISIBLE);

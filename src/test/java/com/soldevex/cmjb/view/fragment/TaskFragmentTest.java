@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -247,13 +245,9 @@ public class TaskFragmentTest extends AppTestBase {
     /** Instrumented, the server's clock, which times the play, is the looper's clock. */
     @Test
     @Config(instrumentedPackages = "server")
-    public void downloadTrialSeesTheInstallWhileTheVideoPlaysAndPaysAfterSixtySecondsOfPlay() throws Exception {
+    public void downloadTrialSeesTheInstallWhileTheVideoPlaysAndPaysAfterSixtySecondsOfPlay() {
         ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packages).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(packages).addIntentFilterForActivity(game, launcher);
+        installApp(game);
         ATSDK.clickAds = true;
         ATSDK.playMillis = 15000;
         login();
