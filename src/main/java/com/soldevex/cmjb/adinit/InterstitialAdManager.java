@@ -149,8 +149,9 @@ public class InterstitialAdManager {
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                // Failures go to the manager-level listener, not the one passed in here.
-                if (InterstitialAdManager.this.listener != null) {
+                // Failures go to the manager-level listener, not the one passed in here. A silent
+                // preload's failure is nobody's request, so it is not reported.
+                if (!silentLoad && InterstitialAdManager.this.listener != null) {
                     InterstitialAdManager.this.listener.onAdFailed2();
                 }
             }
@@ -339,8 +340,9 @@ public class InterstitialAdManager {
                                 timer = null;
                             }
                         } else if (baiduInterstitial != null && baiduInterstitial.isReady()) {
-                            // show runs on the Timer thread, not the main thread.
-                            baiduInterstitial.show((Activity) context);
+                            // The poll runs on the Timer thread, so show is posted to the main thread.
+                            final ExpressInterstitialAd ad = baiduInterstitial;
+                            ((Activity) context).runOnUiThread(() -> ad.show((Activity) context));
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;

@@ -63,6 +63,11 @@ public class BaiduCustomNetworkTest extends AdTestBase {
         InterstitialAdManagerTest.Events second = new InterstitialAdManagerTest.Events();
         InterstitialAdManager.getInstance().loadAd(activity, 18, second);
         waitFor(() -> second.calls.contains("closed") && server.ads.reports.contains("other:10001:2:80"));
+
+        BDAdConfig.ecpmLevel = "";
+        InterstitialAdManagerTest.Events unpriced = new InterstitialAdManagerTest.Events();
+        InterstitialAdManager.getInstance().loadAd(activity, 18, unpriced);
+        waitFor(() -> unpriced.calls.contains("failed"));
     }
 
     @Test

@@ -42,8 +42,9 @@ public final class VideoCardAdLoader {
         request.setCardKey(cardKey);
         // The params hash ties each request to the params instance that built it.
         request.setParamsHash(params == null ? 0 : params.hashCode());
-        request.setWidth(CardSizeUtil.getWidth(type, params.mCardHeight));
-        request.setHeight(CardSizeUtil.getHeight(type, params.mCardHeight));
+        int cardHeight = params == null ? 0 : params.mCardHeight;
+        request.setWidth(CardSizeUtil.getWidth(type, cardHeight));
+        request.setHeight(CardSizeUtil.getHeight(type, cardHeight));
         primaryAd = request;
 
         // The primary ad is registered as type 2 and requested at once, while the inner ad is only

@@ -88,8 +88,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                         // Set before the price parse, so it stays true even when parsing fails.
                         isLoadSuccess = true;
                         if (isBidding()) {
-                            // If the eCPM text cannot be parsed, the exception is caught and no
-                            // success or failure is reported for this load.
+                            // If the eCPM text cannot be parsed, the load is reported as failed.
                             try {
                                 double ecpm = Double.parseDouble(expressInterstitialAd.getECPMLevel());
                                 // Negative prices are clamped to 0 before they are reported as a
@@ -101,6 +100,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                                 callLoadSuccess(ecpm);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callLoadFail(-1, "bad ecpm: " + expressInterstitialAd.getECPMLevel());
                             }
 
                         } else {

@@ -87,6 +87,13 @@ public class VideoCardAdLoaderTest {
     }
 
     @Test
+    public void loadWithoutParamsUsesEmptyIdsAndNoHeight() {
+        VideoCardAdLoader.create().load(null, callback, 1);
+        assertEquals(0, AdManager.getInstance().getAd(2).getHeight());
+        assertEquals("video card open_sv_daoliu_card (type 1)\nad \nad ", result.toString());
+    }
+
+    @Test
     public void loadWithKeyKeepsTheCallersKeyAndAds() {
         List<CardAdItem> held = Collections.singletonList(new CardAdItem(AdRequest.obtain("feed")));
         List<CardAdItem> loaded = new ArrayList<>();

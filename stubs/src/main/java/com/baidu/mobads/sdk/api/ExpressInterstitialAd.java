@@ -3,6 +3,7 @@ package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.baidu.mobads.sdk.internal.AdProd;
 
@@ -69,6 +70,9 @@ public class ExpressInterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("show must be called on the main thread");
+        }
         if (!ready) {
             return;
         }

@@ -62,7 +62,7 @@ public class CardAdLoader {
         card.setText(text);
         card.setTextColor(Color.BLACK);
         card.setBackgroundColor(0xFFE0F0FF);
-        card.setHeight(Math.round(params.mCardHeight * context.getResources().getDisplayMetrics().density));
+        card.setHeight(Math.round((params == null ? 0 : params.mCardHeight) * context.getResources().getDisplayMetrics().density));
         callback.onSuccess(() -> card);
     }
 }
