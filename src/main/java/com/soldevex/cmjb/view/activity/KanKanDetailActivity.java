@@ -202,6 +202,18 @@ public class KanKanDetailActivity extends BaseActivity {
                 resultDouble = parseint(res.get("double"));
                 resultMessage = tostring(res.get("message"));
             }
+
+            @Override
+            public void onError(ArrayMap<String, Object> res, Context c) {
+                super.onError(res, c);
+                // A refused or lost reward lets the next gesture ask again.
+                animating = false;
+            }
+
+            @Override
+            public void onError() {
+                animating = false;
+            }
         }).execute("https://api.example/api/v2/kan/index", "ticket=" + ticket + "&id=" + taskId);
     }
 
@@ -232,8 +244,8 @@ public class KanKanDetailActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator valueAnimator) {
                 super.onAnimationEnd(valueAnimator);
-                // Once the bar is full, animating stays true, so later gestures cannot trigger a
-                // second reward request.
+                // Once the bar is full, animating stays true until the reward request fails, so
+                // later gestures cannot trigger a second reward request.
                 if (elapsedTime >= maxTime) {
                     requestReward();
                 } else {

@@ -43,6 +43,7 @@ import com.soldevex.cmjb.view.dialog.RiseDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -156,6 +157,9 @@ public class LingQuanActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer timer : cooldownTimers) {
+            timer.cancel();
+        }
         if (installReceiver != null) {
             mActivity.unregisterReceiver(installReceiver);
             installReceiver = null;
@@ -211,6 +215,10 @@ public class LingQuanActivity extends BaseActivity {
         final ArrayList<ArrayMap<String, Object>> items = (ArrayList<ArrayMap<String, Object>>) resp.get("items");
         final LinearLayout content = findViewById(com.kwad.sdk.R.id.content);
         content.removeAllViews();
+        for (CountDownTimer timer : cooldownTimers) {
+            timer.cancel();
+        }
+        cooldownTimers.clear();
         for (int i = 0; i < items.size(); i++) {
             final ArrayMap<String, Object> item = items.get(i);
             int st = parseint(item.get("st"));
@@ -292,11 +300,10 @@ public class LingQuanActivity extends BaseActivity {
                     taskClick(id, view);
                 } else if (st == 1) {
                     // A positive time means a cooldown. The button counts down and the list is
-                    // reloaded when it ends. Each refresh starts new timers and does not cancel
-                    // old ones.
+                    // reloaded when it ends. Each rebuild cancels the timers of the last one.
                     int time = parseint(item.get("time"));
                     if (time > 0) {
-                        new CountDownTimer(1000L * time, 1000) {
+                        cooldownTimers.add(new CountDownTimer(1000L * time, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // One second is added so the label never shows 0 while the timer
@@ -308,7 +315,7 @@ public class LingQuanActivity extends BaseActivity {
                             public void onFinish() {
                                 refreshTasks();
                             }
-                        }.start();
+                        }.start());
                         view.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                         view.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -720,7 +727,11 @@ public class LingQuanActivity extends BaseActivity {
                 if (taskId == 31) {
                     startTime = System.currentTimeMillis();
                 }
-                startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(installedPackage));
+                try {
+                    startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(installedPackage));
+                } catch (Exception e) {
+                    AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
+                }
             });
             window.findViewById(R.id.channel).setVisibility(View.VISIBLE);
             // Giving up or closing clears all static trial state, so a later resume reports
@@ -949,6 +960,8 @@ public class LingQuanActivity extends BaseActivity {
 
     PackageAddedReceiver packageReceiver;
     private static boolean installEnabled = false;
+    /** The cooldown countdowns of the rows now shown. */
+    private final List<CountDownTimer> cooldownTimers = new ArrayList<>();
 
     /**
      * Id-30/31 install listener. It records the package and the baseline: wall-clock time for id

@@ -358,7 +358,11 @@ public class TiXianActivity extends BaseActivity {
                     startTimeMillis = System.currentTimeMillis();
                 }
                 Intent app = mActivity.getPackageManager().getLaunchIntentForPackage(pendingPackage);
-                startActivity(app);
+                try {
+                    startActivity(app);
+                } catch (Exception e) {
+                    AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
+                }
             });
             window.findViewById(R.id.close).setOnClickListener(v -> {
                 shiwanDialog.dismiss();
@@ -563,7 +567,7 @@ public class TiXianActivity extends BaseActivity {
     private static boolean awaitingReturn;
     AlertDialog shiwanDialog;
     PackageAddedReceiver packageReceiver;
-    int videoId = 0;
+    static int videoId = 0;
     /**
      * Ticket and package are sent back with the elapsed time; empty strings mean no trial is in
      * progress.
@@ -994,6 +998,10 @@ public class TiXianActivity extends BaseActivity {
                 }
                 items.clear();
                 items.addAll((List) data.get("items"));
+                // A shorter list drops a selection past its end.
+                if (selectedIndex >= items.size()) {
+                    selectedIndex = -1;
+                }
                 buildItemViews();
                 setText(R.id.caref_tip, data.get("caref_tip"));
                 findViewById(R.id.tixian_tip_view).setVisibility(strempty(data.get("caref_tip")) ? View.GONE : View.VISIBLE);

@@ -146,8 +146,8 @@ public class XianJinHongBaoActivity extends BaseActivity {
         @Override
         public int getCount() {
             // Reports an endless count so the auto-scrolling list never reaches its end. getView
-            // wraps positions back onto the real list with a modulo.
-            return shaidanList != null ? Integer.MAX_VALUE : 0;
+            // wraps positions back onto the real list with a modulo. An empty list has no rows.
+            return shaidanList != null && !shaidanList.isEmpty() ? Integer.MAX_VALUE : 0;
         }
 
         @Override
@@ -168,8 +168,6 @@ public class XianJinHongBaoActivity extends BaseActivity {
                 if (view == null) {
                     view = LayoutInflater.from(mContext).inflate(R.layout.item_hongbao_shaidan, null);
                 }
-                // With an empty list the modulo divides by zero. The catch below then returns the
-                // inflated row with no data filled in.
                 ArrayMap<String, Object> item = shaidanList.get(position % shaidanList.size());
                 setText(view, R.id.desc, item.get("title"));
                 setText(view, com.kwad.sdk.R.id.time, item.get("done_date"));
@@ -272,13 +270,18 @@ public class XianJinHongBaoActivity extends BaseActivity {
      */
     private void requestHelpClick(final View view) {
         // Removes the click listener until the request answers, so repeated taps do not send more
-        // requests. Both callbacks put the listener back.
+        // requests. Every callback puts the listener back.
         view.setOnClickListener(null);
         //点击
         new HttpRequest(mContext, new HttpCallback() {
             @Override
             public void onError(ArrayMap<String, Object> map, Context c) {
                 super.onError(map, c);
+                view.setOnClickListener(XianJinHongBaoActivity.this);
+            }
+
+            @Override
+            public void onError() {
                 view.setOnClickListener(XianJinHongBaoActivity.this);
             }
 
@@ -446,6 +449,12 @@ public class XianJinHongBaoActivity extends BaseActivity {
             }
 
             @Override
+            public void onError() {
+                // No answer fails the page the same way, without a message.
+                onError(new ArrayMap<>(), null);
+            }
+
+            @Override
             public void onSuccess(ArrayMap<String, Object> map) {
                 loadFailed = false;
                 // Page 1 replaces the list and scrolls back to the top. Later pages append.
@@ -521,11 +530,11 @@ public class XianJinHongBaoActivity extends BaseActivity {
 
     /**
      * Moves the progress display from currentMoney to totalMoney after `time` ms. The value -1
-     * means no delay plus the long 5 s animation from zero. It does nothing unless totalMoney is
-     * above currentMoney, so repeated refreshes with unchanged data leave the bar as it is.
+     * means no delay plus the long 5 s animation from zero. It does nothing when totalMoney equals
+     * currentMoney, so repeated refreshes with unchanged data leave the bar as it is.
      */
     private void startCountdown(long time) {
-        if (!(totalMoney > currentMoney)) {
+        if (totalMoney == currentMoney) {
             return;
         }
 
@@ -581,9 +590,9 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     jindu.setLayoutParams(params2);
                     LinearLayout lc = (LinearLayout) findViewById(R.id.jindu_lc);
                     RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) lc.getLayoutParams();
-                    // The label sits 61 dp left of the bar end. For example, a 112 dp bar gives a
-                    // 51 dp margin.
-                    params3.leftMargin = (int) (lcWidth - diptopx(61));
+                    // The label sits 61 dp left of the bar end, but not left of the bar's start.
+                    // For example, a 112 dp bar gives a 51 dp margin.
+                    params3.leftMargin = (int) Math.max(lcWidth - diptopx(61), 0);
                     lc.setLayoutParams(params3);
                 }
                 // Records what is now on screen, so the next call animates from here.

@@ -83,6 +83,8 @@ public class TaskFragment extends BaseFragment {
     int trialId = 0;
     static long trialUsageTime;
     private static boolean waitingForTrial;
+    /** The cooldown countdowns of the rows now shown. */
+    private final List<CountDownTimer> cooldownTimers = new ArrayList<>();
 
     public TaskFragment() {
 
@@ -308,6 +310,11 @@ public class TaskFragment extends BaseFragment {
 
             LinearLayout content = (LinearLayout) findView(com.kwad.sdk.R.id.content);
             content.removeAllViews();
+            // A rebuild's rows count down anew, so the last rows' countdowns stop.
+            for (CountDownTimer timer : cooldownTimers) {
+                timer.cancel();
+            }
+            cooldownTimers.clear();
 
             for(int i=0;i<key.size();i++){
 
@@ -385,7 +392,7 @@ public class TaskFragment extends BaseFragment {
                         } else if (state == 1) {
                             int time = toInt(m.get("time"));
                             if (time > 0) {
-                                new CountDownTimer(time * 1000L, 1000) {
+                                cooldownTimers.add(new CountDownTimer(time * 1000L, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         setHtmlTextInView(convertView, R.id.btn, AppUtils.formatCountdown((int) (millisUntilFinished + 1000L)));
@@ -395,7 +402,7 @@ public class TaskFragment extends BaseFragment {
                                     public void onFinish() {
                                         loadTaskList();
                                     }
-                                }.start();
+                                }.start());
                                 convertView.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                                 convertView.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                                 convertView.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -1155,6 +1162,9 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer timer : cooldownTimers) {
+            timer.cancel();
+        }
         if (installReceiver != null) {
             activity.unregisterReceiver(installReceiver);
             installReceiver = null;
@@ -1230,7 +1240,11 @@ public class TaskFragment extends BaseFragment {
                     trialStartTime = System.currentTimeMillis();
                 }
                 Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(installedPackage);
-                startActivity(launchIntent);
+                try {
+                    startActivity(launchIntent);
+                } catch (Exception e) {
+                    AppUtils.showToast(activity, "找不到该APP，请勿卸载");
+                }
             });
             window.findViewById(R.id.channel).setOnClickListener(v -> {
                 trialDialog.dismiss();

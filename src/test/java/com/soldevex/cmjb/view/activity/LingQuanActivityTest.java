@@ -150,6 +150,8 @@ public class LingQuanActivityTest extends AppTestBase {
         ATSDK.playMillis = 0;
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
         assertTrue(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.step)).contains("45秒")); // 15 of the 60 seconds were played during the video
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn).performClick(); // the app has no launcher entry
+        assertEquals("找不到该APP，请勿卸载", ShadowToast.getTextOfLatestToast());
 
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -104,6 +104,14 @@ public class TiXianActivityTest extends AppTestBase {
         panel.findViewById(R.id.btn).performClick();
         assertEquals(QianDaoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // The list comes back shorter than the selected amount's place.
+        tile(root, "5元").performClick();
+        server.cash.items.subList(2, server.cash.items.size()).clear();
+        controller.pause().resume();
+        waitFor(() -> tile(root, "5元") == null);
+        tile(root, "1元").performClick();
+        assertEquals("10000", text(root, R.id.tixian_jinbi));
+
         activity.findViewById(R.id.tixian_jilu).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), history.getComponent().getClassName());
@@ -239,6 +247,9 @@ public class TiXianActivityTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.trial.app")));
         waitFor(() -> text(window, R.id.titile).equals("还差一步，微信打款"));
         assertTrue(text(window, R.id.content).contains("注册并体验60秒"));
+
+        trial.findViewById(R.id.btn).performClick(); // the app has no launcher entry
+        assertEquals("找不到该APP，请勿卸载", ShadowToast.getTextOfLatestToast());
 
         // The user tries the app for a minute and comes back.
         controller.pause();

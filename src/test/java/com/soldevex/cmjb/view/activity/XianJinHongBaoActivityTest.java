@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 public class XianJinHongBaoActivityTest extends AppTestBase {
     private ActivityController<XianJinHongBaoActivity> controller;
@@ -86,6 +88,19 @@ public class XianJinHongBaoActivityTest extends AppTestBase {
         View row = ((ListView) activity.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
         assertEquals("看视频助力", text(row, R.id.title));
         assertEquals("+5.00元", text(row, R.id.jiangli));
+
+        // The next help video gets no answer: the button still works. Then the amount falls.
+        server.route("/api/v2/reward/help/click", r -> {
+            throw new IllegalStateException("no answer");
+        });
+        activity.findViewById(R.id.shiping).performClick();
+        waitFor(() -> server.count("/api/v2/reward/help/click") == 2);
+        waitFor(() -> activity.findViewById(R.id.shiping).hasOnClickListeners());
+        server.help.total = 70;
+        controller.pause().resume();
+        waitFor(() -> server.count("/api/v2/reward/help/index") == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("70.0", text(activity.getWindow().getDecorView(), R.id.jine));
 
         activity.findViewById(R.id.yaoqing).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -143,6 +143,13 @@ public class TaskFragmentTest extends AppTestBase {
         assertEquals("去完成", text(row("看视频试玩(二)").findViewById(R.id.btn)));
         assertEquals("1/3", text(row("看视频试玩").findViewById(R.id.jindu_text)));
         waitFor(() -> text(row("看视频试玩").findViewById(R.id.btn)).matches("\\d\\d:\\d\\d"));
+        // The list shows again on resume; at the cooldown's end it reloads once.
+        controller.pause().resume();
+        waitFor(() -> server.count("/api/v2/zhuan/index") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> server.count("/api/v2/zhuan/index") == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3, server.count("/api/v2/zhuan/index"));
         assertEquals(View.VISIBLE, row("签到提醒").findViewById(R.id.btn_lingqu).getVisibility());
 
         row("签到提醒").performClick();
@@ -233,6 +240,8 @@ public class TaskFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
         assertTrue(dialogText(R.id.step).contains("45秒")); // 15 of the 60 seconds were played during the video
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn).performClick(); // the app has no launcher entry
+        assertEquals("找不到该APP，请勿卸载", ShadowToast.getTextOfLatestToast());
 
         // the user plays the app for a minute and comes back
         controller.pause();

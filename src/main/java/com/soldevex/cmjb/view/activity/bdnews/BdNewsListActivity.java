@@ -316,8 +316,10 @@ public class BdNewsListActivity extends BaseActivity {
                 // rewardTimer is nulled below.
                 timerScheduled = true;
 
-                if(rewardTimer!=null) {
-                    rewardTimer.cancel();
+                // Read once, as the UI thread may null the field meanwhile.
+                Timer timer = rewardTimer;
+                if(timer!=null) {
+                    timer.cancel();
                     rewardTimer = null;
                 }
                 // The request runs on the UI thread of the activity found in this tick;
