@@ -26,14 +26,14 @@ class TaskPollCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> map) {
         // The result dialog is shown on state 3, or on any reply after the first one, whatever its
         // state.
-        if (outer.activity.parseint(map.get("state")) == 3 || outer.activity.pollCount >= 1) {
+        boolean shown = outer.activity.parseint(map.get("state")) == 3 || outer.activity.pollCount >= 1;
+        if (shown) {
             outer.activity.showCashResultDialog(index, orderId, 3);
             dialog.dismiss();
         }
         outer.activity.pollCount++;
-        // The counter is bumped before this check, so the timer is cancelled once the second reply
-        // has arrived.
-        if (outer.activity.pollCount >= 2 && outer.activity.timer != null) {
+        // The timer is cancelled once the result dialog has shown, so it shows once.
+        if (shown && outer.activity.timer != null) {
             outer.activity.timer.cancel();
             outer.activity.timer = null;
         }

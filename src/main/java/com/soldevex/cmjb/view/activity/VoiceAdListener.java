@@ -17,6 +17,8 @@ class VoiceAdListener extends SimpleVoiceAdListener {
     String rewardMessage = "";
     boolean hasReward = false;
     private boolean dialogShown = false;
+    /** The ad has closed; a reward verified after that shows its dialog then. */
+    boolean adClosed = false;
 
     VoiceAdListener(VoiceAdLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
@@ -40,6 +42,7 @@ class VoiceAdListener extends SimpleVoiceAdListener {
     @Override
     public void onAdClose() {
         super.onAdClose();
+        adClosed = true;
         // The dialog is shown only if a reward was verified, and at most once per listener.
         if (!hasReward || dialogShown) {
             return;

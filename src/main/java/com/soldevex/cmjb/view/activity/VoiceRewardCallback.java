@@ -21,5 +21,8 @@ class VoiceRewardCallback extends HttpCallback {
         listener.couponReward += activity.parseint(resp.get("coupon"));
         listener.rewardMessage = activity.tostring(resp.get("message"));
         listener.hasReward = true;
+        if (listener.adClosed) {
+            listener.onAdClose();
+        }
     }
 }

@@ -327,6 +327,9 @@ public class ListBrokenLineView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // As in onDraw, there is nothing to select before setData.
+        if (labels == null)
+            return false;
         float x = event.getX();
         float dp10 = dp(10);
         if (x <= dp10) {

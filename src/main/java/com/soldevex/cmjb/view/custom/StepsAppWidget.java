@@ -34,7 +34,7 @@ public class StepsAppWidget extends AppWidgetProvider {
     }
 
     public static class StepAppWidgetService extends Service {
-        private boolean running = false;
+        private volatile boolean running = false;
 
         @Override
         public IBinder onBind(Intent intent) {
@@ -48,8 +48,8 @@ public class StepsAppWidget extends AppWidgetProvider {
             new Thread() {
                 @Override
                 public void run() {
-                    // Refreshes the step count once a second until onDestroy clears running.
-                    // running is not volatile, so the thread may not see the change promptly.
+                    // Refreshes the step count once a second until onDestroy clears running. A
+                    // failed refresh waits its second too.
                     while (running) {
                         try {
                             RemoteViews view = new RemoteViews(getPackageName(), R.layout.steps_widget);
@@ -62,8 +62,12 @@ public class StepsAppWidget extends AppWidgetProvider {
                             AppWidgetManager manger = AppWidgetManager.getInstance(getApplicationContext());
                             ComponentName widget = new ComponentName(getApplicationContext(), StepsAppWidget.class);
                             manger.updateAppWidget(widget, view);
-                            Thread.sleep(1000);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }

@@ -246,9 +246,9 @@ public class RiseDialogHelper {
                                     callback.onComplete();
                                 }
                             });
-                            // The remainder is clamped at 0 so the text never shows a negative
-                            // count; example 5 − 2.5 gives "2.5".
-                            RiseDialogHelper.this.setHtmlText(R.id.suipian_tip, "还差" + RiseDialogHelper.this.trimTrailingZeros(String.valueOf(Math.max(Float.parseFloat(String.valueOf(data.get("exchange_need"))) - Float.parseFloat(String.valueOf(data.get("ticket"))), 0.0f))) + "张提现券即可提现" + data.get("exchange_need_desc"));
+                            // The remainder is exact and clamped at 0 so the text never shows a
+                            // negative count; example 5 − 4.7 gives "0.3".
+                            RiseDialogHelper.this.setHtmlText(R.id.suipian_tip, "还差" + RiseDialogHelper.this.trimTrailingZeros(new BigDecimal(String.valueOf(data.get("exchange_need"))).subtract(new BigDecimal(String.valueOf(data.get("ticket")))).max(BigDecimal.ZERO).toPlainString()) + "张提现券即可提现" + data.get("exchange_need_desc"));
                             RiseDialogHelper.this.findView(R.id.suipian_tip).setVisibility(View.VISIBLE);
                         }
                     }

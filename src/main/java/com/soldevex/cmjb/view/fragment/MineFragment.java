@@ -139,6 +139,7 @@ public class MineFragment extends BaseFragment {
                 setHtmlTextInRoot(R.id.money_two, "." + moneys[1]);
             } else {
                 setHtmlTextInRoot(R.id.money, money);
+                setHtmlTextInRoot(R.id.money_two, "");
             }
             setHtmlTextInRoot(R.id.tixianquan, data.get("ticket"));
             setHtmlTextInRoot(R.id.suipian, data.get("fragment"));

@@ -23,16 +23,17 @@ class PollCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The cash dialog shows when the server reports state 3, or on any poll after the first.
         // "state" must be an int string, or parseInt throws.
-        if (Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1) {
+        boolean shown = Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1;
+        if (shown) {
             this.owner.fragment.showCashDialog(this.ticket, 3);
             this.dialog.dismiss();
         }
         HomeSdkPollOwner homeFragmentPollOwner = this.owner;
         int count = homeFragmentPollOwner.fragment.noticeCount;
         // The counter increases after the check, so the second response always shows the dialog.
-        // The timer stops once two polls have been handled.
+        // The timer stops once the dialog has shown, so it shows once.
         homeFragmentPollOwner.fragment.noticeCount = count + 1;
-        if (this.owner.fragment.noticeCount >= 2 && this.owner.fragment.rewardTimer != null) {
+        if (shown && this.owner.fragment.rewardTimer != null) {
             this.owner.fragment.rewardTimer.cancel();
             this.owner.fragment.rewardTimer = null;
         }

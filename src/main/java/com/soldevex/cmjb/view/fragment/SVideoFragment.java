@@ -78,7 +78,8 @@ public class SVideoFragment extends BaseFragment {
                 List list = (List) data.get("list");
                 // Only the first channel is used; an empty list would throw at get(0).
                 urlPattern = toStr(((ArrayMap) list.get(0)).get("pattern"));
-                webView.loadUrl(toStr(((ArrayMap) list.get(0)).get("url")) + "&preferscolortheme=light");
+                String url = toStr(((ArrayMap) list.get(0)).get("url"));
+                webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "preferscolortheme=light");
             }
         }, "GET").execute("https://api.example/api/v2/video/channels/android?catid=0", null);
     }
@@ -203,9 +204,10 @@ public class SVideoFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The theme parameter is appended with "&", which assumes the URL already has a
-                // query string.
-                url = url + "&preferscolortheme=light";
+                // The theme parameter goes on web links only, after "&" or, with no query yet, "?".
+                if (url.startsWith("http") || url.startsWith("ftp")) {
+                    url = url + (url.contains("?") ? "&" : "?") + "preferscolortheme=light";
+                }
                 // 检查URL是否以http、https或ftp开头。
                 if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
                     // URLs matching the channel pattern stay inline; below Android O the load is

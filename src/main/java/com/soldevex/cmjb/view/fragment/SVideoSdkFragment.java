@@ -230,9 +230,11 @@ public class SVideoSdkFragment extends BaseFragment {
             }
         });
         cpuAdView.requestData();
-        // The content view is centred in baidu_content, and the container is then made visible.
+        // The content view replaces any earlier one, centred in baidu_content, and the container
+        // is then made visible.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ((RelativeLayout) findView(R.id.baidu_content)).removeAllViews();
         ((RelativeLayout) findView(R.id.baidu_content)).addView(cpuAdView, layoutParams);
         findView(R.id.baidu_content).setVisibility(View.VISIBLE);
         AppUtils.refreshSession();
@@ -753,9 +755,8 @@ public class SVideoSdkFragment extends BaseFragment {
     }
 
     private void prepareSound() {
-        try {
-            // Prepared synchronously at setup, so start() can play at once on each reward.
-            AssetFileDescriptor fd = getActivity().getAssets().openFd("jinbi.wav");
+        // Prepared synchronously at setup, so start() can play at once on each reward.
+        try (AssetFileDescriptor fd = getActivity().getAssets().openFd("jinbi.wav")) {
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             player.prepare();
         } catch (Exception ex) {

@@ -23,16 +23,17 @@ class SdkPollCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The cash dialog shows on state 3, or on any poll after the first. "state" must parse as
         // an int.
-        if (Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1) {
+        boolean shown = Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1;
+        if (shown) {
             this.owner.fragment.showCashDialog(this.ticket, 3);
             this.dialog.dismiss();
         }
         HomeSdkPollOwner homeSdkPollOwner = this.owner;
         int count = homeSdkPollOwner.fragment.noticeCount;
-        // The counter increases after the check. The timer is cancelled once two responses have
-        // been handled.
+        // The counter increases after the check. The timer is cancelled once the dialog has shown,
+        // so it shows once.
         homeSdkPollOwner.fragment.noticeCount = count + 1;
-        if (this.owner.fragment.noticeCount >= 2 && this.owner.fragment.rewardTimer != null) {
+        if (shown && this.owner.fragment.rewardTimer != null) {
             this.owner.fragment.rewardTimer.cancel();
             this.owner.fragment.rewardTimer = null;
         }

@@ -13,6 +13,8 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     String rewardMessage = "";
     boolean rewardReady = false;
     private boolean rewardClosed = false;
+    /** The ad has closed; a reward verified after that shows its dialog then. */
+    boolean adClosed = false;
 
     VoiceRewardListener(VoiceAdLoadCallback callback) {
         this.loadCallback = callback;
@@ -49,6 +51,7 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     @Override
     public void onAdClose() {
         super.onAdClose();
+        this.adClosed = true;
         if (this.rewardReady && !this.rewardClosed) {
             this.rewardClosed = true;
             RiseDialogHelper.getInstance().fetchAndShow(this.loadCallback.requestCallback.taskFragment.activity, 0, this.totalCoin, 0.0F, this.totalCoupon, "", "语音红包", new VoiceRewardCloseListener(this));

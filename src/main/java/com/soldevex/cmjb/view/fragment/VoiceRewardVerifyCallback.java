@@ -19,5 +19,8 @@ class VoiceRewardVerifyCallback extends HttpCallback {
         target.totalCoupon += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coupon"));
         this.listener.rewardMessage = this.listener.loadCallback.requestCallback.taskFragment.toStr(data.get("message"));
         this.listener.rewardReady = true;
+        if (this.listener.adClosed) {
+            this.listener.onAdClose();
+        }
     }
 }

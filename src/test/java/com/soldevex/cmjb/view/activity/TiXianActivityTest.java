@@ -173,9 +173,9 @@ public class TiXianActivityTest extends AppTestBase {
         assertFalse(result.isShowing());
         assertEquals("0.3元已打款到微信，请查收", text(dialog().getWindow().getDecorView(), R.id.showmsg));
         assertEquals(1, server.count("/api/v2/cash/exchange/state"));
-        // Closing it stops the polls, which would go on into the next test.
-        dialog().findViewById(R.id.channel).performClick();
+        // The paid state stops the polls.
         assertNull(activity.timer);
+        dialog().findViewById(R.id.channel).performClick();
     }
 
     @Test

@@ -22,6 +22,9 @@ public class ListBrokenLineViewTest {
     public void tappingAColumnSelectsItAndReportsItsIndex() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListBrokenLineView chart = new ListBrokenLineView(activity);
+        activity.setContentView(chart);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(chart, chart.getWidth() / 2f); // before the data has loaded
         chart.setData(new String[]{"1", "2", "3", "4", "5"}, new int[]{100, 900, 400, 700, 300});
         List<Integer> reported = new ArrayList<>();
         chart.setCheckCall(new ListBrokenLineView.CheckCallback() {

@@ -162,9 +162,9 @@ public class HomeSdkFragmentTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> dialogText(R.id.showmsg).equals("0.3元已打款到微信，请查收"));
         assertFalse(task.isShowing());
-        // Closing it stops the polls, which would go on into the next test.
-        inDialog(R.id.channel).performClick();
+        // The paid state stops the polls.
         assertNull(fragment.rewardTimer);
+        inDialog(R.id.channel).performClick();
     }
 
     @Test

@@ -65,6 +65,9 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals("乐趣用户", text(R.id.username));
         assertEquals("12", text(R.id.money));
         assertEquals(".35", text(R.id.money_two));
+        server.users.settings.put("balance", "12"); // a whole balance drops the decimals
+        main.pause().resume();
+        waitFor(() -> text(R.id.money_two).isEmpty());
         assertEquals("3", text(R.id.tixianquan));
         assertEquals("1.5", text(R.id.suipian));
 

@@ -227,6 +227,15 @@ public class ShortVideoTabTest extends AppTestBase {
         assertEquals("看资讯 开福袋", text(main, R.id.fudai_state));
         main.findViewById(R.id.fudai).performClick();
         assertEquals(WxLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the login, the feed loads again in place of the first one.
+        ViewGroup content = main.findViewById(R.id.baidu_content);
+        waitFor(() -> content.getChildCount() > 0);
+        View first = content.getChildAt(0);
+        login();
+        controller.pause().resume();
+        waitFor(() -> content.getChildAt(0) != first);
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
@@ -248,5 +257,7 @@ public class ShortVideoTabTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://other.example/v/2?id=2&preferscolortheme=light", intent.getStringExtra("ref"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/v/3");
+        assertEquals("https://other.example/v/3?preferscolortheme=light", shadowOf(main).getNextStartedActivity().getStringExtra("ref"));
     }
 }
