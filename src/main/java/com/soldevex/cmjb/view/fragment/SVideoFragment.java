@@ -204,12 +204,11 @@ public class SVideoFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The theme parameter goes on web links only, after "&" or, with no query yet, "?".
-                if (url.startsWith("http") || url.startsWith("ftp")) {
-                    url = url + (url.contains("?") ? "&" : "?") + "preferscolortheme=light";
-                }
                 // 检查URL是否以http、https或ftp开头。
                 if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
+                    // The theme parameter goes on web links only, after "&" or, with no query
+                    // yet, "?".
+                    url = url + (url.contains("?") ? "&" : "?") + "preferscolortheme=light";
                     // URLs matching the channel pattern stay inline; below Android O the load is
                     // done by hand and true is returned. Other web URLs open in a separate video
                     // activity, which needs login.
