@@ -21,15 +21,15 @@ public class PrimaryAdGather implements IAdsDetailGather<Object> {
             // 通过反射读取广告对象内部字段
             FieldReader k = FieldReader.of(object).field("b");
             JSONObject jo = (JSONObject) k.field("K").getAs(JSONObject.class);
-            GenericAdDetail baiduAdDetail = new GenericAdDetail();
+            GenericAdDetail adDetail = new GenericAdDetail();
 
             if (jo != null) {
-                baiduAdDetail.fillFromJson(jo);
+                adDetail.fillFromJson(jo);
             }
             // This is set whether or not the JSON was found, so the map can still carry the raw
             // string.
-            baiduAdDetail.rawData = k.field("k0").asString();
-            return baiduAdDetail.toMap();
+            adDetail.rawData = k.field("k0").asString();
+            return adDetail.toMap();
         } catch (Exception e) {
 
         }

@@ -21,15 +21,15 @@ public class SecondaryAdGather implements IAdsDetailGather<Object> {
             FieldReader k = FieldReader.of(object).field("a");
 
             JSONObject jo = (JSONObject) k.field("K").getAs(JSONObject.class);
-            GenericAdDetail baiduAdDetail = new GenericAdDetail();
+            GenericAdDetail adDetail = new GenericAdDetail();
 
             if (jo != null) {
-                baiduAdDetail.fillFromJson(jo);
+                adDetail.fillFromJson(jo);
             }
             // This is filled even when the JSON is null, so the map keeps the raw string.
-            baiduAdDetail.rawData = k.field("k0").asString();
+            adDetail.rawData = k.field("k0").asString();
 
-            return baiduAdDetail.toMap();
+            return adDetail.toMap();
         } catch (Exception e) {
 
         }

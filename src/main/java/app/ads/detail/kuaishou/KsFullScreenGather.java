@@ -22,10 +22,10 @@ public class KsFullScreenGather implements IAdsDetailGather<KsFullScreenVideoAd>
                 // The exact class name is compared, so any other type, including a subclass, is
                 // skipped and null is returned.
                 if (obj.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
-                    KsAdDetailWithMaterial baiduAdDetail = new KsAdDetailWithMaterial();
+                    KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
                     key.getInteractionType();
-                    baiduAdDetail.fillFromObject(obj);
-                    return baiduAdDetail.toMap();
+                    adDetail.fillFromObject(obj);
+                    return adDetail.toMap();
                 }
             }
         } catch (Exception e) {

@@ -20,12 +20,12 @@ public class KsInterstitialGather implements IAdsDetailGather<KsInterstitialAd> 
             Object adInfoList = FieldReader.of(key).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
             if (adInfoList != null && ((ArrayList) adInfoList).size() > 0) {
                 Object obj = ((ArrayList) adInfoList).get(0);
-                KsAdDetailWithMaterial baiduAdDetail = new KsAdDetailWithMaterial();
+                KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
                 key.getInteractionType();
                 // An entry that is not an AdInfo fails this cast, and the catch turns the result
                 // into null.
-                baiduAdDetail.fillFromObject((AdInfo) obj);
-                return baiduAdDetail.toMap();
+                adDetail.fillFromObject((AdInfo) obj);
+                return adDetail.toMap();
             }
         } catch (Exception e) {
 

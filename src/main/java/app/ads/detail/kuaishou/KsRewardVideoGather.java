@@ -22,10 +22,10 @@ public class KsRewardVideoGather implements IAdsDetailGather<KsRewardVideoAd> {
                 // Matching by exact class name rejects subclasses as well as unrelated types, and
                 // returns null for them.
                 if (mAdInfo.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
-                    KsAdDetailWithMaterial baiduAdDetail = new KsAdDetailWithMaterial();
+                    KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
                     key.getInteractionType();
-                    baiduAdDetail.fillFromObject(mAdInfo);
-                    return baiduAdDetail.toMap();
+                    adDetail.fillFromObject(mAdInfo);
+                    return adDetail.toMap();
                 }
             }
         } catch (Exception e) {

@@ -25,10 +25,10 @@ public class KsSplashGather implements IAdsDetailGather<KsSplashScreenAd> {
                 AdInfo adInfo = (AdInfo) adInfoList.get(0);
                 if (adInfo != null) {
                     // KsAdDetailFull performs the same material reads as KsAdDetailWithMaterial.
-                    KsAdDetailFull baiduAdDetail = new KsAdDetailFull();
+                    KsAdDetailFull adDetail = new KsAdDetailFull();
                     key.getInteractionType();
-                    baiduAdDetail.fillFromObject(adInfo);
-                    return baiduAdDetail.toMap();
+                    adDetail.fillFromObject(adInfo);
+                    return adDetail.toMap();
                 }
 
             }
