@@ -16,13 +16,13 @@ public class ExpressInterstitialGather implements IAdsDetailGather<ExpressInters
     public Map gather(ExpressInterstitialAd key) {
 
         try {
-            FieldReader k = FieldReader.of(key)
+            FieldReader jsonReader = FieldReader.of(key)
                     .field("mNativeInterstitialAdProd")
                     .field("m")
                     .field("adProdTemplate")
                     .field("f")
                     .field("o");
-            JSONObject jo = (JSONObject) k.getAs(JSONObject.class);
+            JSONObject jo = (JSONObject) jsonReader.getAs(JSONObject.class);
 
 
             // Unlike the generic gathers, a missing JSON gives null rather than a partly filled

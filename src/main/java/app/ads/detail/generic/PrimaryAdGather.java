@@ -19,8 +19,8 @@ public class PrimaryAdGather implements IAdsDetailGather<Object> {
     public Map gather(Object object) {
         try {
             // 通过反射读取广告对象内部字段
-            FieldReader k = FieldReader.of(object).field("b");
-            JSONObject jo = (JSONObject) k.field("K").getAs(JSONObject.class);
+            FieldReader adHolder = FieldReader.of(object).field("b");
+            JSONObject jo = (JSONObject) adHolder.field("K").getAs(JSONObject.class);
             GenericAdDetail adDetail = new GenericAdDetail();
 
             if (jo != null) {
@@ -28,7 +28,7 @@ public class PrimaryAdGather implements IAdsDetailGather<Object> {
             }
             // This is set whether or not the JSON was found, so the map can still carry the raw
             // string.
-            adDetail.rawData = k.field("k0").asString();
+            adDetail.rawData = adHolder.field("k0").asString();
             return adDetail.toMap();
         } catch (Exception e) {
 

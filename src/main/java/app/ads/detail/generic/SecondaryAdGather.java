@@ -18,16 +18,16 @@ public class SecondaryAdGather implements IAdsDetailGather<Object> {
     public Map gather(Object object) {
         try {
             // 通过反射读取广告对象内部字段
-            FieldReader k = FieldReader.of(object).field("a");
+            FieldReader adHolder = FieldReader.of(object).field("a");
 
-            JSONObject jo = (JSONObject) k.field("K").getAs(JSONObject.class);
+            JSONObject jo = (JSONObject) adHolder.field("K").getAs(JSONObject.class);
             GenericAdDetail adDetail = new GenericAdDetail();
 
             if (jo != null) {
                 adDetail.fillFromJson(jo);
             }
             // This is filled even when the JSON is null, so the map keeps the raw string.
-            adDetail.rawData = k.field("k0").asString();
+            adDetail.rawData = adHolder.field("k0").asString();
 
             return adDetail.toMap();
         } catch (Exception e) {

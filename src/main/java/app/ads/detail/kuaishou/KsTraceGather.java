@@ -17,16 +17,16 @@ public class KsTraceGather implements IAdsTraceGather<BaseKSAd> {
     public String gather(BaseKSAd key) {
 
         try {
-            FieldReader k = FieldReader.of(key).field("mAdInfo");
-            if (k == null || k.value == null) {
+            FieldReader adInfoReader = FieldReader.of(key).field("mAdInfo");
+            if (adInfoReader == null || adInfoReader.value == null) {
                 // 没有 mAdInfo 时取 mAdTemplate 中的第一个广告信息
                 Object adInfoList = FieldReader.of(key).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
                 if (adInfoList != null && ((ArrayList) adInfoList).size() > 0) {
-                    k = FieldReader.of(((ArrayList) adInfoList).get(0));
+                    adInfoReader = FieldReader.of(((ArrayList) adInfoList).get(0));
                 }
             }
-            if (k != null) {
-                AdInfo adInfo = (AdInfo) k.getAs(AdInfo.class);
+            if (adInfoReader != null) {
+                AdInfo adInfo = (AdInfo) adInfoReader.getAs(AdInfo.class);
                 return adInfo.trace;
             }
         } catch (Exception e) {
