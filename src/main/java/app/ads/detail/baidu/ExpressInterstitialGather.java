@@ -13,10 +13,10 @@ import app.ads.detail.baidu.model.BaiduAdDetail;
 public class ExpressInterstitialGather implements IAdsDetailGather<ExpressInterstitialAd> {
 
     @Override
-    public Map gather(ExpressInterstitialAd key) {
+    public Map gather(ExpressInterstitialAd ad) {
 
         try {
-            FieldReader jsonReader = FieldReader.of(key)
+            FieldReader jsonReader = FieldReader.of(ad)
                     .field("mNativeInterstitialAdProd")
                     .field("m")
                     .field("adProdTemplate")

@@ -17,11 +17,11 @@ public class FullScreenVideoGather implements IAdsDetailGather<FullScreenVideoAd
      * the chain is renamed, the read fails and the method returns null.
      */
     @Override
-    public Map gather(FullScreenVideoAd key) {
+    public Map gather(FullScreenVideoAd ad) {
 
 
         try {
-            Object o = FieldReader.of(key)
+            Object o = FieldReader.of(ad)
                     .field("mAdProd")
                     .field("m")
                     .field("adProdTemplate")

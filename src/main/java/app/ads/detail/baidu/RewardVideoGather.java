@@ -19,10 +19,10 @@ public class RewardVideoGather implements IAdsDetailGather<RewardVideoAd> {
      * Callers get null both when the JSON is absent and when any reflective step or parse throws.
      */
     @Override
-    public Map gather(RewardVideoAd key) {
+    public Map gather(RewardVideoAd ad) {
 
         try {
-            Object result = FieldReader.of(key)
+            Object result = FieldReader.of(ad)
                     .field("mAdProd")
                     .field("m")
                     .field("adProdTemplate")

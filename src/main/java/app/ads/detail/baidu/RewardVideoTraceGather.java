@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class RewardVideoTraceGather implements IAdsTraceGather<RewardVideoAd> {
 
     @Override
-    public String gather(RewardVideoAd key) {
+    public String gather(RewardVideoAd ad) {
 
         try {
-            Object o = FieldReader.of(key)
+            Object o = FieldReader.of(ad)
                     .field("mAdProd")
                     .field("m")
                     .field("adProdTemplate")

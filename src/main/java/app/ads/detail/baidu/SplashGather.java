@@ -13,12 +13,12 @@ import app.ads.detail.baidu.model.BaiduAdDetail;
 public class SplashGather implements IAdsDetailGather<SplashAd> {
 
     @Override
-    public Map gather(SplashAd key) {
+    public Map gather(SplashAd ad) {
 
         try {
             // Each name in this chain must match the SDK's internal field. A failed step is caught
             // and the method returns null.
-            Object result = FieldReader.of(key)
+            Object result = FieldReader.of(ad)
                     .field("mAdProd")
                     .field("m")
                     .field("adProdTemplate")

@@ -11,11 +11,11 @@ import app.ads.detail.kuaishou.model.KsAdDetailWithMaterial;
 public class KsFullScreenGather implements IAdsDetailGather<KsFullScreenVideoAd> {
 
     @Override
-    public Map gather(KsFullScreenVideoAd key) {
+    public Map gather(KsFullScreenVideoAd ad) {
 
         try {
             // value is the raw field content. Null means there is no ad info to read.
-            Object obj = FieldReader.of(key)
+            Object obj = FieldReader.of(ad)
                     .field("mAdInfo")
                     .value;
             if (obj != null) {
@@ -23,7 +23,7 @@ public class KsFullScreenGather implements IAdsDetailGather<KsFullScreenVideoAd>
                 // skipped and null is returned.
                 if (obj.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
                     KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
-                    key.getInteractionType();
+                    ad.getInteractionType();
                     adDetail.fillFromObject(obj);
                     return adDetail.toMap();
                 }

@@ -13,15 +13,15 @@ import app.ads.detail.kuaishou.model.KsAdDetailWithMaterial;
 public class KsInterstitialGather implements IAdsDetailGather<KsInterstitialAd> {
 
     @Override
-    public Map gather(KsInterstitialAd key) {
+    public Map gather(KsInterstitialAd ad) {
 
         try {
             // Only the first entry of adInfoList is used. An absent or empty list returns null.
-            Object adInfoList = FieldReader.of(key).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
+            Object adInfoList = FieldReader.of(ad).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
             if (adInfoList != null && ((ArrayList) adInfoList).size() > 0) {
                 Object obj = ((ArrayList) adInfoList).get(0);
                 KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
-                key.getInteractionType();
+                ad.getInteractionType();
                 // An entry that is not an AdInfo fails this cast, and the catch turns the result
                 // into null.
                 adDetail.fillFromObject((AdInfo) obj);

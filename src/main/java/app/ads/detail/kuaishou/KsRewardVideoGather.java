@@ -11,19 +11,19 @@ import app.ads.detail.kuaishou.model.KsAdDetailWithMaterial;
 public class KsRewardVideoGather implements IAdsDetailGather<KsRewardVideoAd> {
 
     @Override
-    public Map gather(KsRewardVideoAd key) {
+    public Map gather(KsRewardVideoAd ad) {
 
         try {
 
 
             // value is the raw field. Null means there is nothing to gather.
-            final Object mAdInfo = FieldReader.of(key).field("mAdInfo").value;
+            final Object mAdInfo = FieldReader.of(ad).field("mAdInfo").value;
             if (mAdInfo != null) {
                 // Matching by exact class name rejects subclasses as well as unrelated types, and
                 // returns null for them.
                 if (mAdInfo.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
                     KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
-                    key.getInteractionType();
+                    ad.getInteractionType();
                     adDetail.fillFromObject(mAdInfo);
                     return adDetail.toMap();
                 }

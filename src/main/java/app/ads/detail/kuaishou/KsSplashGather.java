@@ -13,20 +13,20 @@ import app.ads.detail.kuaishou.model.KsAdDetailFull;
 public class KsSplashGather implements IAdsDetailGather<KsSplashScreenAd> {
 
     @Override
-    public Map gather(KsSplashScreenAd key) {
+    public Map gather(KsSplashScreenAd ad) {
 
         try {
 
 
             // An empty list makes get(0) throw. The catch then returns null, just as it does for a
             // null list.
-            ArrayList adInfoList = (ArrayList) FieldReader.of(key).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
+            ArrayList adInfoList = (ArrayList) FieldReader.of(ad).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
             if (adInfoList != null) {
                 AdInfo adInfo = (AdInfo) adInfoList.get(0);
                 if (adInfo != null) {
                     // KsAdDetailFull performs the same material reads as KsAdDetailWithMaterial.
                     KsAdDetailFull adDetail = new KsAdDetailFull();
-                    key.getInteractionType();
+                    ad.getInteractionType();
                     adDetail.fillFromObject(adInfo);
                     return adDetail.toMap();
                 }

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 public class KsTraceGather implements IAdsTraceGather<BaseKSAd> {
 
     @Override
-    public String gather(BaseKSAd key) {
+    public String gather(BaseKSAd ad) {
 
         try {
-            FieldReader adInfoReader = FieldReader.of(key).field("mAdInfo");
+            FieldReader adInfoReader = FieldReader.of(ad).field("mAdInfo");
             if (adInfoReader == null || adInfoReader.value == null) {
                 // 没有 mAdInfo 时取 mAdTemplate 中的第一个广告信息
-                Object adInfoList = FieldReader.of(key).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
+                Object adInfoList = FieldReader.of(ad).field("mAdTemplate").field("adInfoList").getAs(ArrayList.class);
                 if (adInfoList != null && ((ArrayList) adInfoList).size() > 0) {
                     adInfoReader = FieldReader.of(((ArrayList) adInfoList).get(0));
                 }
