@@ -17,14 +17,14 @@ public class KsRewardVideoGather implements IAdsDetailGather<KsRewardVideoAd> {
 
 
             // value is the raw field. Null means there is nothing to gather.
-            final Object mAdInfo = FieldReader.of(ad).field("mAdInfo").value;
-            if (mAdInfo != null) {
+            final Object adInfo = FieldReader.of(ad).field("mAdInfo").value;
+            if (adInfo != null) {
                 // Matching by exact class name rejects subclasses as well as unrelated types, and
                 // returns null for them.
-                if (mAdInfo.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
+                if (adInfo.getClass().getName().equals("com.kwad.sdk.core.response.model.AdInfo")) {
                     KsAdDetailWithMaterial adDetail = new KsAdDetailWithMaterial();
                     ad.getInteractionType();
-                    adDetail.fillFromObject(mAdInfo);
+                    adDetail.fillFromObject(adInfo);
                     return adDetail.toMap();
                 }
             }
