@@ -25,30 +25,24 @@ public class KsAdDetailBase extends AdDetail {
         if (adBaseInfo == null) {
             return;
         }
-        String appName = adBaseInfo.field("appName").asString();
-        this.appName = appName;
+        this.appName = adBaseInfo.field("appName").asString();
         /*
          * 包名
          */
         packageName = adBaseInfo.field("appPackageName").asString();
 
         // 商家名称
-        final String corporationName = adBaseInfo.field("corporationName").asString();
-        publisher = corporationName;
+        publisher = adBaseInfo.field("corporationName").asString();
 
-        final String appVersion = adBaseInfo.field("appVersion").asString();
-        this.appVersion = appVersion;
+        this.appVersion = adBaseInfo.field("appVersion").asString();
 
-        final String productName = adBaseInfo.field("productName").asString();
-        this.title = productName;
+        this.title = adBaseInfo.field("productName").asString();
 
         // 广告专用描述
-        final String adDescription = adBaseInfo.field("adDescription").asString();
-        this.description = adDescription;
+        this.description = adBaseInfo.field("adDescription").asString();
 
         // 描述
-        final String adActionDescription = adBaseInfo.field("adActionDescription").asString();
-        this.actionDescription = adActionDescription;
+        this.actionDescription = adBaseInfo.field("adActionDescription").asString();
 
     }
 }
