@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class BiddingGatherer implements IAdsDetailGather<TTClientBidding> {
 
-    private Object findMatchingObject(Object candidate, List<Class> ctxObjectList, int level) throws IllegalAccessException {
-        return searchObject(candidate, ctxObjectList, level, 0);
+    private Object findMatchingObject(Object candidate, List<Class> targetClasses, int level) throws IllegalAccessException {
+        return searchObject(candidate, targetClasses, level, 0);
     }
 
     /**
@@ -120,15 +120,15 @@ public class BiddingGatherer implements IAdsDetailGather<TTClientBidding> {
 
                 // 针对特定竞价平台，逐级向下查找ctxObject中封装的广告对象
                 if ("gdt".equals(adObjectWithEcpm.getPlatform()) || "gdt_custom".equals(adObjectWithEcpm.getPlatform())) {
-                    List<Class> ctxObjectList = new ArrayList<>();
-                    ctxObjectList.add(UnifiedInterstitialAD.class);
-                    ctxObjectList.add(RewardVideoAD.class);
-                    ctxObjectList.add(SplashAD.class);
-                    ctxObjectList.add(GDTATSplashEyeAd.class);
+                    List<Class> targetClasses = new ArrayList<>();
+                    targetClasses.add(UnifiedInterstitialAD.class);
+                    targetClasses.add(RewardVideoAD.class);
+                    targetClasses.add(SplashAD.class);
+                    targetClasses.add(GDTATSplashEyeAd.class);
 
                     // 最多向下查找2层，gdt_custom为4层
                     int targetLevel = "gdt_custom".equals(adObjectWithEcpm.getPlatform()) ? 4 : 2;
-                    Object targetObject = findMatchingObject(ctxObject, ctxObjectList, targetLevel);
+                    Object targetObject = findMatchingObject(ctxObject, targetClasses, targetLevel);
                     // 找到目标对象时采集其详情并附加ecpm
                     if (targetObject != null) {
                         Map adDetailInfo = GatherEntry.gather(targetObject);
@@ -141,15 +141,15 @@ public class BiddingGatherer implements IAdsDetailGather<TTClientBidding> {
                         return adDetailInfo;
                     }
                 } else if ("ks".equals(adObjectWithEcpm.getPlatform())) {
-                    List<Class> ctxObjectList = new ArrayList<>();
-                    ctxObjectList.add(KsFullScreenVideoAd.class);
-                    ctxObjectList.add(KsInterstitialAd.class);
-                    ctxObjectList.add(KsSplashScreenAd.class);
-                    ctxObjectList.add(KsRewardVideoAd.class);
-                    ctxObjectList.add(KsRewardVideoAdControl.class);
+                    List<Class> targetClasses = new ArrayList<>();
+                    targetClasses.add(KsFullScreenVideoAd.class);
+                    targetClasses.add(KsInterstitialAd.class);
+                    targetClasses.add(KsSplashScreenAd.class);
+                    targetClasses.add(KsRewardVideoAd.class);
+                    targetClasses.add(KsRewardVideoAdControl.class);
 
                     // 最多向下查找2层
-                    Object targetObject = findMatchingObject(ctxObject, ctxObjectList, 2);
+                    Object targetObject = findMatchingObject(ctxObject, targetClasses, 2);
                     if (targetObject != null) {
                         Map adDetailInfo = GatherEntry.gather(targetObject);
                         if (adDetailInfo != null) {
@@ -158,14 +158,14 @@ public class BiddingGatherer implements IAdsDetailGather<TTClientBidding> {
                         return adDetailInfo;
                     }
                 } else if ("baidu".equals(adObjectWithEcpm.getPlatform())) {
-                    List<Class> ctxObjectList = new ArrayList<>();
-                    ctxObjectList.add(RewardVideoAd.class);
-                    ctxObjectList.add(SplashAd.class);
-                    ctxObjectList.add(FullScreenVideoAd.class);
-                    ctxObjectList.add(ExpressInterstitialAd.class);
+                    List<Class> targetClasses = new ArrayList<>();
+                    targetClasses.add(RewardVideoAd.class);
+                    targetClasses.add(SplashAd.class);
+                    targetClasses.add(FullScreenVideoAd.class);
+                    targetClasses.add(ExpressInterstitialAd.class);
 
                     // 最多向下查找2层
-                    Object targetObject = findMatchingObject(ctxObject, ctxObjectList, 2);
+                    Object targetObject = findMatchingObject(ctxObject, targetClasses, 2);
                     if (targetObject != null) {
                         Map adDetailInfo = GatherEntry.gather(targetObject);
                         if (adDetailInfo != null) {
