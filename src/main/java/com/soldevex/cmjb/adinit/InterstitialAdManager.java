@@ -95,7 +95,7 @@ public class InterstitialAdManager {
                     if (loadErrorCode == 40304) {
                         super.onError(resultMap, context);
                         if (listener != null) {
-                            listener.onAdFailed2();
+                            listener.onAdFailed();
                         }
                         return;
                     }
@@ -113,7 +113,7 @@ public class InterstitialAdManager {
             public void onSuccess(ArrayMap<String, Object> resultMap) {
                 if (!resultMap.containsKey("aid") || AppUtils.isEmpty(String.valueOf(resultMap.get("aid")))) {
                     if (listener != null) {
-                        listener.onAdFailed2();
+                        listener.onAdFailed();
                     }
                     return;
                 }
@@ -152,7 +152,7 @@ public class InterstitialAdManager {
                 // Failures go to the manager-level listener, not the one passed in here. A silent
                 // preload's failure is nobody's request, so it is not reported.
                 if (!silentLoad && InterstitialAdManager.this.listener != null) {
-                    InterstitialAdManager.this.listener.onAdFailed2();
+                    InterstitialAdManager.this.listener.onAdFailed();
                 }
             }
 
@@ -191,7 +191,7 @@ public class InterstitialAdManager {
             @Override
             public void onInterstitialAdVideoError(AdError adError) {
                 if (InterstitialAdManager.this.listener != null) {
-                    InterstitialAdManager.this.listener.onAdFailed2();
+                    InterstitialAdManager.this.listener.onAdFailed();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class InterstitialAdManager {
             @Override
             public void onError(int code, String msg) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -320,7 +320,7 @@ public class InterstitialAdManager {
             @Override
             public void onNoAd(int i, String s) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -356,7 +356,7 @@ public class InterstitialAdManager {
             @Override
             public void onADExposureFailed() {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
 
@@ -397,7 +397,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailed(int errorCode, String message) {
                 if (listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }
         });
@@ -424,7 +424,7 @@ public class InterstitialAdManager {
         public void onAdReady() {
         }
 
-        public void onAdFailed2() {
+        public void onAdFailed() {
         }
 
         public void onAdExposed() {

@@ -29,7 +29,7 @@ public class InterstitialAdManagerTest extends AdTestBase {
         }
 
         @Override
-        public void onAdFailed2() {
+        public void onAdFailed() {
             calls.add("failed");
         }
 

@@ -16,6 +16,6 @@ class TaskNoOpListener extends InterstitialAdManager.InterstitialListener {
     }
 
     @Override
-    public void onAdFailed2() {
+    public void onAdFailed() {
     }
 }
