@@ -30,7 +30,7 @@ class NativeAdCallback extends HttpCallback {
                 // Channel 2 uses the feed SDK; every other channel uses TopOn with an empty
                 // placement id.
                 loader.placementId = "FEED_CODE_ID_PLACEHOLDER";
-                loader.loadFeedAd2();
+                loader.loadFeedAd();
             } else {
                 loader.placementId = "";
                 loader.loadTopOnAd();
@@ -45,7 +45,7 @@ class NativeAdCallback extends HttpCallback {
             loader.tid = String.valueOf(resultMap.get("tid"));
             loader.placementId = String.valueOf(resultMap.get("aid"));
             if (AppConfig.channel == 2) {
-                loader.loadFeedAd2();
+                loader.loadFeedAd();
             } else {
                 loader.loadTopOnAd();
             }

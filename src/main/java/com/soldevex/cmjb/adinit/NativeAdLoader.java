@@ -147,7 +147,7 @@ public class NativeAdLoader {
      * adWidth is in dp. The image size is converted to px, while the express size stays in dp. A
      * height of 0 lets the SDK choose.
      */
-    final void loadFeedAd2() {
+    final void loadFeedAd() {
         AdSlot feedAdSlot = new AdSlot.Builder()
                 .setCodeId(placementId)
                 .setImageAcceptedSize(AppUtils.dp2px(context, adWidth), 0)
