@@ -13,12 +13,12 @@ import com.soldevex.cmjb.net.HttpCallback;
 class StateCheckCallback extends HttpCallback {
 
     final Activity activity;
-    final String orderId;
+    final String amount;
     final AlertDialog dialog;
 
-    StateCheckCallback(RewardVideoManager.CountdownHost host, Activity activity, String orderId, AlertDialog dialog) {
+    StateCheckCallback(RewardVideoManager.CountdownHost host, Activity activity, String amount, AlertDialog dialog) {
         this.activity = activity;
-        this.orderId = orderId;
+        this.amount = amount;
         this.dialog = dialog;
     }
 
@@ -30,7 +30,7 @@ class StateCheckCallback extends HttpCallback {
         // state.
         boolean shown = state == 3 || RewardVideoManager.pollSeconds >= 1;
         if (shown) {
-            RewardVideoManager.showCashResultDialog(activity, orderId, 3);
+            RewardVideoManager.showCashResultDialog(activity, amount, 3);
             dialog.dismiss();
         }
         RewardVideoManager.pollSeconds++;
