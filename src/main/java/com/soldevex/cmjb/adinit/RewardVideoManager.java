@@ -42,7 +42,7 @@ public class RewardVideoManager {
     static View overlayView;
     static Context appContext;
     /** The state polls of the cash payout so far, and the timer that runs them. */
-    static int pollSeconds;
+    static int pollCount;
     static Timer pollTimer;
     private String trialTid = "";
     private String trialTicket = "";
@@ -168,9 +168,9 @@ public class RewardVideoManager {
         });
         if (state == 1) {
             cancelPoll();
-            pollSeconds = 0;
+            pollCount = 0;
             pollTimer = new Timer();
-            pollTimer.schedule(new CountdownHost(activity, amount, dialog), 2000, 2000);
+            pollTimer.schedule(new PollTask(activity, amount, dialog), 2000, 2000);
         }
     }
 
@@ -191,12 +191,12 @@ public class RewardVideoManager {
     }
 
     /** Polls the cash payout's state on the main thread, until StateCheckCallback stops it. */
-    static class CountdownHost extends TimerTask {
+    static class PollTask extends TimerTask {
         final Activity activity;
         final String amount;
         final AlertDialog dialog;
 
-        CountdownHost(Activity activity, String amount, AlertDialog dialog) {
+        PollTask(Activity activity, String amount, AlertDialog dialog) {
             this.activity = activity;
             this.amount = amount;
             this.dialog = dialog;

@@ -16,7 +16,7 @@ class StateCheckCallback extends HttpCallback {
     final String amount;
     final AlertDialog dialog;
 
-    StateCheckCallback(RewardVideoManager.CountdownHost host, Activity activity, String amount, AlertDialog dialog) {
+    StateCheckCallback(RewardVideoManager.PollTask task, Activity activity, String amount, AlertDialog dialog) {
         this.activity = activity;
         this.amount = amount;
         this.dialog = dialog;
@@ -26,14 +26,14 @@ class StateCheckCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> resultMap) {
         // This throws NumberFormatException if "state" is absent or not numeric.
         int state = Integer.parseInt(String.valueOf(resultMap.get("state")));
-        // With the pollSeconds counter at 1 or more, the result dialog is shown whatever the
+        // With pollCount at 1 or more, the result dialog is shown whatever the
         // state.
-        boolean shown = state == 3 || RewardVideoManager.pollSeconds >= 1;
+        boolean shown = state == 3 || RewardVideoManager.pollCount >= 1;
         if (shown) {
             RewardVideoManager.showCashResultDialog(activity, amount, 3);
             dialog.dismiss();
         }
-        RewardVideoManager.pollSeconds++;
+        RewardVideoManager.pollCount++;
         // The shared timer is cancelled once the result is shown, at the second response at the
         // latest, so the result is shown once.
         if (shown) {
