@@ -28,16 +28,16 @@ class CoinLoadCallback extends HttpCallback {
     @Override
     public void onSuccess(ArrayMap<String, Object> resultMap) {
         if (resultMap.containsKey("coin")) {
-            // A trial is detected only when "amount" renders as the string "0". A missing key
-            // renders as "null", which counts as not a trial.
-            boolean isTrial = String.valueOf(resultMap.get("amount")).equals("0");
-            host.manager.showTrialFloat(activity, isTrial, String.valueOf(extras.get("icon_url")));
+            // A coin reward is detected only when "amount" renders as the string "0". A missing
+            // key renders as "null", which counts as a cash reward.
+            boolean coinReward = String.valueOf(resultMap.get("amount")).equals("0");
+            host.manager.showTrialFloat(activity, coinReward, String.valueOf(extras.get("icon_url")));
             host.manager.requestTicket(activity);
 
             // The overlay is static and may be null. In that case only the float and the ticket
             // request happen.
             if (RewardVideoManager.overlayView != null) {
-                if (isTrial) {
+                if (coinReward) {
                     TextView tvAmount = RewardVideoManager.overlayView.findViewById(R.id.jine);
                     // String concatenation turns a missing value into the text "null" rather than
                     // throwing.

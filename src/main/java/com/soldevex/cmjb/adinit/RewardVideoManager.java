@@ -112,10 +112,10 @@ public class RewardVideoManager {
     }
 
     /** Shows the trial's reward (coins and tickets, or cash) in a float with the app's icon. */
-    void showTrialFloat(Activity activity, boolean isTrial, String iconUrl) {
+    void showTrialFloat(Activity activity, boolean coinReward, String iconUrl) {
         removeOverlay();
         overlayView = LayoutInflater.from(activity).inflate(R.layout.view_video_shiwan_ok, null);
-        overlayView.findViewById(R.id.tixianquan).setVisibility(isTrial ? View.VISIBLE : View.GONE);
+        overlayView.findViewById(R.id.tixianquan).setVisibility(coinReward ? View.VISIBLE : View.GONE);
         if (!AppUtils.isEmpty(iconUrl)) {
             Glide.with(activity).load(iconUrl).into((ImageView) overlayView.findViewById(R.id.ico));
         }
