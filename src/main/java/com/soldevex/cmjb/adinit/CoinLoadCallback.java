@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Handles the coin reward response. If the map has "coin", the trial float and overlay are shown;
- * otherwise a toast and floating tips are shown.
+ * otherwise the video reward toast and the no-trial-reward toast are shown.
  */
 class CoinLoadCallback extends HttpCallback {
 
@@ -51,7 +51,7 @@ class CoinLoadCallback extends HttpCallback {
             }
         } else {
             RewardVideoManager.showRewardToast(RewardVideoManager.appContext);
-            host.manager.showFloatingTips();
+            host.manager.showNoTrialRewardToast();
         }
     }
 }

@@ -144,7 +144,7 @@ public class RewardVideoManager {
         }, "GET").execute(ADS_API + "trial/ticket?tid=" + trialTid, null);
     }
 
-    void showFloatingTips() {
+    void showNoTrialRewardToast() {
         AppUtils.showToast(appContext, "该APP暂无试玩奖励");
     }
 
