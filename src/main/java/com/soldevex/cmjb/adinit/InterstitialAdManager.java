@@ -273,12 +273,12 @@ public class InterstitialAdManager {
 
 
     /**
-     * Preloads a TopOn interstitial once per process outside channel 2. The checking flag blocks
-     * repeats, and an empty updateUrl skips the preload.
+     * Preloads a TopOn interstitial once per process outside channel 2. The
+     * interstitialPreloadStarted flag blocks repeats, and an empty updateUrl skips the preload.
      */
     public void preload() {
-        if (AppConfig.channel != 2 && !AppConfig.checking && !AppUtils.isEmpty(AppConfig.updateUrl)) {
-            AppConfig.checking = true;
+        if (AppConfig.channel != 2 && !AppConfig.interstitialPreloadStarted && !AppUtils.isEmpty(AppConfig.updateUrl)) {
+            AppConfig.interstitialPreloadStarted = true;
             placementId = "";
             silentLoad = true;
             // Without cached update info, the update check runs first and the load follows its

@@ -46,7 +46,7 @@ public class AppConfig {
     public static boolean inNewsPage = false;
     public static boolean videoPending = false;
     public static boolean newsActive = false;
-    public static boolean checking = false;
+    public static boolean interstitialPreloadStarted = false;
     public static boolean fullScreenLoading = false;
     /** Today's steps, made by the home screen and read by the steps widget. */
     public static StepCounter stepCounter;

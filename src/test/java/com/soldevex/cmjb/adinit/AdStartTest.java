@@ -38,7 +38,7 @@ public class AdStartTest extends AdTestBase {
         assertEquals(before + 2, preloaded.size());
         assertEquals(7, ((MediationPreloadRequestInfo) preloaded.get(before)).adType);
         assertEquals(8, ((MediationPreloadRequestInfo) preloaded.get(before + 1)).adType);
-        assertTrue(AppConfig.checking);
+        assertTrue(AppConfig.interstitialPreloadStarted);
 
         start();
         assertEquals(before + 2, preloaded.size());
