@@ -23,7 +23,7 @@ public class ThreadUtils {
         return POOL.submit(callable);
     }
 
-    public static void runOnUIThreadByThreadPool(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

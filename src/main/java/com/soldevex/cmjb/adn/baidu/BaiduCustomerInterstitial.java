@@ -235,7 +235,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
     public void showAd(final Activity activity) {
         // show() needs the main thread. It does nothing if the ad was never loaded or was already
         // destroyed.
-        ThreadUtils.runOnUIThreadByThreadPool(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (expressInterstitialAd != null) {
