@@ -43,7 +43,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
      */
     @Override
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
-        Future future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
+        Future<MediationConstant.AdIsReadyStatus> future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
             @Override
             public MediationConstant.AdIsReadyStatus call() throws Exception {
                 if (expressInterstitialAd != null && expressInterstitialAd.isReady()) {
@@ -54,7 +54,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
             }
         });
         try {
-            MediationConstant.AdIsReadyStatus ready = (MediationConstant.AdIsReadyStatus) future.get(500, TimeUnit.MILLISECONDS);
+            MediationConstant.AdIsReadyStatus ready = future.get(500, TimeUnit.MILLISECONDS);
             if (ready != null) {
                 return ready;
             } else {
