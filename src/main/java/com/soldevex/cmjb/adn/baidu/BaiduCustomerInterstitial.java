@@ -153,40 +153,40 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                 // Consumes a cached bid record of the form "network|price|timestamp ms". It is
                 // deleted before parsing, so a malformed record is dropped and never retried.
                 try {
-                    String cdata = CacheStore.of(context).getString("BaiduCustomerInterstitial");
-                    if (!AppUtils.isEmpty(cdata)) {
+                    String record = CacheStore.of(context).getString("BaiduCustomerInterstitial");
+                    if (!AppUtils.isEmpty(record)) {
                         CacheStore.of(context).delete("BaiduCustomerInterstitial");
-                        String[] vt = cdata.split("\\|");
+                        String[] fields = record.split("\\|");
                         long now = System.currentTimeMillis();
                         // Used only when it has exactly three fields and is at most 24 h old
                         // (86,400,000 ms).
-                        if (vt.length == 3 && (now - Long.parseLong(String.valueOf(vt[2]))) <= 24 * 60 * 60 * 1000) {
+                        if (fields.length == 3 && (now - Long.parseLong(fields[2])) <= 24 * 60 * 60 * 1000) {
                             // Map the network of the cached bid to a source code
                             int type;
-                            if (vt[0].equals("pangle")) {
+                            if (fields[0].equals("pangle")) {
                                 type = 1;
-                            } else if (vt[0].equals("baidu")
-                                    || !(AppUtils.isEmpty("2900,2901,2902,2913,2914,2915,2916,2917,2918") || !",2900,2901,2902,2913,2914,2915,2916,2917,2918".contains("," + vt[0]))
-                                    || !(AppUtils.isEmpty("BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3") || !",BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3".contains("," + vt[0]))) {
+                            } else if (fields[0].equals("baidu")
+                                    || !(AppUtils.isEmpty("2900,2901,2902,2913,2914,2915,2916,2917,2918") || !",2900,2901,2902,2913,2914,2915,2916,2917,2918".contains("," + fields[0]))
+                                    || !(AppUtils.isEmpty("BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3") || !",BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3".contains("," + fields[0]))) {
                                 type = 2;
-                            } else if (vt[0].equals("gdt")
-                                    || !(AppUtils.isEmpty("1664") || !",1664".contains("," + vt[0]))
-                                    || !(AppUtils.isEmpty("YLH_bidding") || !",YLH_bidding".contains("," + vt[0]))) {
+                            } else if (fields[0].equals("gdt")
+                                    || !(AppUtils.isEmpty("1664") || !",1664".contains("," + fields[0]))
+                                    || !(AppUtils.isEmpty("YLH_bidding") || !",YLH_bidding".contains("," + fields[0]))) {
                                 type = 3;
-                            } else if (vt[0].equals("ks")) {
+                            } else if (fields[0].equals("ks")) {
                                 type = 4;
                             } else {
                                 type = 5;
                             }
                             RequestParameters requestParameters = new RequestParameters.Builder()
                                     .addCustExt("A", "" + type)
-                                    .addCustExt("B", "" + Double.valueOf(vt[1]).intValue())
+                                    .addCustExt("B", "" + Double.valueOf(fields[1]).intValue())
                                     .build();
                             expressInterstitialAd.setRequestParameters(requestParameters);
 
                             // Reports the same source code and truncated price with class 10001,
                             // the interstitial marker.
-                            new HttpRequest(context, null).execute("https://report.example/api/v2/ads/action/other", "class=10001&a=" + type + "&b=" + Double.valueOf(vt[1]).intValue());
+                            new HttpRequest(context, null).execute("https://report.example/api/v2/ads/action/other", "class=10001&a=" + type + "&b=" + Double.valueOf(fields[1]).intValue());
                         }
                     }
                     // Written even when no cached record was used.

@@ -59,38 +59,38 @@ public class BaiduCustomerNative extends MediationCustomNativeLoader {
                 // Same cached-bid handling as the interstitial, keyed "BaiduCustomerNative". The
                 // record is removed before it is parsed.
                 try {
-                    String cdata = CacheStore.of(context).getString("BaiduCustomerNative");
-                    if (!AppUtils.isEmpty(cdata)) {
+                    String record = CacheStore.of(context).getString("BaiduCustomerNative");
+                    if (!AppUtils.isEmpty(record)) {
                         CacheStore.of(context).delete("BaiduCustomerNative");
-                        String[] vt = cdata.split("\\|");
+                        String[] fields = record.split("\\|");
                         long now = System.currentTimeMillis();
                         // Requires exactly three fields and an age of at most 24 h. Otherwise the
                         // record is discarded.
-                        if (vt.length == 3 && (now - Long.parseLong(String.valueOf(vt[2]))) <= 24 * 60 * 60 * 1000) {
+                        if (fields.length == 3 && (now - Long.parseLong(fields[2])) <= 24 * 60 * 60 * 1000) {
                             // Map the network of the cached bid to a source code
                             int type;
-                            if (vt[0].equals("pangle")) {
+                            if (fields[0].equals("pangle")) {
                                 type = 1;
-                            } else if (vt[0].equals("baidu")
-                                    || !(AppUtils.isEmpty("2900,2901,2902,2913,2914,2915,2916,2917,2918") || !",2900,2901,2902,2913,2914,2915,2916,2917,2918".contains("," + vt[0]))
-                                    || !(AppUtils.isEmpty("BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3") || !",BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3".contains("," + vt[0]))) {
+                            } else if (fields[0].equals("baidu")
+                                    || !(AppUtils.isEmpty("2900,2901,2902,2913,2914,2915,2916,2917,2918") || !",2900,2901,2902,2913,2914,2915,2916,2917,2918".contains("," + fields[0]))
+                                    || !(AppUtils.isEmpty("BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3") || !",BD_jilishiping,BD_chaping,BD_kaiping,BD_chaping1,BD_chaping2,BD_chaping3,BD_kaiping1,BD_kaiping2,BD_kaiping3".contains("," + fields[0]))) {
                                 type = 2;
-                            } else if (vt[0].equals("gdt")
-                                    || !(AppUtils.isEmpty("1664") || !",1664".contains("," + vt[0]))
-                                    || !(AppUtils.isEmpty("YLH_bidding") || !",YLH_bidding".contains("," + vt[0]))) {
+                            } else if (fields[0].equals("gdt")
+                                    || !(AppUtils.isEmpty("1664") || !",1664".contains("," + fields[0]))
+                                    || !(AppUtils.isEmpty("YLH_bidding") || !",YLH_bidding".contains("," + fields[0]))) {
                                 type = 3;
-                            } else if (vt[0].equals("ks")) {
+                            } else if (fields[0].equals("ks")) {
                                 type = 4;
                             } else {
                                 type = 5;
                             }
                             builder.addCustExt("A", "" + type);
                             // The price is truncated to an int, e.g. "7.6" gives 7.
-                            builder.addCustExt("B", "" + Double.valueOf(vt[1]).intValue());
+                            builder.addCustExt("B", "" + Double.valueOf(fields[1]).intValue());
 
                             // Reports with class 10002 to set native loads apart from interstitial
                             // ones.
-                            new HttpRequest(context, null).execute("https://report.example/api/v2/ads/action/other", "class=10002&a=" + type + "&b=" + Double.valueOf(vt[1]).intValue());
+                            new HttpRequest(context, null).execute("https://report.example/api/v2/ads/action/other", "class=10002&a=" + type + "&b=" + Double.valueOf(fields[1]).intValue());
                         }
                     }
                     // Written whether or not a cached record was applied.
