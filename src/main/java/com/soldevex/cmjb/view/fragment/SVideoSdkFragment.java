@@ -58,7 +58,7 @@ import java.util.UUID;
 /**
  * Hosts a content-feed view and, when a landing page of that feed is in front, attaches a floating
  * progress ring to that page's activity. Watching the page turns the ring, and each full turn
- * claims a coin reward. Fields that follow activity2 describe one landing-page session and are
+ * claims a coin reward. Fields that follow landingActivity describe one landing-page session and are
  * reset together in onExitLp.
  */
 public class SVideoSdkFragment extends BaseFragment {
@@ -67,11 +67,11 @@ public class SVideoSdkFragment extends BaseFragment {
     private FloatingMagnetView magnetView;
     private View suspensionView;
     private AlertDialog dialog;
-    private Activity activity2;
+    private Activity landingActivity;
     private boolean channelLoaded = false;
     private int rewardSeconds = 0;
     private String ticket = "";
-    private boolean progressIdle = true;
+    private boolean progressLocked = true;
     private boolean rewarding = false;
     private int status = -1;
     private int type = 1;
@@ -84,7 +84,7 @@ public class SVideoSdkFragment extends BaseFragment {
     private String todayCoin = "0";
     private String todayTotal = "0";
     private MediaPlayer player = new MediaPlayer();
-    private boolean started2 = false;
+    private boolean landingAttached = false;
 
     /**
      * Returns null until initView has run and set instance.
@@ -98,7 +98,7 @@ public class SVideoSdkFragment extends BaseFragment {
      * channelLoaded becomes true only when logged in, so onResume calls this again after a later
      * login.
      */
-    private void loadChannelList2() {
+    private void loadChannelList() {
         if (AppConfig.isLogin)
             channelLoaded = true;
         final CpuChannelListManager channelListManager = new CpuChannelListManager(activity, new CpuChannelListManager.CpuChannelListListener() {
@@ -168,7 +168,7 @@ public class SVideoSdkFragment extends BaseFragment {
             public void onLpContentStatus(Map<String, Object> map) {
                 // 进入落地页
                 if (toStr(map.get("act")).equals("jump")) {
-                    if (activity2 != null) {
+                    if (landingActivity != null) {
                         if (AppConfig.isLogin)
                             videoCount++;
                         // Once the per-session cap is reached, opening a new page clears the
@@ -176,8 +176,8 @@ public class SVideoSdkFragment extends BaseFragment {
                         if (singleLimit > 0 && watchCount >= singleLimit) {
                             //强制看资讯
                             watchCount = 0;
-                            activity2.findViewById(R.id.news_tip).setVisibility(View.GONE);
-                            activity2.findViewById(R.id.noclick).setVisibility(View.GONE);
+                            landingActivity.findViewById(R.id.news_tip).setVisibility(View.GONE);
+                            landingActivity.findViewById(R.id.noclick).setVisibility(View.GONE);
                         }
                         startProgress();
                     }
@@ -197,7 +197,7 @@ public class SVideoSdkFragment extends BaseFragment {
                     CustomApplication.requestStatCost(activity, true);
                     rewardSeconds = 0;
                     ticket = "";
-                    progressIdle = true;
+                    progressLocked = true;
                     rewarding = false;
                     status = -1;
                     type = 1;
@@ -207,16 +207,16 @@ public class SVideoSdkFragment extends BaseFragment {
                     singleLimit = 0;
                     todayCoin = "0";
                     todayTotal = "0";
-                    started2 = false;
-                    if(activity2 !=null){
-                        CircularProgressView cpv = activity2.findViewById(R.id.cpv);
-                        // The ring is stopped before activity2 is dropped, because afterwards no
+                    landingAttached = false;
+                    if(landingActivity !=null){
+                        CircularProgressView cpv = landingActivity.findViewById(R.id.cpv);
+                        // The ring is stopped before landingActivity is dropped, because afterwards no
                         // reference to that page is left.
                         cpv.cancelAnimation();
                     }
-                    // started2 is false again from here on, so the watcher can attach to the next
+                    // landingAttached is false again from here on, so the watcher can attach to the next
                     // landing page.
-                    activity2 = null;
+                    landingActivity = null;
                     // videoCount is cleared only on a successful report. If the report fails, the
                     // count carries over and is sent at the next exit.
                     if (AppConfig.isLogin && videoCount > 0)
@@ -255,7 +255,7 @@ public class SVideoSdkFragment extends BaseFragment {
         topheight.setLayoutParams(lp);
         // Calls selectTabWithMode(1) on MainActivity.
         findView(R.id.xsp).setOnClickListener(view -> MainActivity.selectTabWithMode(1));
-        loadChannelList2();
+        loadChannelList();
         prepareSound();
         // Started last, so the float view can be attached as soon as a landing page appears.
         startActivityWatcher();
@@ -338,12 +338,12 @@ public class SVideoSdkFragment extends BaseFragment {
     public void refreshCoinInfo() {
         // Does nothing without login or a live landing page. A successful answer refreshes limits,
         // totals and task state, then starts the ring.
-        if (!AppConfig.isLogin || activity2 == null || activity2.isFinishing())
+        if (!AppConfig.isLogin || landingActivity == null || landingActivity.isFinishing())
             return;
-        new HttpRequest(activity2, new HttpCallback() {
+        new HttpRequest(landingActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> Arrobj) {
-                if (activity2 == null || activity2.isFinishing())
+                if (landingActivity == null || landingActivity.isFinishing())
                     return;
                 // A missing single_num means no per-session cap (0).
                 singleLimit = Arrobj.containsKey("single_num") ? toInt(Arrobj.get("single_num")) : 0;
@@ -355,10 +355,10 @@ public class SVideoSdkFragment extends BaseFragment {
                     setHtmlTextInWindow(dialog.getWindow(), R.id.jiangli, "+" + todayCoin);
                 }
                 updateTaskState(Arrobj);
-                // progressIdle must be false before startProgress, or the call returns at once.
-                progressIdle = false;
-                if (activity2.findViewById(R.id.cpv) != null){
-                    CircularProgressView cpv = activity2.findViewById(R.id.cpv);
+                // progressLocked must be false before startProgress, or the call returns at once.
+                progressLocked = false;
+                if (landingActivity.findViewById(R.id.cpv) != null){
+                    CircularProgressView cpv = landingActivity.findViewById(R.id.cpv);
                     cpv.setProgress(0);
                 }
                 startProgress();
@@ -368,7 +368,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 }
                 // While the guide is still due, the float view is non-interactive so the guide is
                 // dismissed first.
-                boolean isFirst = !AppUtils.isFlagSet(CacheStore.of(activity2).getString("weblook_is_first"));
+                boolean isFirst = !AppUtils.isFlagSet(CacheStore.of(landingActivity).getString("weblook_is_first"));
                 if (isFirst) {
                     if (suspensionView != null) {
                         suspensionView.findViewById(R.id.suspension_box).setVisibility(View.VISIBLE);
@@ -387,20 +387,20 @@ public class SVideoSdkFragment extends BaseFragment {
     /**
      * Every 500 ms, checks the foreground activity. It acts only when the activity's class name
      * contains "AppActivity", a feed click set inNewsPage, and no page is already attached.
-     * started2 latches so the attach steps run once per session. They run on the UI thread because
+     * landingAttached latches so the attach steps run once per session. They run on the UI thread because
      * the timer thread may not touch views.
      */
     private void startActivityWatcher() {
         // Does not start a second timer. The timer keeps running until onDestroy cancels it.
-        if (timer != null || activity2 != null) return;
+        if (timer != null || landingActivity != null) return;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Activity activity = CustomApplication.getActivity();
-                if (activity.getLocalClassName().contains("AppActivity") && !started2 && AppConfig.inNewsPage) {
-                    started2 = true;
-                    activity2 = activity;
+                if (activity.getLocalClassName().contains("AppActivity") && !landingAttached && AppConfig.inNewsPage) {
+                    landingAttached = true;
+                    landingActivity = activity;
                     activity.runOnUiThread(() -> {
                         initFloatView(activity);
                         getFloatView().attach(activity);
@@ -465,7 +465,7 @@ public class SVideoSdkFragment extends BaseFragment {
         super.onResume();
         //重新加载
         if (AppConfig.isLogin && !channelLoaded)
-            loadChannelList2();
+            loadChannelList();
         if (AppConfig.userInfo == null) {
             setHtmlTextInRoot(R.id.fudai_state, "看资讯 开福袋");
             findView(R.id.fudai).setOnClickListener(v -> startActivity(WxLoginActivity.class));
@@ -477,8 +477,8 @@ public class SVideoSdkFragment extends BaseFragment {
 
     private void showHongbaoDialog() {
         try {
-            if (activity2 == null || activity2.isFinishing()) return;
-            AlertDialog dialog = new AlertDialog.Builder(activity2).create();
+            if (landingActivity == null || landingActivity.isFinishing()) return;
+            AlertDialog dialog = new AlertDialog.Builder(landingActivity).create();
             Window window = dialog.getWindow();
             dialog.show();
             // inNewsPage stays false while the dialog is open. It is set back by "channel" or
@@ -494,7 +494,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 opening = true;
                 CustomApplication.requestStatCost(activity, true);
                 // The envelope is requested only once the ad's reward was verified.
-                RewardVideoManager.getInstance().requestAd(activity2, 7, "", new RewardVideoManager.RewardCallback() {
+                RewardVideoManager.getInstance().requestAd(landingActivity, 7, "", new RewardVideoManager.RewardCallback() {
                     @Override
                     public void onAdCompleted(ArrayMap<String, Object> result) {
                         requestRedEnvelope(dialog);
@@ -512,10 +512,10 @@ public class SVideoSdkFragment extends BaseFragment {
 
     private void showJinbiDialog() {
         try {
-            if (activity2 == null || activity2.isFinishing()) return;
+            if (landingActivity == null || landingActivity.isFinishing()) return;
             // Kept in a field so coin refreshes can update the count and reward text while the
             // dialog is open.
-            dialog = new AlertDialog.Builder(activity2).create();
+            dialog = new AlertDialog.Builder(landingActivity).create();
             Window window = dialog.getWindow();
             dialog.show();
             dialog.setContentView(R.layout.dialog_news_jinbi);
@@ -541,16 +541,16 @@ public class SVideoSdkFragment extends BaseFragment {
     /**
      * Starts one ring turn of rewardSeconds seconds, for example time=30 gives 30000 ms. It is
      * blocked when logged out, when status is 1 (done for today), while a red envelope is opening,
-     * when the session cap is reached, or when progressIdle is set. Setting progressIdle makes
+     * when the session cap is reached, or when progressLocked is set. Setting progressLocked makes
      * scroll and jump events that arrive mid-turn do nothing; only the reward or refresh paths
      * clear it.
      */
     final void startProgress() {
-        if (!AppConfig.isLogin || progressIdle || status == 1 || opening) return;
+        if (!AppConfig.isLogin || progressLocked || status == 1 || opening) return;
         if (singleLimit > 0 && watchCount >= singleLimit) return;
-        if (activity2 == null || activity2.isFinishing() || activity2.findViewById(R.id.cpv) == null) return;
-        progressIdle = true;
-        CircularProgressView cpv = activity2.findViewById(R.id.cpv);
+        if (landingActivity == null || landingActivity.isFinishing() || landingActivity.findViewById(R.id.cpv) == null) return;
+        progressLocked = true;
+        CircularProgressView cpv = landingActivity.findViewById(R.id.cpv);
         cpv.setProgress(0);
         cpv.animateProgress(100, rewardSeconds * 1000, new CircularProgressView.ProgressListener() {
             @Override
@@ -570,12 +570,12 @@ public class SVideoSdkFragment extends BaseFragment {
      * coin info, which restarts the ring.
      */
     private void requestCoinReward() {
-        if (activity2 != null && !activity2.isFinishing())
-            new HttpRequest(activity2, new HttpCallback() {
+        if (landingActivity != null && !landingActivity.isFinishing())
+            new HttpRequest(landingActivity, new HttpCallback() {
                 @Override
                 public void onError() {
                     rewarding = false;
-                    progressIdle = false;
+                    progressLocked = false;
                     refreshCoinInfo();
                 }
 
@@ -584,13 +584,13 @@ public class SVideoSdkFragment extends BaseFragment {
                 public void onError(ArrayMap<String, Object> Arrobj, Context context) {
                     super.onError(Arrobj, context);
                     rewarding = false;
-                    progressIdle = false;
+                    progressLocked = false;
                     refreshCoinInfo();
                 }
 
                 @Override
                 public void onSuccess(ArrayMap<String, Object> Arrobj) {
-                    if (activity2 == null || activity2.isFinishing()) return;
+                    if (landingActivity == null || landingActivity.isFinishing()) return;
                     //开始累计
                     watchCount++;
                     rewarding = false;
@@ -601,7 +601,7 @@ public class SVideoSdkFragment extends BaseFragment {
                         setHtmlTextInWindow(dialog.getWindow(), R.id.count, todayTotal);
                         setHtmlTextInWindow(dialog.getWindow(), R.id.jiangli, "+" + todayCoin);
                     }
-                    setHtmlTextInActivity(activity2, R.id.bonus, "金币+" + Arrobj.get("reward"));
+                    setHtmlTextInActivity(landingActivity, R.id.bonus, "金币+" + Arrobj.get("reward"));
 
                     // The sound is not restarted while it is still playing.
                     if (!player.isPlaying())
@@ -617,11 +617,11 @@ public class SVideoSdkFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            if (activity2 == null || activity2.isFinishing()) return;
-                            activity2.findViewById(R.id.bonus).setVisibility(View.INVISIBLE);
+                            if (landingActivity == null || landingActivity.isFinishing()) return;
+                            landingActivity.findViewById(R.id.bonus).setVisibility(View.INVISIBLE);
                             updateTaskState(Arrobj);
-                            progressIdle = false;
-                            CircularProgressView cpv = activity2.findViewById(R.id.cpv);
+                            progressLocked = false;
+                            CircularProgressView cpv = landingActivity.findViewById(R.id.cpv);
                             cpv.setProgress(0);
 
                             // After the first reward, the ring restarts by itself. After the next
@@ -636,8 +636,8 @@ public class SVideoSdkFragment extends BaseFragment {
                             // When the session cap is reached, a tip and a tap-blocking overlay
                             // are shown until a new page is opened.
                             if (status != 1 && singleLimit > 0 && watchCount >= singleLimit) {
-                                activity2.findViewById(R.id.news_tip).setVisibility(View.VISIBLE);
-                                activity2.findViewById(R.id.noclick).setVisibility(View.VISIBLE);
+                                landingActivity.findViewById(R.id.news_tip).setVisibility(View.VISIBLE);
+                                landingActivity.findViewById(R.id.noclick).setVisibility(View.VISIBLE);
                             }
                         }
                     }.start();
@@ -646,9 +646,9 @@ public class SVideoSdkFragment extends BaseFragment {
     }
 
     private void playBonusAnimation() {
-        if (activity2 == null || activity2.isFinishing()) return;
-        View bonus = activity2.findViewById(R.id.bonus);
-        Animation anim = AnimationUtils.loadAnimation(activity2, R.anim.bonus_in);
+        if (landingActivity == null || landingActivity.isFinishing()) return;
+        View bonus = landingActivity.findViewById(R.id.bonus);
+        Animation anim = AnimationUtils.loadAnimation(landingActivity, R.anim.bonus_in);
         bonus.clearAnimation();
         bonus.startAnimation(anim);
         bonus.setVisibility(View.VISIBLE);
@@ -687,26 +687,26 @@ public class SVideoSdkFragment extends BaseFragment {
      * and status 1 marks the task done for today.
      */
     private void updateTaskState(ArrayMap<String, Object> Arrobj) {
-        if (activity2 == null || activity2.isFinishing()) return;
+        if (landingActivity == null || landingActivity.isFinishing()) return;
         type = toInt(Arrobj.get("type"));
         if (type == 1) {
-            activity2.findViewById(R.id.cpv_hongbao).setVisibility(View.GONE);
-            activity2.findViewById(R.id.cpv_jinbi).setVisibility(View.VISIBLE);
-            activity2.findViewById(R.id.point_tip).setVisibility(View.INVISIBLE);
+            landingActivity.findViewById(R.id.cpv_hongbao).setVisibility(View.GONE);
+            landingActivity.findViewById(R.id.cpv_jinbi).setVisibility(View.VISIBLE);
+            landingActivity.findViewById(R.id.point_tip).setVisibility(View.INVISIBLE);
         } else {
-            activity2.findViewById(R.id.cpv_hongbao).setVisibility(View.VISIBLE);
-            activity2.findViewById(R.id.cpv_jinbi).setVisibility(View.GONE);
+            landingActivity.findViewById(R.id.cpv_hongbao).setVisibility(View.VISIBLE);
+            landingActivity.findViewById(R.id.cpv_jinbi).setVisibility(View.GONE);
             //类型不一样开启 闪亮提示
-            activity2.findViewById(R.id.point_tip).setVisibility(!AppUtils.isFlagSet(CacheStore.of(activity2).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
+            landingActivity.findViewById(R.id.point_tip).setVisibility(!AppUtils.isFlagSet(CacheStore.of(landingActivity).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
         }
 
         status = toInt(Arrobj.get("status"));
         if (status == 1) {
-            activity2.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
-            ((TextView) activity2.findViewById(R.id.tomorrow_get)).setText("明天再领");
-            activity2.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.parseColor("#00000000"));
-            activity2.findViewById(R.id.tomorrow_get).setBackgroundResource(R.drawable.video_news_box);
-            ((ImageView) activity2.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi_hui);
+            landingActivity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
+            ((TextView) landingActivity.findViewById(R.id.tomorrow_get)).setText("明天再领");
+            landingActivity.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.parseColor("#00000000"));
+            landingActivity.findViewById(R.id.tomorrow_get).setBackgroundResource(R.drawable.video_news_box);
+            ((ImageView) landingActivity.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi_hui);
         } else {
             //获取配置时间
             if (Arrobj.containsKey("time"))
@@ -715,15 +715,15 @@ public class SVideoSdkFragment extends BaseFragment {
                 ticket = toStr(Arrobj.get("ticket"));
             // Status 2 hides the progress counter; other statuses show count/target.
             if (status == 2) {
-                activity2.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
+                landingActivity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
             } else {
-                setHtmlTextInActivity(activity2, R.id.hb_target, Arrobj.get("count") + "/" + Arrobj.get("target"));
-                activity2.findViewById(R.id.hb_count).setVisibility(View.VISIBLE);
+                setHtmlTextInActivity(landingActivity, R.id.hb_target, Arrobj.get("count") + "/" + Arrobj.get("target"));
+                landingActivity.findViewById(R.id.hb_count).setVisibility(View.VISIBLE);
             }
-            ((TextView) activity2.findViewById(R.id.tomorrow_get)).setText("");
-            activity2.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.parseColor("#00000000"));
-            activity2.findViewById(R.id.tomorrow_get).setBackgroundResource(0);
-            ((ImageView) activity2.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi);
+            ((TextView) landingActivity.findViewById(R.id.tomorrow_get)).setText("");
+            landingActivity.findViewById(R.id.tomorrow_get).setBackgroundColor(Color.parseColor("#00000000"));
+            landingActivity.findViewById(R.id.tomorrow_get).setBackgroundResource(0);
+            ((ImageView) landingActivity.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi);
         }
     }
 
@@ -731,15 +731,15 @@ public class SVideoSdkFragment extends BaseFragment {
      * 领取红包
      */
     final void requestRedEnvelope(AlertDialog dialog) {
-        if (activity2 == null || activity2.isFinishing()) return;
-        new HttpRequest(activity2, new HttpCallback() {
+        if (landingActivity == null || landingActivity.isFinishing()) return;
+        new HttpRequest(landingActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> Arrobj) {
                 // The envelope dialog closes only on success, so after a failure it stays open and
                 // can be tried again.
                 if (dialog != null) dialog.dismiss();
                 updateTaskState(Arrobj);
-                RiseDialogHelper.getInstance().fetchAndShow(activity2, 0,
+                RiseDialogHelper.getInstance().fetchAndShow(landingActivity, 0,
                         toInt(Arrobj.get("reward")), 0.0F, toInt(Arrobj.get("coupon")), "", "", new RiseDialogHelper.CompleteCallback() {
                             @Override
                             public void onComplete() {
@@ -749,7 +749,7 @@ public class SVideoSdkFragment extends BaseFragment {
                                 onResume();
                             }
                         });
-                CacheStore.of(activity2).put("point_tip_first", "1");
+                CacheStore.of(landingActivity).put("point_tip_first", "1");
             }
         }, "GET").execute("https://app.example/api/v2/video/redenv", null);
     }
