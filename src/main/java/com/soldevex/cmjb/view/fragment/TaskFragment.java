@@ -476,16 +476,14 @@ public class TaskFragment extends BaseFragment {
         try {
             if (activity.isFinishing()) return;
 
-            AlertDialog show;
             Window window;
 
             final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-            show = dialog;
             window = dialog.getWindow();
             dialog.show();
 
             window.setContentView(R.layout.dialog_shiwan);
-            show.setCancelable(false);
+            dialog.setCancelable(false);
 
             setHtmlTextInWindow(window, R.id.jine, "+" + data.get("coin"));
             setHtmlTextInWindow(window, R.id.tixianquan, "+" + data.get("coupon"));
@@ -524,16 +522,14 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void showBarrierBoxDialog(int val,boolean b) {
-        AlertDialog show;
         Window window;
 
         final AlertDialog dialog = new AlertDialog.Builder(activity,R.style.DimFullDialog).create();
-        show = dialog;
         window = dialog.getWindow();
         dialog.show();
 
         window.setContentView(R.layout.dialog_cg_bx);
-        show.setCancelable(false);
+        dialog.setCancelable(false);
 
 
         window.findViewById(R.id.btn).setOnClickListener(v -> {
@@ -554,16 +550,14 @@ public class TaskFragment extends BaseFragment {
     private void showBarrierRewardDialog(int val) {
         if (activity.isFinishing()) return;
 
-        AlertDialog show;
         Window window;
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        show = dialog;
         window = dialog.getWindow();
         dialog.show();
 
         window.setContentView(R.layout.dialog_cg_bx_dh);
-        show.setCancelable(false);
+        dialog.setCancelable(false);
 
         LottieAnimationView lottie = window.findViewById(R.id.lottie);
         lottie.addAnimatorListener(new Animator.AnimatorListener() {
@@ -615,16 +609,14 @@ public class TaskFragment extends BaseFragment {
         try {
             if (activity.isFinishing()) return;
 
-            AlertDialog show;
             Window window;
 
             final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-            show = dialog;
             window = dialog.getWindow();
             dialog.show();
 
             window.setContentView(R.layout.dialog_calendar);
-            show.setCancelable(false);
+            dialog.setCancelable(false);
             window.findViewById(R.id.open).setOnClickListener(v -> {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (isEmptyValue(CacheStore.of(activity).getString("calendarpre"))) {
@@ -691,16 +683,14 @@ public class TaskFragment extends BaseFragment {
         new HttpRequest(activity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
-                AlertDialog show;
                 Window window;
 
                 final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-                show = dialog;
                 window = dialog.getWindow();
                 dialog.show();
 
                 window.setContentView(R.layout.dialog_video_shiwan);
-                show.setCancelable(false);
+                dialog.setCancelable(false);
 
 
                 setHtmlTextInWindow(window, R.id.jine, "+" + data.get("coin"));
@@ -779,16 +769,14 @@ public class TaskFragment extends BaseFragment {
     private void showTrialRewardDialog(int coin,int coupon, int budgetCoin, int budgetCoupon, int time) {
         if (activity.isFinishing()) return;
 
-        AlertDialog show;
         Window window;
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        show = dialog;
         window = dialog.getWindow();
         dialog.show();
 
         window.setContentView(R.layout.dialog_video_shiwan_two);
-        show.setCancelable(false);
+        dialog.setCancelable(false);
 
 
         setHtmlTextInWindow(window, R.id.jinbi, "+"+coin);
@@ -851,16 +839,14 @@ public class TaskFragment extends BaseFragment {
     private void showUnclaimedRewardDialog(int budgetCoin, int budgetCoupon, int time) {
         if (activity.isFinishing()) return;
 
-        AlertDialog show;
         Window window;
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        show = dialog;
         window = dialog.getWindow();
         dialog.show();
 
         window.setContentView(R.layout.dialog_video_shiwan_two);
-        show.setCancelable(false);
+        dialog.setCancelable(false);
 
 
         window.findViewById(R.id.jl_value).setVisibility(View.GONE);
