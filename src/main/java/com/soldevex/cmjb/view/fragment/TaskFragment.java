@@ -162,8 +162,8 @@ public class TaskFragment extends BaseFragment {
 
     private void showBarrierList(ArrayMap<String, Object> data) {
         try {
-            int SLARGE = 0;
-            final ArrayList<ArrayMap<String, Object>> bkey = (ArrayList<ArrayMap<String, Object>>) data.get("barrier");
+            int cellWidth = 0;
+            final ArrayList<ArrayMap<String, Object>> barriers = (ArrayList<ArrayMap<String, Object>>) data.get("barrier");
 
             int cur = toInt(data.get("current_barrier"));
             if(cur==7){
@@ -174,7 +174,7 @@ public class TaskFragment extends BaseFragment {
                     if (AppConfig.isLogin) {
                         int cur_no = toInt(data.get("current_barrier"));
 
-                        int show_ad = toInt(bkey.get(cur_no).get("show_ad"));
+                        int show_ad = toInt(barriers.get(cur_no).get("show_ad"));
                         if (show_ad == 1) {
                             claimBarrierAd(cur_no + 1);
                         }else {
@@ -198,17 +198,17 @@ public class TaskFragment extends BaseFragment {
 
             // seven barrier cells share the screen width minus the side margins
             if(isAdded()) {
-                SLARGE = ((activity.getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dp2px(activity, 17 + 17)) / 7);
+                cellWidth = ((activity.getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dp2px(activity, 17 + 17)) / 7);
             }
             RelativeLayout suipian_list_top = (RelativeLayout) findView(R.id.suipian_list_top);
             suipian_list_top.removeAllViews();
 
-            LinearLayout cgll = (LinearLayout) findView(R.id.suipian_list);
-            cgll.removeAllViews();
+            LinearLayout barrierRow = (LinearLayout) findView(R.id.suipian_list);
+            barrierRow.removeAllViews();
 
             int cur_no = toInt(data.get("current_barrier"));
             int i = 0;
-            for(i=0;i<bkey.size();i++){
+            for(i=0;i<barriers.size();i++){
                 View convertView = View.inflate(activity, R.layout.item_cg_show, null);
 
                 int s = i+1;
@@ -220,10 +220,10 @@ public class TaskFragment extends BaseFragment {
                     setHtmlTextInView(convertView,R.id.txt,"<font color='#999999'>第"+s+"关</font>");
                 }
 
-                ((ImageView)convertView.findViewById(R.id.jb)).setImageResource(toInt(bkey.get(i).get("state"))==1?R.drawable.show_jinbi_hui:R.drawable.show_jinbi_video);
+                ((ImageView)convertView.findViewById(R.id.jb)).setImageResource(toInt(barriers.get(i).get("state"))==1?R.drawable.show_jinbi_hui:R.drawable.show_jinbi_video);
 
-                if(Double.parseDouble(toStr(bkey.get(i).get("fragment")))>0){
-                    ((ImageView)convertView.findViewById(R.id.sp)).setImageResource(toInt(bkey.get(i).get("state"))==1?R.drawable.show_suipian_jb_hui:R.drawable.show_suipian_jb);
+                if(Double.parseDouble(toStr(barriers.get(i).get("fragment")))>0){
+                    ((ImageView)convertView.findViewById(R.id.sp)).setImageResource(toInt(barriers.get(i).get("state"))==1?R.drawable.show_suipian_jb_hui:R.drawable.show_suipian_jb);
                     convertView.findViewById(R.id.sp).setVisibility(View.VISIBLE);
                     convertView.findViewById(R.id.jb).setVisibility(View.GONE);
                     ImageView image = new ImageView(activity);
@@ -231,11 +231,11 @@ public class TaskFragment extends BaseFragment {
                     int width = AppUtils.dp2px(activity,51);
                     int height = AppUtils.dp2px(activity,18);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.leftMargin = SLARGE*i + (SLARGE-width)/2;
+                    params.leftMargin = cellWidth*i + (cellWidth-width)/2;
                     suipian_list_top.addView(image, params);
                 }
-                if(toInt(bkey.get(i).get("coupon"))>0){
-                    ((ImageView)convertView.findViewById(R.id.sp)).setImageResource(toInt(bkey.get(i).get("state"))==1?R.drawable.show_tixianquan_jb_hui:R.drawable.show_tixianquan_jb);
+                if(toInt(barriers.get(i).get("coupon"))>0){
+                    ((ImageView)convertView.findViewById(R.id.sp)).setImageResource(toInt(barriers.get(i).get("state"))==1?R.drawable.show_tixianquan_jb_hui:R.drawable.show_tixianquan_jb);
                     convertView.findViewById(R.id.sp).setVisibility(View.VISIBLE);
                     convertView.findViewById(R.id.jb).setVisibility(View.GONE);
                     ImageView image = new ImageView(activity);
@@ -243,11 +243,11 @@ public class TaskFragment extends BaseFragment {
                     int width = AppUtils.dp2px(activity,64);
                     int height = AppUtils.dp2px(activity,18);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.leftMargin = SLARGE*i + (SLARGE-width)/2;
+                    params.leftMargin = cellWidth*i + (cellWidth-width)/2;
                     suipian_list_top.addView(image, params);
                 }
-                if(toInt(bkey.get(i).get("box"))>0){
-                    ((ImageView)convertView.findViewById(R.id.bx)).setImageResource(toInt(bkey.get(i).get("state"))==1?R.drawable.show_bx_hui:R.drawable.show_bx);
+                if(toInt(barriers.get(i).get("box"))>0){
+                    ((ImageView)convertView.findViewById(R.id.bx)).setImageResource(toInt(barriers.get(i).get("state"))==1?R.drawable.show_bx_hui:R.drawable.show_bx);
                     convertView.findViewById(R.id.bx).setVisibility(View.VISIBLE);
                     convertView.findViewById(R.id.jb).setVisibility(View.GONE);
                     ImageView image = new ImageView(activity);
@@ -255,12 +255,12 @@ public class TaskFragment extends BaseFragment {
                     int width = AppUtils.dp2px(activity,51);
                     int height = AppUtils.dp2px(activity,18);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.leftMargin = SLARGE*i + (SLARGE-width)/2;
+                    params.leftMargin = cellWidth*i + (cellWidth-width)/2;
                     suipian_list_top.addView(image, params);
                 }
 
                 // tag: barrier number _ state _ show_ad _ current barrier
-                convertView.setTag(s+"_"+bkey.get(i).get("state")+"_"+bkey.get(i).get("show_ad")+"_"+data.get("current_barrier"));
+                convertView.setTag(s+"_"+barriers.get(i).get("state")+"_"+barriers.get(i).get("show_ad")+"_"+data.get("current_barrier"));
                 convertView.setOnClickListener(v -> {
                     if (AppConfig.isLogin) {
                         String[] m = toStr(v.getTag()).split("_");
@@ -268,7 +268,7 @@ public class TaskFragment extends BaseFragment {
                             AppUtils.showToast(activity, toInt(m[0])==7?"明天再领":"该关卡已完成~");
                         } else if (toInt(m[3]) + 1 != toInt(m[0])) {
                             if(toInt(m[0])==7){
-                                showBarrierBoxDialog(cur_no+1,toInt(bkey.get(cur_no).get("show_ad"))==1);
+                                showBarrierBoxDialog(cur_no+1,toInt(barriers.get(cur_no).get("show_ad"))==1);
                             }else {
                                 AppUtils.showToast(activity, "请先完成当前关卡~");
                             }
@@ -288,7 +288,7 @@ public class TaskFragment extends BaseFragment {
                         startActivity(WxLoginActivity.class);
                     }
                 });
-                cgll.addView(convertView,new LinearLayout.LayoutParams(SLARGE,ViewGroup.LayoutParams.WRAP_CONTENT));
+                barrierRow.addView(convertView,new LinearLayout.LayoutParams(cellWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             findView(R.id.layout_cg).setVisibility(View.VISIBLE);
         }catch (Exception e) {
@@ -306,7 +306,7 @@ public class TaskFragment extends BaseFragment {
     }
     private void showTaskList(ArrayMap<String, Object> data) {
         try {
-            ArrayList<ArrayMap<String, Object>> key = (ArrayList<ArrayMap<String, Object>>) data.get("items");
+            ArrayList<ArrayMap<String, Object>> items = (ArrayList<ArrayMap<String, Object>>) data.get("items");
 
             LinearLayout content = (LinearLayout) findView(com.kwad.sdk.R.id.content);
             content.removeAllViews();
@@ -316,9 +316,9 @@ public class TaskFragment extends BaseFragment {
             }
             cooldownTimers.clear();
 
-            for(int i=0;i<key.size();i++){
+            for(int i=0;i<items.size();i++){
 
-                ArrayMap<String, Object> m = key.get(i);
+                ArrayMap<String, Object> m = items.get(i);
                 int state = toInt(m.get("st"));
 
                 int id = toInt(m.get("id"));
@@ -333,7 +333,7 @@ public class TaskFragment extends BaseFragment {
                         ((ImageView) convertView.findViewById(R.id.qiandao_btn)).setImageResource(state == 0 ? R.drawable.task_qiandao : R.drawable.task_qiandao_finish);
                         convertView.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
                     }else {
-                        if (i == key.size() - 1) {
+                        if (i == items.size() - 1) {
                             convertView.findViewById(R.id.task).setBackgroundResource(R.drawable.radius_white_bottom_10);
                             convertView.findViewById(R.id.line).setVisibility(View.GONE);
                         } else if (i == 1) {
@@ -521,7 +521,7 @@ public class TaskFragment extends BaseFragment {
         }).execute("https://api.server.example/api/v2/reward/barrier/index", "no=" + id + "&ticket=" + ticket);
     }
 
-    private void showBarrierBoxDialog(int val,boolean b) {
+    private void showBarrierBoxDialog(int val,boolean showAd) {
         Window window;
 
         final AlertDialog dialog = new AlertDialog.Builder(activity,R.style.DimFullDialog).create();
@@ -534,7 +534,7 @@ public class TaskFragment extends BaseFragment {
 
         window.findViewById(R.id.btn).setOnClickListener(v -> {
             dialog.dismiss();
-            if(b){
+            if(showAd){
                 claimBarrierAd(val);
             }else {
                 if (val == 7) {
