@@ -44,7 +44,7 @@ class CompleteTaskCallback extends RewardVideoManager.RewardCallback {
                 fragment.loadTaskList();
 
                 RiseDialogHelper.getInstance().fetchAndShow(fragment.activity, 0,
-                        fragment.toInt(data.get("coin")), (float) 0, fragment.toInt(data.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
+                        fragment.toInt(data.get("coin")), 0f, fragment.toInt(data.get("coupon")), "", "完成任务", new RiseDialogHelper.CompleteCallback() {
                             @Override
                             public void onComplete() {
                                 fragment.onResume();

@@ -2,7 +2,6 @@ package com.soldevex.cmjb.view.fragment;
 
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -23,7 +22,6 @@ class FloatCountdownTimer extends CountDownTimer {
     public void onFinish() {
         // The index is copied so the click listener opens the dialog for the bubble this timer was
         // started for.
-        final ImageView animationView = this.animationView;
         final int index = this.callback.index;
         animationView.setOnClickListener(view -> callback.homeFragment.showBubbleRedEnvelopeDialog(index));
         this.animationView.setVisibility(View.VISIBLE);

@@ -2,7 +2,6 @@ package com.soldevex.cmjb.view.fragment;
 
 import android.util.ArrayMap;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.shxq.lequb.R;
@@ -30,10 +29,8 @@ class HongbaoFloatCallback extends HttpCallback {
         // clickable at once.
         if (homeFragment.toInt(data.get("status")) == 1 &&
                 homeFragment.toInt(data.get("interval")) == 0) {
-            ImageView qipao = animationView;
-            int i = this.index;
-            qipao.setOnClickListener(v -> homeFragment.showBubbleRedEnvelopeDialog(i));
-            qipao.setVisibility(View.VISIBLE);
+            animationView.setOnClickListener(v -> homeFragment.showBubbleRedEnvelopeDialog(index));
+            animationView.setVisibility(View.VISIBLE);
             return;
         }
         // Otherwise the click is turned into a no-op and the bubble is hidden; with status 1 a

@@ -44,11 +44,10 @@ class PackageInstallTask extends HttpCallback {
             // package: URI. Without it the filter would match nothing.
             this.owner.fragment.activity.registerReceiver(this.owner.fragment.packageReceiver, intentFilter);
         }
-        RewardVideoManager rewardVideoManager = RewardVideoManager.getInstance();
         HomeSdkFragment homeFragment = this.owner.fragment;
         // Task id 31 uses ad slot 30, and every other task id uses slot 29.
         int adSlot = homeFragment.videoDownId == 31 ? 30 : 29;
-        rewardVideoManager.requestAd(homeFragment.activity, adSlot, "", new RewardVideoManager.RewardCallback(){
+        RewardVideoManager.getInstance().requestAd(homeFragment.activity, adSlot, "", new RewardVideoManager.RewardCallback(){
 
             @Override
             public void onRewardVerified(Map result) {

@@ -28,11 +28,9 @@ class PollCallback extends HttpCallback {
             this.owner.fragment.showCashDialog(this.ticket, 3);
             this.dialog.dismiss();
         }
-        HomeSdkPollOwner homeFragmentPollOwner = this.owner;
-        int count = homeFragmentPollOwner.fragment.noticeCount;
         // The counter increases after the check, so the second response always shows the dialog.
         // The timer stops once the dialog has shown, so it shows once.
-        homeFragmentPollOwner.fragment.noticeCount = count + 1;
+        this.owner.fragment.noticeCount++;
         if (shown && this.owner.fragment.rewardTimer != null) {
             this.owner.fragment.rewardTimer.cancel();
             this.owner.fragment.rewardTimer = null;

@@ -486,8 +486,7 @@ public class SVideoSdkFragment extends BaseFragment {
             AppConfig.inNewsPage = false;
             window.setContentView(R.layout.dialog_hongbao);
             dialog.setCancelable(false);
-            int resId = R.drawable.dialog_hongbao_sp;
-            ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(resId);
+            ((ImageView) window.findViewById(R.id.hb_bg)).setImageResource(R.drawable.dialog_hongbao_sp);
             window.findViewById(R.id.open).setOnClickListener(v -> {
                 // opening blocks startProgress from here on; onExitLp is the only place that
                 // clears it.

@@ -44,11 +44,10 @@ class SdkPackageInstallTask extends HttpCallback {
             intentFilter.addDataScheme("package");
             this.owner.fragment.activity.registerReceiver(this.owner.fragment.packageReceiver, intentFilter);
         }
-        RewardVideoManager rewardVideoManager = RewardVideoManager.getInstance();
         HomeSdkFragment homeSdkFragment = this.owner.fragment;
         // videoDownId 31 uses ad slot 30, and all other ids use slot 29.
         int adSlot = homeSdkFragment.videoDownId == 31 ? 30 : 29;
-        rewardVideoManager.requestAd(homeSdkFragment.activity, adSlot, "", new RewardVideoManager.RewardCallback(){
+        RewardVideoManager.getInstance().requestAd(homeSdkFragment.activity, adSlot, "", new RewardVideoManager.RewardCallback(){
 
             @Override
             public void onRewardVerified(Map result) {

@@ -28,11 +28,9 @@ class SdkPollCallback extends HttpCallback {
             this.owner.fragment.showCashDialog(this.ticket, 3);
             this.dialog.dismiss();
         }
-        HomeSdkPollOwner homeSdkPollOwner = this.owner;
-        int count = homeSdkPollOwner.fragment.noticeCount;
         // The counter increases after the check. The timer is cancelled once the dialog has shown,
         // so it shows once.
-        homeSdkPollOwner.fragment.noticeCount = count + 1;
+        this.owner.fragment.noticeCount++;
         if (shown && this.owner.fragment.rewardTimer != null) {
             this.owner.fragment.rewardTimer.cancel();
             this.owner.fragment.rewardTimer = null;

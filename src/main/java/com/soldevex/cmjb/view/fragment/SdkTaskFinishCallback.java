@@ -44,11 +44,9 @@ class SdkTaskFinishCallback extends RewardVideoManager.RewardCallback {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                RiseDialogHelper riseDialogHelper = RiseDialogHelper.getInstance();
-                BaseFragment baseFragment = fragment;
-                int coin = baseFragment.toInt(arrayMap.get("coin"));
+                int coin = fragment.toInt(arrayMap.get("coin"));
                 int coupon = fragment.toInt(arrayMap.get("coupon"));
-                riseDialogHelper.fetchAndShow(baseFragment.activity, 0, coin, 0.0f, coupon, "", "\u5b8c\u6210\u4efb\u52a1", new RiseDialogHelper.CompleteCallback(){
+                RiseDialogHelper.getInstance().fetchAndShow(fragment.activity, 0, coin, 0.0f, coupon, "", "\u5b8c\u6210\u4efb\u52a1", new RiseDialogHelper.CompleteCallback(){
 
                     @Override
                     public void onComplete() {

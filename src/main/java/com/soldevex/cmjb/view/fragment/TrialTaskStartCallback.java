@@ -18,9 +18,8 @@ class TrialTaskStartCallback extends HttpCallback {
 
     @Override
     public void onSuccess(ArrayMap<String, Object> data) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.taskFragment.activity);
-        AlertDialog dialog;
-        Window window = (dialog = builder.create()).getWindow();
+        AlertDialog dialog = new AlertDialog.Builder(this.taskFragment.activity).create();
+        Window window = dialog.getWindow();
         dialog.show();
         window.setContentView(R.layout.dialog_shiwan);
         dialog.setCancelable(false);

@@ -13,10 +13,8 @@ class VoiceRewardVerifyCallback extends HttpCallback {
 
     @Override
     public void onSuccess(ArrayMap<String, Object> data) {
-        VoiceRewardListener target = this.listener;
-        target.totalCoin += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coin"));
-        target = this.listener;
-        target.totalCoupon += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coupon"));
+        this.listener.totalCoin += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coin"));
+        this.listener.totalCoupon += this.listener.loadCallback.requestCallback.taskFragment.toInt(data.get("coupon"));
         this.listener.rewardMessage = this.listener.loadCallback.requestCallback.taskFragment.toStr(data.get("message"));
         this.listener.rewardReady = true;
         if (this.listener.adClosed) {
