@@ -645,7 +645,7 @@ public class TaskFragment extends BaseFragment {
             return ;
         }
         if (hasCalendarPermission()) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 new HttpRequest(activity, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> data) {
@@ -677,7 +677,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
     private boolean hasCalendarPermission() {
-        return ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == 0 && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_CALENDAR") == 0;
+        return ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
     }
     private void showTrialDialog() {
         new HttpRequest(activity, new HttpCallback() {
