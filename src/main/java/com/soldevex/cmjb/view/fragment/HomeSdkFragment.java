@@ -61,7 +61,7 @@ public class HomeSdkFragment extends BaseFragment {
     PackageReceiver packageReceiver;
     int videoDownId = 0;
     /** Polls of the cash payout state and their timer. */
-    int noticeCount = 0;
+    int pollCount = 0;
     Timer rewardTimer;
 
     private int newsCount = 0;
@@ -489,7 +489,7 @@ public class HomeSdkFragment extends BaseFragment {
             refreshAll();
         });
         if (status == 1) {
-            noticeCount = 0;
+            pollCount = 0;
             if (rewardTimer != null) {
                 rewardTimer.cancel();
             }

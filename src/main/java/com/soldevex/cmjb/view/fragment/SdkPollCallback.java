@@ -23,14 +23,14 @@ class SdkPollCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The cash dialog shows on state 3, or on any poll after the first. "state" must parse as
         // an int.
-        boolean shown = Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.noticeCount >= 1;
+        boolean shown = Integer.parseInt(String.valueOf(arrayMap.get("state"))) == 3 || this.owner.fragment.pollCount >= 1;
         if (shown) {
             this.owner.fragment.showCashDialog(this.ticket, 3);
             this.dialog.dismiss();
         }
         // The counter increases after the check. The timer is cancelled once the dialog has shown,
         // so it shows once.
-        this.owner.fragment.noticeCount++;
+        this.owner.fragment.pollCount++;
         if (shown && this.owner.fragment.rewardTimer != null) {
             this.owner.fragment.rewardTimer.cancel();
             this.owner.fragment.rewardTimer = null;
