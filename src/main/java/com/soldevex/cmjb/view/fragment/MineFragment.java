@@ -34,11 +34,11 @@ public class MineFragment extends BaseFragment {
         adLoader = new NativeAdLoader(activity);
         setStatusBarTransparent(true);
         TextView topView = (TextView) findView(R.id.topheight);
-        LinearLayout.LayoutParams topContent = (LinearLayout.LayoutParams) topView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topView.getLayoutParams();
         // The spacer view is sized to the status bar height because the status bar is made
         // transparent and the content draws beneath it.
-        topContent.height = getStatusBarHeight();
-        topView.setLayoutParams(topContent);
+        params.height = getStatusBarHeight();
+        topView.setLayoutParams(params);
         adLoader.attachContainer((LinearLayout) findView(R.id.ad));
         findView(R.id.dangqianyue).setOnClickListener(v -> {
             startActivity(AppConfig.isLogin ? TiXianActivity.class : WxLoginActivity.class);

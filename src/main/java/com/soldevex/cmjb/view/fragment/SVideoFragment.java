@@ -182,12 +182,12 @@ public class SVideoFragment extends BaseFragment {
         // 设置动态标题预留的空间。
 
         TextView topView = (TextView) findView(R.id.topheight);
-        RelativeLayout.LayoutParams topContent =
+        RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) topView.getLayoutParams();
-        topContent.height = getStatusBarHeight();
-        topView.setLayoutParams(topContent);
+        params.height = getStatusBarHeight();
+        topView.setLayoutParams(params);
 
-        findView(R.id.xsp).setOnClickListener(view1 -> {
+        findView(R.id.xsp).setOnClickListener(v -> {
             MainActivity.selectTabWithMode(1);
         });
 

@@ -98,10 +98,10 @@ public class VideoFragment extends BaseFragment {
             // The transparent status bar makes topheight act as a spacer sized to the status bar,
             // so content starts below it.
             setStatusBarTransparent(true);
-            TextView tView = (TextView) findView(R.id.topheight);
-            RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) tView.getLayoutParams();
-            mParams.height = getStatusBarHeight();
-            tView.setLayoutParams(mParams);
+            TextView topView = (TextView) findView(R.id.topheight);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topView.getLayoutParams();
+            params.height = getStatusBarHeight();
+            topView.setLayoutParams(params);
             findView(R.id.dsp).setOnClickListener((v)->{
                 MainActivity.selectTabWithMode(0);
             });
@@ -139,7 +139,7 @@ public class VideoFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // destroy is called only if the draw feed was actually created.
-        if (drawWidget != null && drawWidget != null) {
+        if (drawWidget != null) {
             drawWidget.destroy();
         }
     }
