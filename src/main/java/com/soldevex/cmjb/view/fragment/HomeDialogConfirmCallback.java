@@ -12,10 +12,10 @@ class HomeDialogConfirmCallback extends RewardVideoManager.RewardCallback {
     final AlertDialog dialog;
     final int index;
 
-    HomeDialogConfirmCallback(HomeSdkFragment fragment, AlertDialog dialog, int i) {
+    HomeDialogConfirmCallback(HomeSdkFragment fragment, AlertDialog dialog, int index) {
         this.fragment = fragment;
         this.dialog = dialog;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

@@ -5,19 +5,19 @@ import android.util.ArrayMap;
 import com.soldevex.cmjb.net.HttpCallback;
 
 /**
- * Passes the fetched task config to the video task dialog for the item at index.
+ * Passes the fetched task config to the video task dialog for the task taskId.
  */
 class TaskConfigCallback extends HttpCallback {
     final TaskFragment fragment;
-    final int index;
+    final int taskId;
 
-    TaskConfigCallback(TaskFragment fragment, int i) {
+    TaskConfigCallback(TaskFragment fragment, int taskId) {
         this.fragment = fragment;
-        this.index = i;
+        this.taskId = taskId;
     }
 
     @Override
     public void onSuccess(ArrayMap<String, Object> data) {
-        fragment.showVideoTaskDialog(index, data);
+        fragment.showVideoTaskDialog(taskId, data);
     }
 }
