@@ -263,23 +263,23 @@ public class TaskFragment extends BaseFragment {
                 convertView.setTag(s+"_"+barriers.get(i).get("state")+"_"+barriers.get(i).get("show_ad")+"_"+data.get("current_barrier"));
                 convertView.setOnClickListener(v -> {
                     if (AppConfig.isLogin) {
-                        String[] m = toStr(v.getTag()).split("_");
-                        if (toInt(m[1]) == 1) {
-                            AppUtils.showToast(activity, toInt(m[0])==7?"明天再领":"该关卡已完成~");
-                        } else if (toInt(m[3]) + 1 != toInt(m[0])) {
-                            if(toInt(m[0])==7){
+                        String[] tagParts = toStr(v.getTag()).split("_");
+                        if (toInt(tagParts[1]) == 1) {
+                            AppUtils.showToast(activity, toInt(tagParts[0])==7?"明天再领":"该关卡已完成~");
+                        } else if (toInt(tagParts[3]) + 1 != toInt(tagParts[0])) {
+                            if(toInt(tagParts[0])==7){
                                 showBarrierBoxDialog(cur_no+1,toInt(barriers.get(cur_no).get("show_ad"))==1);
                             }else {
                                 AppUtils.showToast(activity, "请先完成当前关卡~");
                             }
                         } else {
-                            if(toInt(m[2])==1){
-                                claimBarrierAd(toInt(m[0]));
+                            if(toInt(tagParts[2])==1){
+                                claimBarrierAd(toInt(tagParts[0]));
                             }else{
-                                if (toInt(m[0]) == 7) {
-                                    showBarrierRewardDialog(toInt(m[0]));
+                                if (toInt(tagParts[0]) == 7) {
+                                    showBarrierRewardDialog(toInt(tagParts[0]));
                                 }else {
-                                    finishBarrier(toInt(m[0]), "");
+                                    finishBarrier(toInt(tagParts[0]), "");
                                 }
                             }
 
@@ -369,17 +369,17 @@ public class TaskFragment extends BaseFragment {
 
                         // rate is "done$total"
                         if (!isEmptyValue(m.get("rate")) && toStr(m.get("rate")).contains("$")) {
-                            String[] z = toStr(m.get("rate")).split("\\$");
+                            String[] rateParts = toStr(m.get("rate")).split("\\$");
                             String val;
                             if(id == 23){
-                                val = "<font color='#F6221D'>" + AppUtils.formatNumber(toInt(z[0])) + "</font>/" + AppUtils.formatNumber(toInt(z[1]));
+                                val = "<font color='#F6221D'>" + AppUtils.formatNumber(toInt(rateParts[0])) + "</font>/" + AppUtils.formatNumber(toInt(rateParts[1]));
                             }else {
-                                val = "<font color='#F6221D'>" + z[0] + "</font>/" + z[1];
+                                val = "<font color='#F6221D'>" + rateParts[0] + "</font>/" + rateParts[1];
                             }
                             setHtmlTextInView(convertView, R.id.jindu_text, val);
                             ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.jindu_pro);
-                            progress.setMax(toInt(z[1]));
-                            progress.setProgress(toInt(z[0]));
+                            progress.setMax(toInt(rateParts[1]));
+                            progress.setProgress(toInt(rateParts[0]));
                             convertView.findViewById(R.id.jindu).setVisibility(View.VISIBLE);
                         }
 
@@ -655,16 +655,16 @@ public class TaskFragment extends BaseFragment {
                             if(toInt(list.get(i).get("is_del"))==1){
                                 CalendarReminderUtils.deleteEvent(activity,toStr(list.get(i).get("title")));
                             }else {
-                                long l = CalendarReminderUtils.findEventTime(activity, toStr(list.get(i).get("title")));
-                                if (l == 0) {
+                                long eventTime = CalendarReminderUtils.findEventTime(activity, toStr(list.get(i).get("title")));
+                                if (eventTime == 0) {
                                     CalendarReminderUtils.addEvent(activity, toStr(list.get(i).get("title")), toStr(list.get(i).get("description")), Long.parseLong(toStr(list.get(i).get("remindertime"))) * 1000, Long.parseLong(toStr(list.get(i).get("enddate"))) * 1000, toInt(list.get(i).get("previousdate")), toInt(list.get(i).get("is_repeat")));
                                 } else {
-                                    long strongrmindertime = Long.parseLong(toStr(list.get(i).get("remindertime"))) * 1000;
+                                    long reminderTime = Long.parseLong(toStr(list.get(i).get("remindertime"))) * 1000;
                                     // repeating reminders are pushed 13 days ahead before comparing
                                     if (toInt(list.get(i).get("is_repeat")) == 1) {
-                                        l += 1000 * 60 * 60 * 24 * 13;
+                                        eventTime += 1000 * 60 * 60 * 24 * 13;
                                     }
-                                    if (strongrmindertime > l) {
+                                    if (reminderTime > eventTime) {
                                         CalendarReminderUtils.addEvent(activity, toStr(list.get(i).get("title")), toStr(list.get(i).get("description")), Long.parseLong(toStr(list.get(i).get("remindertime"))) * 1000, Long.parseLong(toStr(list.get(i).get("enddate"))) * 1000, toInt(list.get(i).get("previousdate")), toInt(list.get(i).get("is_repeat")));
                                     }
                                 }
