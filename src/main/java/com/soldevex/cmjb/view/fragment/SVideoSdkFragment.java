@@ -222,7 +222,7 @@ public class SVideoSdkFragment extends BaseFragment {
                     if (AppConfig.isLogin && videoCount > 0)
                         new HttpRequest(activity, new HttpCallback() {
                             @Override
-                            public void onSuccess(ArrayMap<String, Object> Arrobj) {
+                            public void onSuccess(ArrayMap<String, Object> data) {
                                 videoCount = 0;
                             }
                         }, "GET").execute("https://app.example/api/v2/video/count?v=" + videoCount, null);
@@ -342,19 +342,19 @@ public class SVideoSdkFragment extends BaseFragment {
             return;
         new HttpRequest(landingActivity, new HttpCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> Arrobj) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 if (landingActivity == null || landingActivity.isFinishing())
                     return;
                 // A missing single_num means no per-session cap (0).
-                singleLimit = Arrobj.containsKey("single_num") ? toInt(Arrobj.get("single_num")) : 0;
-                todayCoin = toStr(Arrobj.get("today_video_coin"));
-                todayTotal = toStr(Arrobj.get("today_video_total"));
+                singleLimit = data.containsKey("single_num") ? toInt(data.get("single_num")) : 0;
+                todayCoin = toStr(data.get("today_video_coin"));
+                todayTotal = toStr(data.get("today_video_total"));
                 //获取今日浏览的条数
                 if (dialog != null && dialog.isShowing()) {
                     setHtmlTextInWindow(dialog.getWindow(), R.id.count, todayTotal);
                     setHtmlTextInWindow(dialog.getWindow(), R.id.jiangli, "+" + todayCoin);
                 }
-                updateTaskState(Arrobj);
+                updateTaskState(data);
                 // progressLocked must be false before startProgress, or the call returns at once.
                 progressLocked = false;
                 if (landingActivity.findViewById(R.id.cpv) != null){
@@ -364,7 +364,7 @@ public class SVideoSdkFragment extends BaseFragment {
                 startProgress();
                 //刷新闯关提示
                 if (suspensionView != null) {
-                    setHtmlTextInView(suspensionView, R.id.suspension_box_text, Arrobj.get("tip"));
+                    setHtmlTextInView(suspensionView, R.id.suspension_box_text, data.get("tip"));
                 }
                 // While the guide is still due, the float view is non-interactive so the guide is
                 // dismissed first.
@@ -580,27 +580,27 @@ public class SVideoSdkFragment extends BaseFragment {
 
 
                 @Override
-                public void onError(ArrayMap<String, Object> Arrobj, Context context) {
-                    super.onError(Arrobj, context);
+                public void onError(ArrayMap<String, Object> data, Context context) {
+                    super.onError(data, context);
                     rewarding = false;
                     progressLocked = false;
                     refreshCoinInfo();
                 }
 
                 @Override
-                public void onSuccess(ArrayMap<String, Object> Arrobj) {
+                public void onSuccess(ArrayMap<String, Object> data) {
                     if (landingActivity == null || landingActivity.isFinishing()) return;
                     //开始累计
                     watchCount++;
                     rewarding = false;
-                    todayCoin = toStr(Arrobj.get("today_video_coin"));
-                    todayTotal = toStr(Arrobj.get("today_video_total"));
+                    todayCoin = toStr(data.get("today_video_coin"));
+                    todayTotal = toStr(data.get("today_video_total"));
                     //获取今日浏览的条数
                     if (dialog != null && dialog.isShowing()) {
                         setHtmlTextInWindow(dialog.getWindow(), R.id.count, todayTotal);
                         setHtmlTextInWindow(dialog.getWindow(), R.id.jiangli, "+" + todayCoin);
                     }
-                    setHtmlTextInActivity(landingActivity, R.id.bonus, "金币+" + Arrobj.get("reward"));
+                    setHtmlTextInActivity(landingActivity, R.id.bonus, "金币+" + data.get("reward"));
 
                     // The sound is not restarted while it is still playing.
                     if (!player.isPlaying())
@@ -618,7 +618,7 @@ public class SVideoSdkFragment extends BaseFragment {
                         public void onFinish() {
                             if (landingActivity == null || landingActivity.isFinishing()) return;
                             landingActivity.findViewById(R.id.bonus).setVisibility(View.INVISIBLE);
-                            updateTaskState(Arrobj);
+                            updateTaskState(data);
                             progressLocked = false;
                             CircularProgressView cpv = landingActivity.findViewById(R.id.cpv);
                             cpv.setProgress(0);
@@ -656,20 +656,20 @@ public class SVideoSdkFragment extends BaseFragment {
     private void refreshPocketState() {
         new HttpRequest(activity, new HttpCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> Arrobj) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // A status of 0 means the pocket is used up for today. A positive interval is a
                 // cooldown in seconds, formatted from milliseconds, for example 90 becomes 90000
                 // ms. Otherwise the pocket can be opened.
-                if (toInt(Arrobj.get("status")) == 0) {
+                if (toInt(data.get("status")) == 0) {
                     setHtmlTextInRoot(R.id.fudai_state, "明天再领");
                     findView(R.id.fudai).setOnClickListener(v -> {
                         AppUtils.showToast(activity, "明天再领");
                     });
-                } else if (toInt(Arrobj.get("interval")) > 0) {
+                } else if (toInt(data.get("interval")) > 0) {
                     //冷却中
-                    setHtmlTextInRoot(R.id.fudai_state, "看资讯 " + AppUtils.formatDuration(toInt(Arrobj.get("interval")) * 1000));
+                    setHtmlTextInRoot(R.id.fudai_state, "看资讯 " + AppUtils.formatDuration(toInt(data.get("interval")) * 1000));
                     findView(R.id.fudai).setOnClickListener(v -> {
-                        showFudaiTipDialog(AppUtils.formatDuration(toInt(Arrobj.get("interval")) * 1000));
+                        showFudaiTipDialog(AppUtils.formatDuration(toInt(data.get("interval")) * 1000));
                     });
                 } else {
                     findView(R.id.fudai).setOnClickListener(v -> {
@@ -685,9 +685,9 @@ public class SVideoSdkFragment extends BaseFragment {
      * Applies a server task answer to the float view. type selects the coin or red-envelope icon,
      * and status 1 marks the task done for today.
      */
-    private void updateTaskState(ArrayMap<String, Object> Arrobj) {
+    private void updateTaskState(ArrayMap<String, Object> data) {
         if (landingActivity == null || landingActivity.isFinishing()) return;
-        type = toInt(Arrobj.get("type"));
+        type = toInt(data.get("type"));
         if (type == 1) {
             landingActivity.findViewById(R.id.cpv_hongbao).setVisibility(View.GONE);
             landingActivity.findViewById(R.id.cpv_jinbi).setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class SVideoSdkFragment extends BaseFragment {
             landingActivity.findViewById(R.id.point_tip).setVisibility(!AppUtils.isFlagSet(CacheStore.of(landingActivity).getString("point_tip_first")) ? View.VISIBLE : View.INVISIBLE);
         }
 
-        status = toInt(Arrobj.get("status"));
+        status = toInt(data.get("status"));
         if (status == 1) {
             landingActivity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
             ((TextView) landingActivity.findViewById(R.id.tomorrow_get)).setText("明天再领");
@@ -708,15 +708,15 @@ public class SVideoSdkFragment extends BaseFragment {
             ((ImageView) landingActivity.findViewById(R.id.cpv_jinbi)).setImageResource(R.drawable.jindu_jinbi_hui);
         } else {
             //获取配置时间
-            if (Arrobj.containsKey("time"))
-                rewardSeconds = toInt(Arrobj.get("time"));
-            if (Arrobj.containsKey("ticket"))
-                ticket = toStr(Arrobj.get("ticket"));
+            if (data.containsKey("time"))
+                rewardSeconds = toInt(data.get("time"));
+            if (data.containsKey("ticket"))
+                ticket = toStr(data.get("ticket"));
             // Status 2 hides the progress counter; other statuses show count/target.
             if (status == 2) {
                 landingActivity.findViewById(R.id.hb_count).setVisibility(View.INVISIBLE);
             } else {
-                setHtmlTextInActivity(landingActivity, R.id.hb_target, Arrobj.get("count") + "/" + Arrobj.get("target"));
+                setHtmlTextInActivity(landingActivity, R.id.hb_target, data.get("count") + "/" + data.get("target"));
                 landingActivity.findViewById(R.id.hb_count).setVisibility(View.VISIBLE);
             }
             ((TextView) landingActivity.findViewById(R.id.tomorrow_get)).setText("");
@@ -733,13 +733,13 @@ public class SVideoSdkFragment extends BaseFragment {
         if (landingActivity == null || landingActivity.isFinishing()) return;
         new HttpRequest(landingActivity, new HttpCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> Arrobj) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // The envelope dialog closes only on success, so after a failure it stays open and
                 // can be tried again.
                 if (dialog != null) dialog.dismiss();
-                updateTaskState(Arrobj);
+                updateTaskState(data);
                 RiseDialogHelper.getInstance().fetchAndShow(landingActivity, 0,
-                        toInt(Arrobj.get("reward")), 0.0F, toInt(Arrobj.get("coupon")), "", "", new RiseDialogHelper.CompleteCallback() {
+                        toInt(data.get("reward")), 0.0F, toInt(data.get("coupon")), "", "", new RiseDialogHelper.CompleteCallback() {
                             @Override
                             public void onComplete() {
                                 // Feed tracking resumes and the pocket state is refreshed after
@@ -841,8 +841,8 @@ public class SVideoSdkFragment extends BaseFragment {
     private void requestPocketReward() {
         new HttpRequest(activity, new HttpCallback() {
             @Override
-            public void onError(ArrayMap<String, Object> Arrobj, Context context) {
-                super.onError(Arrobj, context);
+            public void onError(ArrayMap<String, Object> data, Context context) {
+                super.onError(data, context);
                 AppConfig.fudaiShowing = false;
             }
 
@@ -852,10 +852,10 @@ public class SVideoSdkFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(ArrayMap<String, Object> Arrobj) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 AppConfig.fudaiShowing = false;
                 RiseDialogHelper.getInstance().fetchAndShow(activity, 0,
-                        toInt(Arrobj.get("coin")), 0.0F, toInt(Arrobj.get("coupon")), "", "开启福袋", new RiseDialogHelper.CompleteCallback() {
+                        toInt(data.get("coin")), 0.0F, toInt(data.get("coupon")), "", "开启福袋", new RiseDialogHelper.CompleteCallback() {
                             @Override
                             public void onComplete() {
                                 // Runs onResume again so the pocket button reflects its new state.
