@@ -272,7 +272,7 @@ public class SVideoSdkFragment extends BaseFragment {
             suspensionView = factory.inflate(R.layout.bd_suspension, null, false);
             ViewGroup root = (ViewGroup) floatView.getRootView(activity);
             root.addView(suspensionView);
-            LinearLayout linearLayout = (LinearLayout) suspensionView.findViewById(R.id.suspension_box);
+            LinearLayout linearLayout = suspensionView.findViewById(R.id.suspension_box);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             // Centres the 115dp guide box vertically. For example, a 2000px screen at 3x density
             // gives (2000 - 345) / 2 = 827px.
@@ -778,7 +778,7 @@ public class SVideoSdkFragment extends BaseFragment {
             dialog.show();
             window.setContentView(R.layout.dialog_fudai);
             dialog.setCancelable(false);
-            final LottieAnimationView lottieAnimationView = (LottieAnimationView) window.findViewById(R.id.lottie);
+            final LottieAnimationView lottieAnimationView = window.findViewById(R.id.lottie);
             lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -377,7 +377,7 @@ public class TaskFragment extends BaseFragment {
                                 val = "<font color='#F6221D'>" + rateParts[0] + "</font>/" + rateParts[1];
                             }
                             setHtmlTextInView(convertView, R.id.jindu_text, val);
-                            ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.jindu_pro);
+                            ProgressBar progress = convertView.findViewById(R.id.jindu_pro);
                             progress.setMax(toInt(rateParts[1]));
                             progress.setProgress(toInt(rateParts[0]));
                             convertView.findViewById(R.id.jindu).setVisibility(View.VISIBLE);
