@@ -44,8 +44,8 @@ public class AppConfig {
     public static boolean dialogShowing = false;
     public static boolean fudaiShowing = false;
     public static boolean inNewsPage = false;
-    public static boolean videoPending = false;
-    public static boolean newsActive = false;
+    public static boolean rainAnnounced = false;
+    public static boolean rainFalling = false;
     public static boolean interstitialPreloadStarted = false;
     public static boolean fullScreenLoading = false;
     /** Today's steps, made by the home screen and read by the steps widget. */

@@ -86,7 +86,7 @@ public class HomeSdkFragment extends BaseFragment {
             }
         });
         findView(R.id.hongbaoyu).setOnClickListener(v -> {
-            if (AppConfig.newsActive) {
+            if (AppConfig.rainFalling) {
                 showHongbaoDialog(8, dialog -> new DismissCallback(this, dialog));
             }
         });
@@ -143,8 +143,8 @@ public class HomeSdkFragment extends BaseFragment {
             public void onSuccess(ArrayMap<String, Object> data) {
                 showStepRedEnvelopes((List<ArrayMap<String, Object>>) data.get("steps_hongbao"));
                 // rain: 0 none or claimed, 1 coming, 2 falling now (claimable).
-                AppConfig.videoPending = toInt(data.get("rain")) > 0;
-                AppConfig.newsActive = toInt(data.get("rain")) == 2;
+                AppConfig.rainAnnounced = toInt(data.get("rain")) > 0;
+                AppConfig.rainFalling = toInt(data.get("rain")) == 2;
                 refreshRedEnvelope();
                 int id = toInt(data.get("vdown_id"));
                 findView(R.id.shiwan).setOnClickListener(v -> startVideoDownTask(id));
@@ -185,8 +185,8 @@ public class HomeSdkFragment extends BaseFragment {
 
     /** Shows the rain entry from the rain flags: hidden without a rain, claimable while it falls. */
     void refreshRedEnvelope() {
-        findView(R.id.hongbaoyu).setVisibility(AppConfig.videoPending ? View.VISIBLE : View.GONE);
-        setHtmlTextInRoot(R.id.hongbaoyu, AppConfig.newsActive ? "红包雨来了，点击领取" : "红包雨即将开始");
+        findView(R.id.hongbaoyu).setVisibility(AppConfig.rainAnnounced ? View.VISIBLE : View.GONE);
+        setHtmlTextInRoot(R.id.hongbaoyu, AppConfig.rainFalling ? "红包雨来了，点击领取" : "红包雨即将开始");
     }
 
     void requestBubbleReward(int index) {

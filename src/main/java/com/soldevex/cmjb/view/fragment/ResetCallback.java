@@ -7,7 +7,7 @@ import com.soldevex.cmjb.config.AppConfig;
 import com.soldevex.cmjb.net.HttpCallback;
 
 /**
- * After the reset request, clears the pending video and news flags, then refreshes the envelope
+ * After the reset request, clears both red-rain flags, then refreshes the envelope
  * view.
  */
 class ResetCallback extends HttpCallback {
@@ -23,8 +23,8 @@ class ResetCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> arrayMap) {
         // The flags are cleared before the refresh so that the refresh sees the reset state. The
         // response content is not used.
-        AppConfig.videoPending = false;
-        AppConfig.newsActive = false;
+        AppConfig.rainAnnounced = false;
+        AppConfig.rainFalling = false;
         this.fragment.refreshRedEnvelope();
         this.dialog.dismiss();
     }

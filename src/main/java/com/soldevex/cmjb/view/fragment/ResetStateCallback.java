@@ -21,8 +21,8 @@ class ResetStateCallback extends HttpCallback {
 
     @Override
     public void onSuccess(ArrayMap<String, Object> data) {
-        AppConfig.videoPending = false;
-        AppConfig.newsActive = false;
+        AppConfig.rainAnnounced = false;
+        AppConfig.rainFalling = false;
         fragment.refreshRedEnvelope();
         dialog.dismiss();
     }
