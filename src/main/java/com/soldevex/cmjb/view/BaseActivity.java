@@ -171,7 +171,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * A tips dialog: its button calls the listener's onCancel (the confirm action) and closes it,
+     * A tips dialog: its button calls the listener's onConfirm and closes it,
      * the close mark only closes it. The back key closes it when cancelable.
      */
     public void showTipsDialog(String title, String content, String buttonText, boolean cancelable, DialogListener listener) {
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         html((TextView) window.findViewById(R.id.ok), buttonText);
         window.findViewById(R.id.ok).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onCancel();
+                listener.onConfirm();
             }
             dialog.dismiss();
         });

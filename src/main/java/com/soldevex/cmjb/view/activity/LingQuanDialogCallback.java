@@ -17,7 +17,7 @@ class LingQuanDialogCallback extends DialogListener {
         }
 
             @Override
-            public void onCancel() {
+            public void onConfirm() {
                 Intent YQHY = new Intent(activity.mContext, LingQuanActivity.class);
                 activity.startActivityForResult(YQHY, 1);
             }

@@ -262,7 +262,7 @@ public class QianDaoActivity extends BaseActivity {
                             QianDaoActivity.this.showTipsDialog(tostring, QianDaoActivity.this.tostring(map.get("message")), "去完成", true, new DialogListener() {
                                 @Override
 
-                                public void onCancel() {
+                                public void onConfirm() {
                                     // The id is stored before all activities are finished, so the
                                     // tab opened by MainActivity can read it afterwards.
                                     AppConfig.openTaskId = parseint2;

@@ -394,7 +394,7 @@ public class TiXianActivity extends BaseActivity {
         confirmText = condType.equals("news") ? "看资讯" : confirmText;
         showTipsDialog(title, content, confirmText, true, new DialogListener() {
             @Override
-            public void onCancel() {
+            public void onConfirm() {
                 if (condType.equals("jinbi") || condType.equals("news")) {
                     MainActivity.selectTabWithReload(0, condType.equals("news"));
                     setResult(RESULT_OK, new Intent());
@@ -738,7 +738,7 @@ public class TiXianActivity extends BaseActivity {
                                 final int vdownId = parseint(details.get("vdown_id"));
                                 showTipsDialog(title, tostring(data.get("message")), "去完成", true, new DialogListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onConfirm() {
                                         AppConfig.openTaskId = vdownId;
                                         MainActivity.selectTab(2);
                                         setResult(RESULT_OK, new Intent());

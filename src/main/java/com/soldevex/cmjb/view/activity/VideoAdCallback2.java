@@ -72,7 +72,7 @@ class VideoAdCallback2 extends HttpCallback {
                                 true,
                                 new DialogListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onConfirm() {
                                         // Restarting clicks the dialog's own start button, so the
                                         // whole flow runs again.
                                         window.findViewById(R.id.btn).performClick();
@@ -86,7 +86,7 @@ class VideoAdCallback2 extends HttpCallback {
                                 true,
                                 new DialogListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onConfirm() {
                                         window.findViewById(R.id.btn).performClick();
                                     }
                                 });
@@ -149,7 +149,7 @@ class VideoAdCallback2 extends HttpCallback {
                                 true,
                                 new DialogListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onConfirm() {
                                         window.findViewById(R.id.btn).performClick();
                                     }
                                 });

@@ -64,7 +64,7 @@ class VideoAdTaskCallback extends HttpCallback {
 
                             activity.activity.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });
@@ -72,7 +72,7 @@ class VideoAdTaskCallback extends HttpCallback {
                         } else if (activity.activity.strempty(TiXianActivity.pendingPackage)) {
                             activity.activity.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });
@@ -84,7 +84,7 @@ class VideoAdTaskCallback extends HttpCallback {
 
                             activity.activity.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });

@@ -19,7 +19,7 @@ class WeChatBindListener extends DialogListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         // Stops here if WeChat is missing; the helper is given the message to show in that case.
         if (!AppUtils.checkAppInstalled(activity.mContext, false, "绑定失败，请先安装微信"))
             return;

@@ -16,7 +16,7 @@ public class DialogListener {
     public void onShow(AlertDialog dialog) {
     }
 
-    public void onCancel(){
+    public void onConfirm(){
     }
 
     public void onDismiss(AlertDialog dialog) {

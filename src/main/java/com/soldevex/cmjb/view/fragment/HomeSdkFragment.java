@@ -369,7 +369,7 @@ public class HomeSdkFragment extends BaseFragment {
     void showUsagePermissionDialog() {
         showTipsDialog("开启系统权限", "1、在列表中找到<b>“" + getString(R.string.app_name) + "”</b><br/>2、开启<b>允许查看使用情况</b>访问权限<br/>3、返回本APP完成任务", "立即开启", true, new DialogListener() {
             @Override
-            public void onCancel() {
+            public void onConfirm() {
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             }
         });

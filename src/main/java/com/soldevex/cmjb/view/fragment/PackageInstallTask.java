@@ -68,7 +68,7 @@ class PackageInstallTask extends HttpCallback {
                         PackageInstallTask.this.owner.fragment.showTipsDialog("\u63d0\u793a", "\u68c0\u6d4b\u5230\u4e0a\u6761\u5e7f\u544a\u89c6\u9891\u65e0APP\u53ef\u4e0b\u8f7d\uff0c\u8bf7\u91cd\u65b0\u5f00\u59cb\u4efb\u52a1", "\u91cd\u65b0\u5f00\u59cb", true, new DialogListener(){
 
                             @Override
-                            public void onCancel() {
+                            public void onConfirm() {
                                 // Closing the dialog clicks the task button again, which restarts
                                 // the whole flow, including a new ticket request.
                                 PackageInstallTask.this.window.findViewById(R.id.btn).performClick();
@@ -80,7 +80,7 @@ class PackageInstallTask extends HttpCallback {
                         PackageInstallTask.this.owner.fragment.showTipsDialog("\u63d0\u793a", "\u68c0\u6d4b\u5230\u60a8\u672a\u5b89\u88c5\u5e7f\u544a\u89c6\u9891\u5185\u63a8\u8350APP\uff0c\u8bf7\u91cd\u65b0\u5f00\u59cb\u4efb\u52a1", "\u91cd\u65b0\u5f00\u59cb", true, new DialogListener(){
 
                             @Override
-                            public void onCancel() {
+                            public void onConfirm() {
                                 PackageInstallTask.this.window.findViewById(R.id.btn).performClick();
                             }
                         });
@@ -93,7 +93,7 @@ class PackageInstallTask extends HttpCallback {
                         PackageInstallTask.this.owner.fragment.showTipsDialog("\u63d0\u793a", "\u5305\u540d\u4e0d\u4e00\u81f4\uff0c\u8bf7\u52a1\u5fc5\u4e0b\u8f7d\u5e7f\u544a\u89c6\u9891\u5185\u63a8\u8350APP", "\u91cd\u65b0\u5f00\u59cb", true, new DialogListener(){
 
                             @Override
-                            public void onCancel() {
+                            public void onConfirm() {
                                 PackageInstallTask.this.window.findViewById(R.id.btn).performClick();
                             }
                         });

@@ -16,7 +16,7 @@ class TicketTipListener extends DialogListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         fragment.startActivity(new Intent(fragment.activity, LingQuanActivity.class));
     }
 }
