@@ -193,7 +193,7 @@ public class AppUtils {
      * Offers the text (a share text with its link) to the apps that take it, through the system's
      * chooser.
      */
-    public static void openUrl(Context context, String text) {
+    public static void shareText(Context context, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(intent, "分享到");
         if (!(context instanceof Activity)) {
@@ -206,7 +206,7 @@ public class AppUtils {
      * Called when a screen that sent a request to WeChat is in front again: the round trip is
      * over, so the share marker goes and a later reply is not taken for the share's.
      */
-    public static void onResumeCheck() {
+    public static void clearTrackingSource() {
         AppConfig.trackingSource = "";
     }
 }

@@ -98,7 +98,7 @@ public class ShareDialog extends BaseActivity {
         });
         findViewById(com.shxq.lequb.R.id.lianjie).setOnClickListener(v -> {
             // Title and link are joined with no separator.
-            AppUtils.openUrl(this.mContext, this.shareTitle + this.refUrl);
+            AppUtils.shareText(this.mContext, this.shareTitle + this.refUrl);
         });
         findViewById(com.shxq.lequb.R.id.channel).setOnClickListener(v -> {
             finish();
@@ -122,6 +122,6 @@ public class ShareDialog extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.onResumeCheck();
+        AppUtils.clearTrackingSource();
     }
 }
