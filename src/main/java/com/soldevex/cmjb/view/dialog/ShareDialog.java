@@ -1,9 +1,9 @@
 package com.soldevex.cmjb.view.dialog;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.ArrayMap;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,7 +44,7 @@ public class ShareDialog extends BaseActivity {
                 // Glide rejects requests against a finishing activity, so the thumbnail load is
                 // skipped once the screen is closing.
                 if (!ShareDialog.this.mActivity.isFinishing()) {
-                    Glide.with((Context) ShareDialog.this.mContext).asBitmap().load(ShareDialog.this.imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(ShareDialog.this.mContext).asBitmap().load(ShareDialog.this.imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             ShareDialog.this.thumbnail = resource;
@@ -76,7 +76,7 @@ public class ShareDialog extends BaseActivity {
     protected void onLoad(Bundle savedInstanceState) {
         if (getIntent().hasExtra("zhuli")) {
             setText(com.kwad.sdk.R.id.title, "邀请好友助力");
-            findViewById(com.shxq.lequb.R.id.zhuli_desc).setVisibility(0);
+            findViewById(com.shxq.lequb.R.id.zhuli_desc).setVisibility(View.VISIBLE);
         }
         // Scene 0 sends to a chat, scene 1 to the timeline; taps before the thumbnail arrives do
         // nothing and show no message.
