@@ -95,9 +95,9 @@ public class RiseDialogHelper {
                 public void onSuccess(ArrayMap<String, Object> data) {
                     // Bonus amounts are added onto the base reward; the base amounts are also
                     // passed on so the dialog can show the old values beside the raised ones.
-                    int showJinbi = Integer.parseInt(String.valueOf(data.get("coin")));
-                    int showTixianquan = Integer.parseInt(String.valueOf(data.get("coupon")));
-                    RiseDialogHelper.this.showDialog(context, fanbei, jinbi + showJinbi, suipian, tixianquan + showTixianquan, act, reason, callback, showJinbi > 0 || showTixianquan > 0, jinbi, tixianquan);
+                    int bonusJinbi = Integer.parseInt(String.valueOf(data.get("coin")));
+                    int bonusTixianquan = Integer.parseInt(String.valueOf(data.get("coupon")));
+                    RiseDialogHelper.this.showDialog(context, fanbei, jinbi + bonusJinbi, suipian, tixianquan + bonusTixianquan, act, reason, callback, bonusJinbi > 0 || bonusTixianquan > 0, jinbi, tixianquan);
                 }
             }).execute("https://app-api.example/api/v2/rise/index", "tid=" + tid + "&coin=" + jinbi + "&coupon=" + tixianquan);
         } else {
