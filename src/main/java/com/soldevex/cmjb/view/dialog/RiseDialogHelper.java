@@ -146,7 +146,7 @@ public class RiseDialogHelper {
                 setHtmlText(R.id.tixianquan, formatNumber(Float.parseFloat(new DecimalFormat("#.##").format(tixianquan))));
                 findView(R.id.show_tixianquan).setVisibility(View.VISIBLE);
             }
-            ImageView tagImg = (ImageView) findView(R.id.tag_img);
+            ImageView tagImg = findView(R.id.tag_img);
             // Exactly one of the seven branches matches when showCount is 1 to 3; with 0 the
             // layout default image stays.
             if (showCount == 1 && jinbi > 0) {
@@ -210,7 +210,7 @@ public class RiseDialogHelper {
                     // counts fit the integer ProgressBar: fragments ×10000, tickets ×100 (e.g.
                     // 2.35/5 gives 235/500).
                     if (!hasOldData) {
-                        ProgressBar progressBar = (ProgressBar) RiseDialogHelper.this.findView(R.id.jindu);
+                        ProgressBar progressBar = RiseDialogHelper.this.findView(R.id.jindu);
                         if (suipian > 0.0f) {
                             progressBar.setMax((int) (Double.parseDouble(String.valueOf(data.get("fragment_quota"))) * 10000.0d));
                             progressBar.setProgress((int) (Double.parseDouble(String.valueOf(data.get("fragment"))) * 10000.0d));
@@ -260,7 +260,7 @@ public class RiseDialogHelper {
             new CountDownTimer(3000, 1000) {
                 @Override
                 public void onFinish() {
-                    TextView text = (TextView) RiseDialogHelper.this.findView(R.id.channel);
+                    TextView text = RiseDialogHelper.this.findView(R.id.channel);
                     text.setText("");
                     text.setBackgroundResource(R.drawable.dialog_close);
                     text.setOnClickListener(v -> {
