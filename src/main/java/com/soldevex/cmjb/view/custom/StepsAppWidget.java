@@ -59,9 +59,9 @@ public class StepsAppWidget extends AppWidgetProvider {
                             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                             view.setOnClickPendingIntent(com.kwad.sdk.R.id.content, pendingIntent);
-                            AppWidgetManager manger = AppWidgetManager.getInstance(getApplicationContext());
+                            AppWidgetManager manager = AppWidgetManager.getInstance(getApplicationContext());
                             ComponentName widget = new ComponentName(getApplicationContext(), StepsAppWidget.class);
-                            manger.updateAppWidget(widget, view);
+                            manager.updateAppWidget(widget, view);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
