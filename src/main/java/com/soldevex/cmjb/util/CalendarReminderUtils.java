@@ -45,8 +45,8 @@ public class CalendarReminderUtils {
         return created == null ? -1 : ContentUris.parseId(created);
     }
 
-    /** Adds the event; previousDate is the minutes before the start that the alert sounds. */
-    public static void addEvent(Context context, String title, String description, long reminderTime, long endDate, int previousDate, int isRepeat) {
+    /** Adds the event; the alert sounds minutesBefore minutes before its start. */
+    public static void addEvent(Context context, String title, String description, long reminderTime, long endDate, int minutesBefore, int isRepeat) {
         long calendarId = calendarId(context);
         if (calendarId < 0) {
             return;
@@ -72,7 +72,7 @@ public class CalendarReminderUtils {
         }
         ContentValues reminder = new ContentValues();
         reminder.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(uri));
-        reminder.put(CalendarContract.Reminders.MINUTES, previousDate);
+        reminder.put(CalendarContract.Reminders.MINUTES, minutesBefore);
         reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
         context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
     }
