@@ -58,7 +58,7 @@ public class ListBrokenLineView extends View {
         stepHeight = sH;
         int pH = (gridCount - 1) * sH;
         plotHeight = pH;
-        float dotRadio = dp(3);
+        float dotRadius = dp(3);
         for (int i = 0; i < values.length; i++) {
             // Negative because the canvas origin is moved to the bottom edge in onDraw; values at
             // or above maxValue clamp to the full plot height. Integer math: 5000 * 300 / 40000
@@ -68,8 +68,8 @@ public class ListBrokenLineView extends View {
                 // Shades the column above segment i down to the higher of the two endpoints; the
                 // first and last columns are inset by the dot radius. The next value is not
                 // clamped here, unlike disY.
-                canvas.drawRect(stepWidth * i + (i == 0 ? dotRadio : 0), -canvas.getHeight(),
-                        stepWidth * (i + 1) - (i == values.length - 2 ? dotRadio : 0), -(values[i + 1] * pH / maxValue) > disY ? disY : -(values[i + 1] * pH / maxValue),
+                canvas.drawRect(stepWidth * i + (i == 0 ? dotRadius : 0), -canvas.getHeight(),
+                        stepWidth * (i + 1) - (i == values.length - 2 ? dotRadius : 0), -(values[i + 1] * pH / maxValue) > disY ? disY : -(values[i + 1] * pH / maxValue),
                         shadowPaint);
                 canvas.drawRect(0, -100, 0, 0, shadowPaint);
 
@@ -77,18 +77,18 @@ public class ListBrokenLineView extends View {
                 // The triangle between the two endpoints and their higher level fills the gap the
                 // rectangle leaves, so the shade follows the line exactly.
                 float disHY = -(values[i + 1] >= maxValue ? pH : values[i + 1] * pH / maxValue);
-                path.moveTo(stepWidth * i + edgeOffset(dotRadio, i), disY);
+                path.moveTo(stepWidth * i + edgeOffset(dotRadius, i), disY);
                 if (disY < disHY)
-                    path.lineTo(stepWidth * (i + 1) + edgeOffset(dotRadio, i + 1), disY);
+                    path.lineTo(stepWidth * (i + 1) + edgeOffset(dotRadius, i + 1), disY);
                 else
-                    path.lineTo(stepWidth * i + edgeOffset(dotRadio, i), disHY);
-                path.lineTo(stepWidth * (i + 1) + edgeOffset(dotRadio, i + 1), disHY);
+                    path.lineTo(stepWidth * i + edgeOffset(dotRadius, i), disHY);
+                path.lineTo(stepWidth * (i + 1) + edgeOffset(dotRadius, i + 1), disHY);
                 path.close();
                 canvas.drawPath(path, shadowPaint);
             }
             // The last point gets shading from itself to the right edge of the view.
             if (i == values.length - 1)
-                canvas.drawRect(stepWidth * i - dotRadio, -canvas.getHeight(), canvas.getWidth(), 0.0f, shadowPaint);
+                canvas.drawRect(stepWidth * i - dotRadius, -canvas.getHeight(), canvas.getWidth(), 0.0f, shadowPaint);
         }
     }
 
@@ -126,26 +126,26 @@ public class ListBrokenLineView extends View {
         stepHeight = sH;
         int pH = (gridCount - 1) * sH;
         plotHeight = pH;
-        float dotRadio = dp(2);
+        float dotRadius = dp(2);
         if (values != null) {
             Path path = new Path();// 折线
             for (int i = 0; i < values.length; i++) {
                 if (i == values.length - 1)
-                    dotRadio = dp(3);
+                    dotRadius = dp(3);
                 // Same clamp and sign rule as drawBrokenLine, so the line and the shading meet.
                 float disY = -(values[i] >= maxValue ? pH : values[i] * pH / maxValue);
                 if (i == 0) {// 移动到第一点
-                    path.moveTo(stepWidth * i + dotRadio, disY);
+                    path.moveTo(stepWidth * i + dotRadius, disY);
                 } else if (i == values.length - 1)
-                    path.lineTo(stepWidth * i - dotRadio, disY);
+                    path.lineTo(stepWidth * i - dotRadius, disY);
                 else
                     path.lineTo(stepWidth * i, disY);
                 // The path is drawn again on every iteration, so earlier segments are stroked more
                 // than once; the last draw holds the full line.
                 canvas.drawPath(path, linePaint);
-                canvas.drawCircle(i == 0 ? dotRadio
-                                : (i == values.length - 1 ? stepWidth * i - dotRadio : stepWidth * i),
-                        disY, dotRadio, dotPaint);
+                canvas.drawCircle(i == 0 ? dotRadius
+                                : (i == values.length - 1 ? stepWidth * i - dotRadius : stepWidth * i),
+                        disY, dotRadius, dotPaint);
             }
         }
 
