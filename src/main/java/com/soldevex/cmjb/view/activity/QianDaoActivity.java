@@ -103,7 +103,7 @@ public class QianDaoActivity extends BaseActivity {
                             QianDaoActivity.this.parseint(bundle.get("adv")) == 1) {
                             RewardVideoManager.getInstance()
                                 .requestAd(mContext, 2, "", 
-                                           new SignInCallback2(this));
+                                           new SignInAdCallback(this));
                         } else if (QianDaoActivity.this.parseint(bundle.get("task_total")) == 0) {
                             QianDaoActivity.this.requestSign(null);
                         } else {
@@ -312,7 +312,7 @@ public class QianDaoActivity extends BaseActivity {
         }).execute("https://app.example/api/v2/reward/sign", null);
     }
 
-    /** The sign-in page's answer; SignInCallback2 reaches the screen through it. */
+    /** The sign-in page's answer; SignInAdCallback reaches the screen through it. */
     class SignListener extends HttpCallback {
         final QianDaoActivity activity = QianDaoActivity.this;
     }

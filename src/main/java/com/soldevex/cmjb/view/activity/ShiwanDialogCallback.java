@@ -36,7 +36,7 @@ class ShiwanDialogCallback extends HttpCallback {
             // Id 31 measures wall-clock time, so it does not need usage access. Other ids must
             // have it granted before the trial can start.
             if (activity.taskId == 31 || activity.hasAccess()) {
-                new HttpRequest(activity.mActivity, new VideoAdCallback2(this, window, dialog), "GET")
+                new HttpRequest(activity.mActivity, new TrialStartCallback(this, window, dialog), "GET")
                         .execute("https://api.task.example/api/v3/videodown3/start" + "?id=" + activity.taskId, null);
             } else {
                 activity.showUsageAccessDialog();

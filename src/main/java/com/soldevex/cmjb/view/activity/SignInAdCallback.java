@@ -5,10 +5,10 @@ import com.soldevex.cmjb.adinit.RewardVideoManager;
 /**
  * Signs in whether the ad closes or fails, so a failed ad does not block sign-in.
  */
-class SignInCallback2 extends RewardVideoManager.RewardCallback {
+class SignInAdCallback extends RewardVideoManager.RewardCallback {
     final QianDaoActivity.SignListener outer;
 
-    SignInCallback2(QianDaoActivity.SignListener outer) {
+    SignInAdCallback(QianDaoActivity.SignListener outer) {
         this.outer = outer;
     }
 

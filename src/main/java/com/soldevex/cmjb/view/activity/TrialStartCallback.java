@@ -22,12 +22,12 @@ import java.util.Random;
  * Handles the ticket reply for a trial-app task: watches for new installs, plays a reward ad, then
  * checks the installed package against the ad's package before reporting play time.
  */
-class VideoAdCallback2 extends HttpCallback {
+class TrialStartCallback extends HttpCallback {
     final ShiwanDialogCallback outer;
     final Window window;
     final AlertDialog dialog;
 
-    VideoAdCallback2(ShiwanDialogCallback outer, Window window, AlertDialog dialog) {
+    TrialStartCallback(ShiwanDialogCallback outer, Window window, AlertDialog dialog) {
         this.outer = outer;
         this.window = window;
         this.dialog = dialog;
