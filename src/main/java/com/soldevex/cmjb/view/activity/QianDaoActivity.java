@@ -317,8 +317,8 @@ public class QianDaoActivity extends BaseActivity {
         final QianDaoActivity activity = QianDaoActivity.this;
     }
 
-    /** The payout poll's timer task; SignInCallback reaches the screen through it. */
-    abstract class WithdrawCallback extends TimerTask {
+    /** The payout poll's timer task; CashPollCallback reaches the screen through it. */
+    abstract class PollTask extends TimerTask {
         final QianDaoActivity activity = QianDaoActivity.this;
     }
 
@@ -536,10 +536,10 @@ public class QianDaoActivity extends BaseActivity {
             this.refreshTimer = new Timer();
             // Polling starts 6 seconds after the dialog opens and repeats every 6 seconds.
             // TimerTask runs on a background thread, so the request is posted to the UI thread.
-            this.refreshTimer.schedule(new WithdrawCallback() {
+            this.refreshTimer.schedule(new PollTask() {
                 @Override
                 public void run() {
-                    QianDaoActivity.this.runOnUiThread(() -> new HttpRequest(QianDaoActivity.this.mContext, new SignInCallback(this, cash, create),
+                    QianDaoActivity.this.runOnUiThread(() -> new HttpRequest(QianDaoActivity.this.mContext, new CashPollCallback(this, cash, create),
                             "GET").execute("https://app.example/api/v2/cash/exchange/state",null));
                 }
             }, 6000L, 6000L);
