@@ -120,7 +120,7 @@ public class KanKanDetailActivity extends BaseActivity {
                 }
                 try {
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     List<ResolveInfo> resolves = mContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     // Unknown schemes with no handling app are dropped silently; true still stops
                     // the WebView from trying to load them.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.shxq.lequb.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.soldevex.cmjb.net.HttpCallback;
@@ -77,7 +78,7 @@ public class KeFuActivity extends BaseActivity {
                         int wxSdkVersion = api.getWXAppSupportAPI();
                         // WeChat must report at least this SDK API level to handle a
                         // customer-service request; older builds get a toast.
-                        if (wxSdkVersion >= 0x2800073A) {
+                        if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                             // 微信版本支持
                             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                             // The same wechat_qr_appid value that enabled the row is sent as the

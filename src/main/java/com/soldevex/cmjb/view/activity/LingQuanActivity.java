@@ -384,14 +384,14 @@ public class LingQuanActivity extends BaseActivity {
                     // Switches the main tab and returns RESULT_OK (-1), so a caller that finishes
                     // on that result closes too.
                     MainActivity.selectTab(1);
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 });
                 break;
             case 8:
                 view.setOnClickListener(v -> {
                     MainActivity.selectTabWithReload(0, true);
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 });
                 break;
@@ -412,7 +412,7 @@ public class LingQuanActivity extends BaseActivity {
             case 23:
                 view.setOnClickListener(v -> {
                     MainActivity.selectTabWithMode(1);
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 });
                 break;
@@ -670,7 +670,7 @@ public class LingQuanActivity extends BaseActivity {
         // A child screen that returns RESULT_OK passes the result up and closes this screen as
         // well.
         if (resultCode == RESULT_OK) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         }
 

@@ -138,14 +138,14 @@ public class QianDaoActivity extends BaseActivity {
                     inflate.findViewById(R.id.txt).setTag("txt" + i5);
                     if (Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("coin")))) {
                         ((ImageView) inflate.findViewById(R.id.jb)).setImageResource(Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("status"))) ? R.drawable.show_jinbi_hui : R.drawable.show_jinbi);
-                        inflate.findViewById(R.id.jb).setVisibility(0);
+                        inflate.findViewById(R.id.jb).setVisibility(View.VISIBLE);
                     }
                     // A ticket day hides the coin icon. It also places a "daliang" badge in the
                     // overlay row above the days.
                     if (Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("ticket")))) {
-                        inflate.findViewById(R.id.jb).setVisibility(8);
+                        inflate.findViewById(R.id.jb).setVisibility(View.GONE);
                         ((ImageView) inflate.findViewById(R.id.sp)).setImageResource(Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("status"))) ? R.drawable.show_tixianquan_hui : R.drawable.show_tixianquan);
-                        inflate.findViewById(R.id.sp).setVisibility(0);
+                        inflate.findViewById(R.id.sp).setVisibility(View.VISIBLE);
                         ImageView imageView = new ImageView(QianDaoActivity.this.mActivity);
                         imageView.setTag(i5 + "_daliang");
                         imageView.setImageResource(R.drawable.show_tag_img_daliang);
@@ -160,9 +160,9 @@ public class QianDaoActivity extends BaseActivity {
                     // A fragment day works the same way but uses the narrower 51dp "suipian"
                     // badge.
                     if (Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("fragment")))) {
-                        inflate.findViewById(R.id.jb).setVisibility(8);
+                        inflate.findViewById(R.id.jb).setVisibility(View.GONE);
                         ((ImageView) inflate.findViewById(R.id.sp)).setImageResource(Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("status"))) ? R.drawable.show_suipian_hui : R.drawable.show_suipian);
-                        inflate.findViewById(R.id.sp).setVisibility(0);
+                        inflate.findViewById(R.id.sp).setVisibility(View.VISIBLE);
                         ImageView imageView2 = new ImageView(QianDaoActivity.this.mActivity);
                         imageView2.setTag(i5 + "_suipian");
                         imageView2.setImageResource(R.drawable.show_tag_img_suipian);
@@ -176,14 +176,14 @@ public class QianDaoActivity extends BaseActivity {
                     // findViewWithTag needs that badge to exist already.
                     if (Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("ticket"))) && Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("fragment")))) {
                         ((ImageView) inflate.findViewById(R.id.sp)).setImageResource(Boolean.parseBoolean(QianDaoActivity.this.tostring(((ArrayMap) arrayList.get(i5)).get("status"))) ? R.drawable.show_tixianquan_suipian7_hui : R.drawable.show_tixianquan_suipian7);
-                        inflate.findViewById(R.id.sp).setVisibility(0);
-                        relativeLayout.findViewWithTag(i5 + "_daliang").setVisibility(8);
+                        inflate.findViewById(R.id.sp).setVisibility(View.VISIBLE);
+                        relativeLayout.findViewWithTag(i5 + "_daliang").setVisibility(View.GONE);
                     }
                     // Width matches the column width used for the badge offsets, so the badges
                     // line up over their days.
-                    linearLayout.addView(inflate, new LinearLayout.LayoutParams(width, -2));
+                    linearLayout.addView(inflate, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
-                QianDaoActivity.this.findViewById(R.id.qiandao_view).setVisibility(0);
+                QianDaoActivity.this.findViewById(R.id.qiandao_view).setVisibility(View.VISIBLE);
                 ArrayList arrayList2 = (ArrayList) bundle.get("ext_items");
                 LinearLayout linearLayout2 = (LinearLayout) QianDaoActivity.this.findViewById(R.id.qiandao_hongbao_content);
                 linearLayout2.removeAllViews();
@@ -193,10 +193,10 @@ public class QianDaoActivity extends BaseActivity {
                     // The 365-day entry uses its own banner instead of the tip text. Its button
                     // reads "提现" rather than "拆开".
                     if (QianDaoActivity.this.parseint(arrayMap.get("days")) == 365) {
-                        inflate2.findViewById(R.id.hb_qy).setVisibility(0);
+                        inflate2.findViewById(R.id.hb_qy).setVisibility(View.VISIBLE);
                     } else {
                         QianDaoActivity.this.setText(inflate2, R.id.hb_text, arrayMap.get("tip"));
-                        inflate2.findViewById(R.id.hb_text).setVisibility(0);
+                        inflate2.findViewById(R.id.hb_text).setVisibility(View.VISIBLE);
                     }
                     QianDaoActivity.this.setText(inflate2, R.id.desc, arrayMap.get("desc"));
                     QianDaoActivity.this.setText(inflate2, R.id.day_num, "第" + arrayMap.get("days") + "天");
@@ -267,7 +267,7 @@ public class QianDaoActivity extends BaseActivity {
                                     // tab opened by MainActivity can read it afterwards.
                                     AppConfig.openTaskId = parseint2;
                                     MainActivity.selectTab(2);
-                                    QianDaoActivity.this.setResult(-1, new Intent());
+                                    QianDaoActivity.this.setResult(RESULT_OK, new Intent());
                                     ((CustomApplication) QianDaoActivity.this.getApplicationContext()).finishAllActivities();
                                 }
                             });
@@ -384,11 +384,11 @@ public class QianDaoActivity extends BaseActivity {
                             dialog.dismiss();
                         } else if (parseint4 == 2) {
                             MainActivity.selectTabWithReload(0, true);
-                            QianDaoActivity.this.setResult(-1, new Intent());
+                            QianDaoActivity.this.setResult(RESULT_OK, new Intent());
                             QianDaoActivity.this.finish();
                         } else if (parseint4 == 3) {
                             MainActivity.selectTab(1);
-                            QianDaoActivity.this.setResult(-1, new Intent());
+                            QianDaoActivity.this.setResult(RESULT_OK, new Intent());
                             QianDaoActivity.this.finish();
                         } else if (parseint4 == 4) {
                             QianDaoActivity.this.startActivity(ShareDialog.class);
@@ -396,7 +396,7 @@ public class QianDaoActivity extends BaseActivity {
                         }
                     });
                 }
-                linearLayout.addView(inflate, new LinearLayout.LayoutParams(-1, AppUtils.dp2px(mActivity, 60)));
+                linearLayout.addView(inflate, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(mActivity, 60)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,9 +467,9 @@ public class QianDaoActivity extends BaseActivity {
         create.setCancelable(false);
         setText(window, com.kwad.sdk.R.id.title, "恭喜获得签到红包");
         View view = window.findViewById(R.id.ico);
-        // Eight is View.GONE. The withdraw button stays hidden unless type is 2.
-        int i = 8;
-        view.setVisibility(8);
+        // The withdraw button stays hidden unless type is 2.
+        int i = View.GONE;
+        view.setVisibility(View.GONE);
         window.findViewById(R.id.show_money).setVisibility(View.VISIBLE);
         setText(window, R.id.money, cash);
         RelativeLayout relativeLayout = (RelativeLayout) window.findViewById(com.kwad.sdk.R.id.root);
@@ -496,18 +496,18 @@ public class QianDaoActivity extends BaseActivity {
         } else {
             Glide.with((Activity) this.mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(Integer.valueOf(R.drawable.dialog_xianjin_step_gif)).into((ImageView) window.findViewById(R.id.step));
         }
-        // Zero is View.VISIBLE. The step image is hidden only for the balance case.
-        window.findViewById(R.id.step).setVisibility(type == 2 ? View.GONE : 0);
+        // The step image is hidden only for the balance case.
+        window.findViewById(R.id.step).setVisibility(type == 2 ? View.GONE : View.VISIBLE);
         setText(window, com.kwad.sdk.R.id.time, type == 1 ? "预计需10秒" : "预计需1-3个工作日");
         TextView textView = (TextView) window.findViewById(com.kwad.sdk.R.id.time);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
         layoutParams2.leftMargin = diptopx(type == 1 ? 137 : 125);
         textView.setLayoutParams(layoutParams2);
-        window.findViewById(com.kwad.sdk.R.id.time).setVisibility(type == 1 ? 0 : 8);
+        window.findViewById(com.kwad.sdk.R.id.time).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         setText(window, R.id.tip, type == 2 ? "已存入余额，可提现" : type == 1 ? "预计10秒内到账，请留意您的微信钱包" : "已打款到您的微信钱包，请查看微信零钱明细");
         View view2 = window.findViewById(R.id.btn);
         if (type == 2) {
-            i = 0;
+            i = View.VISIBLE;
         }
         view2.setVisibility(i);
         window.findViewById(R.id.btn).setOnClickListener(v -> {
@@ -552,8 +552,8 @@ public class QianDaoActivity extends BaseActivity {
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Any child screen that returns RESULT_OK is passed on upward and closes this screen too.
-        if (i2 == -1) {
-            setResult(-1, new Intent());
+        if (i2 == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }

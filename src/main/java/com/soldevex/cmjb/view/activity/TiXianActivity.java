@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,7 @@ public class TiXianActivity extends BaseActivity {
         setText(window, R.id.open_quanxian, "1、在列表中找到<b>“" + getString(R.string.app_name) + "”</b><br/>2、开启<b>允许查看使用情况</b>访问权限<br/>3、返回本APP完成任务");
         window.findViewById(R.id.open_quanxian).setVisibility(View.VISIBLE);
         window.findViewById(R.id.btn).setOnClickListener(v -> {
-            startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             dialog.dismiss();
         });
         window.findViewById(R.id.channel).setOnClickListener(v -> dialog.dismiss());
@@ -473,7 +474,7 @@ public class TiXianActivity extends BaseActivity {
                     targetContainer = new LinearLayout(mContext);
                     targetContainer.setTag("hd_" + hdRow);
                     targetContainer.setOrientation(LinearLayout.HORIZONTAL);
-                    hdContainer.addView(targetContainer, new LinearLayout.LayoutParams(-1, -2));
+                    hdContainer.addView(targetContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     View taskView = View.inflate(mContext, R.layout.item_tixian_task, null);
                     taskView.setVisibility(View.GONE);
                     taskView.setTag("hd_task_" + hdRow);
@@ -492,7 +493,7 @@ public class TiXianActivity extends BaseActivity {
                     targetContainer = new LinearLayout(mContext);
                     targetContainer.setTag("cg_" + cgRow);
                     targetContainer.setOrientation(LinearLayout.HORIZONTAL);
-                    cgContainer.addView(targetContainer, new LinearLayout.LayoutParams(-1, -2));
+                    cgContainer.addView(targetContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     View taskView = View.inflate(mContext, R.layout.item_tixian_task, null);
                     taskView.setVisibility(View.GONE);
                     taskView.setTag("cg_task_" + cgRow);
@@ -508,7 +509,7 @@ public class TiXianActivity extends BaseActivity {
                 targetContainer = new LinearLayout(mContext);
                 targetContainer.setTag("xz_" + xzRow);
                 targetContainer.setOrientation(LinearLayout.HORIZONTAL);
-                xzContainer.addView(targetContainer, new LinearLayout.LayoutParams(-1, -2));
+                xzContainer.addView(targetContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 View taskView = View.inflate(mContext, R.layout.item_tixian_task, null);
                 taskView.setVisibility(View.GONE);
                 taskView.setTag("xz_task_" + xzRow);
@@ -959,7 +960,7 @@ public class TiXianActivity extends BaseActivity {
         long end = calendar.getTimeInMillis();
         calendar.add(Calendar.MONTH, -1);
         long start = calendar.getTimeInMillis();
-        UsageStatsManager usm = (UsageStatsManager) mActivity.getSystemService("usagestats");
+        UsageStatsManager usm = (UsageStatsManager) mActivity.getSystemService(Context.USAGE_STATS_SERVICE);
         Map<String, UsageStats> usageStatsMap = usm.queryAndAggregateUsageStats(start, end);
         long totalTime = 0;
         // The map is keyed by package name, so at most one entry matches and the loop keeps that
@@ -1047,9 +1048,9 @@ public class TiXianActivity extends BaseActivity {
      * access counts as granted.
      */
     final boolean hasUsageAccess() {
-        AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService("appops");
-        int mode = Build.VERSION.SDK_INT > 19 ? appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), mActivity.getPackageName()) : 0;
-        return mode == 0;
+        AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
+        int mode = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), mActivity.getPackageName()) : AppOpsManager.MODE_ALLOWED;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     /**
@@ -1125,7 +1126,7 @@ public class TiXianActivity extends BaseActivity {
             // Data strings have the form "package:<name>", so index 1 is the package name; a
             // string without a colon would throw here.
             String pkg = intent.getDataString().split(":")[1];
-            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 pendingPackage = pkg;
                 // The start value must use the same clock as checkTryTaskReturn: wall time for
                 // task 31, foreground usage for the others.
