@@ -911,8 +911,8 @@ public class TiXianActivity extends BaseActivity {
         // twice.
         awaitingReturn = false;
         // task 31 measures wall-clock time, other tasks use the foreground time from usage stats
-        long elapsed = videoId == 31 ? System.currentTimeMillis() : queryForegroundTime(pendingPackage);
-        long diff = elapsed - startTimeMillis;
+        long endMillis = videoId == 31 ? System.currentTimeMillis() : queryForegroundTime(pendingPackage);
+        long diff = endMillis - startTimeMillis;
         // Task 31 adds this session to the running total and stores the sum back, so each return
         // reports the accumulated time rather than only the last stretch.
         if (videoId == 31) {

@@ -21,38 +21,38 @@ import java.util.Random;
  * result.
  */
 class VideoAdTaskCallback extends HttpCallback {
-    final ShiwanCallback activity;
+    final ShiwanCallback outer;
         final Window window;
 
         VideoAdTaskCallback(ShiwanCallback shiwanCallback, Window window) {
             super();
-            activity = shiwanCallback;
+            outer = shiwanCallback;
             this.window = window;
         }
 
         @Override
         public void onSuccess(ArrayMap<String, Object> result) {
-            TiXianActivity.ticket = activity.activity.tostring(result.get("ticket"));
+            TiXianActivity.ticket = outer.activity.tostring(result.get("ticket"));
 
             // The package-added receiver is registered only once and reused across retries.
-            if (activity.activity.packageReceiver == null) {
-                activity.activity.packageReceiver = activity.activity.new PackageAddedReceiver();
+            if (outer.activity.packageReceiver == null) {
+                outer.activity.packageReceiver = outer.activity.new PackageAddedReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 filter.addDataScheme("package");
-                activity.activity.mActivity.registerReceiver(activity.activity.packageReceiver, filter);
+                outer.activity.mActivity.registerReceiver(outer.activity.packageReceiver, filter);
             }
 
             // Video id 31 requests ad type 30; any other id requests 29.
-            int videoType = activity.activity.videoId == 31 ? 30 : 29;
-            RewardVideoManager.getInstance().requestAd(activity.activity.mActivity, videoType, "", new RewardVideoManager.RewardCallback() {
+            int videoType = outer.activity.videoId == 31 ? 30 : 29;
+            RewardVideoManager.getInstance().requestAd(outer.activity.mActivity, videoType, "", new RewardVideoManager.RewardCallback() {
                 @Override
                 public void onRewardVerified(Map map) {
                     // The receiver is dropped as soon as the reward is verified, so later installs
                     // are not recorded.
-                    if (activity.activity.packageReceiver != null) {
-                        activity.activity.mActivity.unregisterReceiver(activity.activity.packageReceiver);
-                        activity.activity.packageReceiver = null;
+                    if (outer.activity.packageReceiver != null) {
+                        outer.activity.mActivity.unregisterReceiver(outer.activity.packageReceiver);
+                        outer.activity.packageReceiver = null;
                     }
 
                     // With reward data, the ad's package must be non-empty and must equal the
@@ -60,17 +60,17 @@ class VideoAdTaskCallback extends HttpCallback {
                     // button.
                     if (map != null) {
                         String pkg = map.containsKey("package_name") ? String.valueOf(map.get("package_name")) : "";
-                        if (activity.activity.strempty(pkg)) {
+                        if (outer.activity.strempty(pkg)) {
 
-                            activity.activity.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogListener() {
+                            outer.activity.showTipsDialog("提示", "检测到上条广告视频无APP可下载，请重新开始任务", "重新开始", true, new DialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
                                 }
                             });
                             return;
-                        } else if (activity.activity.strempty(TiXianActivity.pendingPackage)) {
-                            activity.activity.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogListener() {
+                        } else if (outer.activity.strempty(TiXianActivity.pendingPackage)) {
+                            outer.activity.showTipsDialog("提示", "检测到您未安装广告视频内推荐APP，请重新开始任务", "重新开始", true, new DialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
@@ -82,7 +82,7 @@ class VideoAdTaskCallback extends HttpCallback {
                             // fresh install.
                             TiXianActivity.pendingPackage = "";
 
-                            activity.activity.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogListener() {
+                            outer.activity.showTipsDialog("提示", "包名不一致，请务必下载广告视频内推荐APP", "重新开始", true, new DialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     window.findViewById(R.id.btn).performClick();
@@ -94,21 +94,21 @@ class VideoAdTaskCallback extends HttpCallback {
 
                         // For id 31 the elapsed time is measured to now. Otherwise it runs up to
                         // the installed app's foreground time.
-                        long is1 = activity.activity.videoId == 31 ? System.currentTimeMillis() : activity.activity.queryForegroundTime(TiXianActivity.pendingPackage);
+                        long endMillis = outer.activity.videoId == 31 ? System.currentTimeMillis() : outer.activity.queryForegroundTime(TiXianActivity.pendingPackage);
 
-                        TiXianActivity.totalForegroundMillis = is1 - TiXianActivity.startTimeMillis;
+                        TiXianActivity.totalForegroundMillis = endMillis - TiXianActivity.startTimeMillis;
 
-                        new HttpRequest(activity.activity.mActivity, new HttpCallback() {
+                        new HttpRequest(outer.activity.mActivity, new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> result) {
                                 // A "time" key means the trial is not yet long enough, so the
                                 // remaining-time dialog is shown.
                                 if (result.containsKey("time")) {
-                                    activity.activity.showTryInstalledDialog(activity.activity.parseint(result.get("time")));
+                                    outer.activity.showTryInstalledDialog(outer.activity.parseint(result.get("time")));
                                 } else {
-                                    if (activity.activity.shiwanDialog != null){
-                                        activity.activity.shiwanDialog.dismiss();
-                                        activity.activity.shiwanDialog = null;
+                                    if (outer.activity.shiwanDialog != null){
+                                        outer.activity.shiwanDialog.dismiss();
+                                        outer.activity.shiwanDialog = null;
                                     }
                                     // Completion resets all shared task state so the next task
                                     // starts clean.
@@ -118,43 +118,43 @@ class VideoAdTaskCallback extends HttpCallback {
                                     // An amount of "0" means a coin/coupon reward. Anything else
                                     // shows the cash result with its status.
                                     if (String.valueOf(result.get("amount")).equals("0")){
-                                        activity.activity.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
+                                        outer.activity.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
                                     } else {
-                                        activity.activity.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
+                                        outer.activity.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
                                     }
                                 }
                             }
-                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.activity.videoId + "&ticket=" + TiXianActivity.ticket + "&t=" + TiXianActivity.totalForegroundMillis + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + outer.activity.videoId + "&ticket=" + TiXianActivity.ticket + "&t=" + TiXianActivity.totalForegroundMillis + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
 
                     } else {
                         // Without reward data, an installed package must still have been recorded.
-                        if (activity.activity.strempty(TiXianActivity.pendingPackage)) {
-                            AppUtils.showToast(activity.activity.mActivity, "请按要求完成任务");
+                        if (outer.activity.strempty(TiXianActivity.pendingPackage)) {
+                            AppUtils.showToast(outer.activity.mActivity, "请按要求完成任务");
                             return;
                         }
-                        long is = activity.activity.videoId == 31 ? System.currentTimeMillis() : activity.activity.queryForegroundTime(TiXianActivity.pendingPackage);
-                        TiXianActivity.totalForegroundMillis = is - TiXianActivity.startTimeMillis;
-                        new HttpRequest(activity.activity.mActivity, new HttpCallback() {
+                        long endMillis = outer.activity.videoId == 31 ? System.currentTimeMillis() : outer.activity.queryForegroundTime(TiXianActivity.pendingPackage);
+                        TiXianActivity.totalForegroundMillis = endMillis - TiXianActivity.startTimeMillis;
+                        new HttpRequest(outer.activity.mActivity, new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> result) {
                                 if (result.containsKey("time")) {
-                                    activity.activity.showTryInstalledDialog(activity.activity.parseint(result.get("time")));
+                                    outer.activity.showTryInstalledDialog(outer.activity.parseint(result.get("time")));
                                 } else {
-                                    if (activity.activity.shiwanDialog != null){
-                                        activity.activity.shiwanDialog.dismiss();
-                                        activity.activity.shiwanDialog = null;
+                                    if (outer.activity.shiwanDialog != null){
+                                        outer.activity.shiwanDialog.dismiss();
+                                        outer.activity.shiwanDialog = null;
                                     }
                                     TiXianActivity.startTimeMillis = 0;
                                     TiXianActivity.ticket = "";
                                     TiXianActivity.pendingPackage = "";
                                     if (String.valueOf(result.get("amount")).equals("0")){
-                                        activity.activity.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
+                                        outer.activity.showTryOkDialog(String.valueOf(result.get("coin")),String.valueOf(result.get("coupon")));
                                     } else {
-                                        activity.activity.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
+                                        outer.activity.showCashResultDialog(7,String.valueOf(result.get("amount")),Integer.parseInt(String.valueOf(result.get("status"))));
                                     }
                                 }
                             }
-                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + activity.activity.videoId + "&ticket=" + TiXianActivity.ticket + "&t=" + TiXianActivity.totalForegroundMillis + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                        }).execute("https://api.rewardapp.example/api/v3/videodown3/index?type=3&id=" + outer.activity.videoId + "&ticket=" + TiXianActivity.ticket + "&t=" + TiXianActivity.totalForegroundMillis + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                     }
                 }
             });
