@@ -89,18 +89,18 @@ public class LingQuanActivity extends BaseActivity {
             // For id 31, elapsed time is wall-clock time since startTime. For other ids, it is the
             // target package's foreground time from usage stats, minus the value recorded at
             // install.
-            long st;
+            long endTime;
             if (taskId == 31) {
-                st = System.currentTimeMillis();
+                endTime = System.currentTimeMillis();
             } else {
-                st = getUsageTime(installedPackage);
+                endTime = getUsageTime(installedPackage);
             }
-            long now = st - startTime;
+            long playTime = endTime - startTime;
             // Id 31 adds up play time over several visits. For example, 20 s and then 25 s give
             // 45000 ms, which is stored back in totalPlayTime.
             if (taskId == 31) {
-                now += totalPlayTime;
-                totalPlayTime = now;
+                playTime += totalPlayTime;
+                totalPlayTime = playTime;
             }
             // A "time" key in the reply means the trial is not yet long enough, so the step dialog
             // is refreshed. Any other reply means the reward was granted and all trial state is
@@ -131,7 +131,7 @@ public class LingQuanActivity extends BaseActivity {
                                 });
                     }
                 }
-            }).execute("https://api.task.example/api/v3/videodown3/index" + "?id=" + taskId + "&" + "ticket=" + ticket + "&" + "t=" + now + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+            }).execute("https://api.task.example/api/v3/videodown3/index" + "?id=" + taskId + "&" + "ticket=" + ticket + "&" + "t=" + playTime + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
         }
     }
 
@@ -256,9 +256,9 @@ public class LingQuanActivity extends BaseActivity {
                 // The coupon value may be a number or free text. A number is shown as "+n" and
                 // hidden when it is 0 or less. Text is shown as is, and hidden when empty.
                 try {
-                    int i1 = Integer.parseInt(tostring(item.get("coupon")));
-                    setText(view, R.id.tixianquan_text, "+" + i1);
-                    view.findViewById(R.id.tixianquan).setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                    int coupon = Integer.parseInt(tostring(item.get("coupon")));
+                    setText(view, R.id.tixianquan_text, "+" + coupon);
+                    view.findViewById(R.id.tixianquan).setVisibility(coupon > 0 ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     setText(view, R.id.tixianquan_text, item.get("coupon"));
                     view.findViewById(R.id.tixianquan).setVisibility(!strempty(item.get("coupon")) ? View.VISIBLE : View.GONE);
@@ -268,9 +268,9 @@ public class LingQuanActivity extends BaseActivity {
                 view.findViewById(R.id.zg_quan).setVisibility(item.containsKey("high") && parseint(item.get("high")) == 1 ? View.VISIBLE : View.INVISIBLE);
 
                 try {
-                    int i1 = Integer.parseInt(tostring(item.get("jinbi")));
-                    setText(view, R.id.jinbi_text, "+" + i1);
-                    view.findViewById(R.id.jinbi).setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                    int coins = Integer.parseInt(tostring(item.get("jinbi")));
+                    setText(view, R.id.jinbi_text, "+" + coins);
+                    view.findViewById(R.id.jinbi).setVisibility(coins > 0 ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     setText(view, R.id.jinbi_text, item.get("jinbi"));
                     view.findViewById(R.id.jinbi).setVisibility(!strempty(item.get("jinbi")) ? View.VISIBLE : View.GONE);
@@ -541,8 +541,8 @@ public class LingQuanActivity extends BaseActivity {
      * Stores the id in taskId, because later install, resume and dialog steps branch on whether it
      * is 30 or 31.
      */
-    private void info(int ids) {
-        taskId = ids;
+    private void info(int id) {
+        taskId = id;
         new HttpRequest(mActivity, new ShiwanDialogCallback(this), "GET").execute("https://api.task.example/api/v3/videodown3/index" + "?id=" + taskId, null);
     }
 
@@ -582,7 +582,7 @@ public class LingQuanActivity extends BaseActivity {
 
     private String videoTicket = "";
     private String targetPackage = "";
-    private boolean click = false;
+    private boolean adClicked = false;
     private InstallBroadcastReceiver installReceiver;
 
     /**
@@ -590,7 +590,7 @@ public class LingQuanActivity extends BaseActivity {
      * before the ad loads.
      */
     private void startAd(AlertDialog dialog) {
-        click = false;
+        adClicked = false;
         videoTicket = "";
         targetPackage = "";
         RewardVideoManager.getInstance().requestAd(mActivity, 25, "", new RewardVideoManager.RewardCallback() {
@@ -604,7 +604,7 @@ public class LingQuanActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> resp) {
                             videoTicket = tostring(resp.get("ticket"));
-                            click = true;
+                            adClicked = true;
                             if (installReceiver == null) {
                                 installReceiver = new InstallBroadcastReceiver();
                                 IntentFilter filter = new IntentFilter();
@@ -622,8 +622,8 @@ public class LingQuanActivity extends BaseActivity {
             public void onAdClosed() {
                 // The reward is reported only if the ad was clicked. Closing without a click shows
                 // a prompt instead.
-                if (click) {
-                    click = false;
+                if (adClicked) {
+                    adClicked = false;
                     if (installReceiver != null) {
                         mActivity.unregisterReceiver(installReceiver);
                         installReceiver = null;
@@ -701,14 +701,14 @@ public class LingQuanActivity extends BaseActivity {
             name = packageManager.getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String string;
+        String steps;
         if (taskId == 30) {
-            string = "1、打开<b>“" + name + "”</b>并注册" + "<br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
+            steps = "1、打开<b>“" + name + "”</b>并注册" + "<br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
         } else {
-            string = "1、点击下方按钮打开<b>“" + name + "”</b>" + "<br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
+            steps = "1、点击下方按钮打开<b>“" + name + "”</b>" + "<br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
         }
         if (dialog != null) {
-            setText(dialog.getWindow(), R.id.step, string);
+            setText(dialog.getWindow(), R.id.step, steps);
         } else {
             dialog = new AlertDialog.Builder(mActivity).create();
             Window window = dialog.getWindow();
@@ -718,7 +718,7 @@ public class LingQuanActivity extends BaseActivity {
             setText(window, com.kwad.sdk.R.id.title, "还差一步◎即可领奖");
             setText(window, R.id.btn, "前往注册并体验");
             setText(window, R.id.channel, "放弃奖励");
-            setText(window, R.id.step, string);
+            setText(window, R.id.step, steps);
             window.findViewById(R.id.shiwan_step).setVisibility(View.VISIBLE);
             // Opening the app marks the trial pending. For id 31 it also restarts the wall-clock
             // timer. getLaunchIntentForPackage returns null for packages with no launcher entry.
@@ -759,7 +759,7 @@ public class LingQuanActivity extends BaseActivity {
      * Id-27 trial prompt. It shows the coin and coupon already earned and the budget still
      * available after a 60-second trial.
      */
-    private void shiwanDialog(int coin, int coupon, int coin2, int coupon2, int time) {
+    private void shiwanDialog(int coin, int coupon, int budgetCoin, int budgetCoupon, int time) {
         AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
         Window window = dialog.getWindow();
         dialog.show();
@@ -767,19 +767,19 @@ public class LingQuanActivity extends BaseActivity {
         dialog.setCancelable(false);
         setText(window, R.id.jinbi, "+" + coin);
         setText(window, R.id.tixianquan, "+" + coupon);
-        setText(window, R.id.jinbi_tag, "金币:" + coin2);
-        setText(window, R.id.tixianquan_tag, "提现券:" + coupon2);
+        setText(window, R.id.jinbi_tag, "金币:" + budgetCoin);
+        setText(window, R.id.tixianquan_tag, "提现券:" + budgetCoupon);
         setText(window, com.kwad.sdk.R.id.time, "已试玩" + time + "秒");
         setText(window, R.id.desc, "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppLabel(targetPackage) + "</font></b>”<b>试玩60秒</b>以上，即可获得该奖励。");
         window.findViewById(R.id.btn).setOnClickListener(v -> {
-            launchAf(dialog);
+            openTargetApp(dialog);
         });
 
         // Closing without trying the app leads to the pending-reward dialog, so the budget can
         // still be claimed later.
         window.findViewById(R.id.close).setOnClickListener(v -> {
             dialog.dismiss();
-            jinbiQuan(coin2, coupon2, time);
+            showUnclaimedRewardDialog(budgetCoin, budgetCoupon, time);
         });
     }
 
@@ -787,7 +787,7 @@ public class LingQuanActivity extends BaseActivity {
      * Pending-reward dialog. It reuses the trial layout with the earned-value row hidden. Closing
      * it drops the target package.
      */
-    private void jinbiQuan(int coin, int coupon, int time) {
+    private void showUnclaimedRewardDialog(int coin, int coupon, int time) {
         AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
         Window window = dialog.getWindow();
         dialog.show();
@@ -802,7 +802,7 @@ public class LingQuanActivity extends BaseActivity {
         setText(window, R.id.desc, "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppLabel(targetPackage) + "</font></b>”<b>试玩"
                 + "60秒</b>以上，即可获得该奖励。");
         window.findViewById(R.id.btn).setOnClickListener(v -> {
-            launchAf(dialog);
+            openTargetApp(dialog);
         });
         window.findViewById(R.id.close).setOnClickListener(v -> {
             dialog.dismiss();
@@ -814,7 +814,7 @@ public class LingQuanActivity extends BaseActivity {
      * Launches the installed app and, through start, gets a play ticket. If the app is missing,
      * the exception leads to a prompt to keep it installed.
      */
-    private void launchAf(AlertDialog dialog) {
+    private void openTargetApp(AlertDialog dialog) {
         try {
             startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(targetPackage));
             appLaunched = true;
@@ -853,7 +853,7 @@ public class LingQuanActivity extends BaseActivity {
                                 }
                             });
                 } else {
-                    jinbiQuan(parseint(resp.get("budget_coin")), parseint(resp.get("budget_coupon")), parseint(resp.get("time")));
+                    showUnclaimedRewardDialog(parseint(resp.get("budget_coin")), parseint(resp.get("budget_coupon")), parseint(resp.get("time")));
                 }
             }
         }).execute("https://api.task.example/api/v2/videodown2/end", "id=27&ticket=" + playTicket);
@@ -861,11 +861,11 @@ public class LingQuanActivity extends BaseActivity {
 
     private String playTicket = "";
 
-    public String getAppLabel(String activity) {
+    public String getAppLabel(String packageName) {
         PackageManager packageManager = mActivity.getPackageManager();
         String name = "刚才下载的APP";
         try {
-            ApplicationInfo info = packageManager.getApplicationInfo(activity, PackageManager.GET_META_DATA);
+            ApplicationInfo info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             name = packageManager.getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -913,16 +913,16 @@ public class LingQuanActivity extends BaseActivity {
         long startTime = calendar.getTimeInMillis();
         UsageStatsManager usageStatsManager = (UsageStatsManager) mActivity.getSystemService(Context.USAGE_STATS_SERVICE);
         Map<String, UsageStats> queryUsageStats = usageStatsManager.queryAndAggregateUsageStats(startTime, endTime);
-        long n = 0;
+        long foregroundTime = 0;
         for (String key : queryUsageStats.keySet()) {
             if (key.equals(packageName)) {
                 UsageStats stats = queryUsageStats.get(key);
                 if (stats != null) {
-                    n = stats.getTotalTimeInForeground();
+                    foregroundTime = stats.getTotalTimeInForeground();
                 }
             }
         }
-        return n;
+        return foregroundTime;
     }
 
     final boolean hasAccess() {
