@@ -48,10 +48,10 @@ public class QianDaoActivity extends BaseActivity {
         setStatusBarFullTransparent(true);
         // This view is a spacer sized to the status bar height, so content starts below the
         // transparent status bar.
-        TextView viewById = (TextView) findViewById(R.id.topheight);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewById.getLayoutParams();
+        TextView topheight = findViewById(R.id.topheight);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topheight.getLayoutParams();
         layoutParams.height = getStatusBarHeight();
-        viewById.setLayoutParams(layoutParams);
+        topheight.setLayoutParams(layoutParams);
 
     }
 
@@ -76,10 +76,10 @@ public class QianDaoActivity extends BaseActivity {
             @Override
             public void onSuccess(ArrayMap<String, Object> bundle) {
                 QianDaoActivity.this.setText(R.id.sign_day, "已连续签到<font color='#FC0C0C'>" + bundle.get("days") + "</font>天,继续努力~");
-                boolean parseBoolean = Boolean.parseBoolean(QianDaoActivity.this.tostring(bundle.get("state")));
+                boolean signedToday = Boolean.parseBoolean(QianDaoActivity.this.tostring(bundle.get("state")));
                 // A true "state" means the user has already signed in today. The button turns
                 // grey, and its click listener below then does nothing.
-                if (parseBoolean) {
+                if (signedToday) {
                     Glide.with((Activity) QianDaoActivity.this.mActivity).load(Integer.valueOf(R.drawable.qiandao_btn_hui)).into((ImageView) QianDaoActivity.this.findViewById(R.id.qiandao));
                 } else {
                     // 检查是否需要显示视频签到按钮
@@ -97,7 +97,7 @@ public class QianDaoActivity extends BaseActivity {
                 QianDaoActivity.this.findViewById(R.id.qiandao).setOnClickListener(v -> {
                     // The flags are read again from the same response at click time. A press
                     // therefore acts on the data that was loaded when the listener was attached.
-                    if (!parseBoolean) {
+                    if (!signedToday) {
                         // 如果按钮显示的是视频签到，直接展示视频广告
                         if (bundle.containsKey("adv") && 
                             QianDaoActivity.this.parseint(bundle.get("adv")) == 1) {
@@ -242,30 +242,30 @@ public class QianDaoActivity extends BaseActivity {
     }
 
 
-    final void requestSign(final android.app.AlertDialog dialog2) {
+    final void requestSign(final android.app.AlertDialog taskDialog) {
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onError(ArrayMap<String, Object> map, Context context) {
                 // A response without "code" is treated as -1 and passed to the default error
                 // handling.
-                int parseint = map.containsKey("code") ? QianDaoActivity.this.parseint(map.get("code")) : -1;
+                int code = map.containsKey("code") ? QianDaoActivity.this.parseint(map.get("code")) : -1;
 
                 // Code 40360 is handled here instead of by the default handler. A dialog only
                 // appears when "details" holds a "vdown_id"; otherwise nothing is shown for this
                 // code.
-                if (parseint == 40360) {
+                if (code == 40360) {
                     if (map.containsKey("details")) {
                         ArrayMap arrayMap = (ArrayMap) map.get("details");
-                        String tostring = arrayMap.containsKey("title") ? QianDaoActivity.this.tostring(arrayMap.get("title")) : "温馨提示";
+                        String title = arrayMap.containsKey("title") ? QianDaoActivity.this.tostring(arrayMap.get("title")) : "温馨提示";
                         if (arrayMap.containsKey("vdown_id")) {
-                            final int parseint2 = QianDaoActivity.this.parseint(arrayMap.get("vdown_id"));
-                            QianDaoActivity.this.showTipsDialog(tostring, QianDaoActivity.this.tostring(map.get("message")), "去完成", true, new DialogListener() {
+                            final int vdownId = QianDaoActivity.this.parseint(arrayMap.get("vdown_id"));
+                            QianDaoActivity.this.showTipsDialog(title, QianDaoActivity.this.tostring(map.get("message")), "去完成", true, new DialogListener() {
                                 @Override
 
                                 public void onConfirm() {
                                     // The id is stored before all activities are finished, so the
                                     // tab opened by MainActivity can read it afterwards.
-                                    AppConfig.openTaskId = parseint2;
+                                    AppConfig.openTaskId = vdownId;
                                     MainActivity.selectTab(2);
                                     QianDaoActivity.this.setResult(RESULT_OK, new Intent());
                                     ((CustomApplication) QianDaoActivity.this.getApplicationContext()).finishAllActivities();
@@ -284,9 +284,8 @@ public class QianDaoActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> map) {
                 // The task dialog, when one was passed in, is closed before the success popup
                 // appears.
-                android.app.AlertDialog alertDialog = dialog2;
-                if (alertDialog != null) {
-                    alertDialog.dismiss();
+                if (taskDialog != null) {
+                    taskDialog.dismiss();
                 }
                 
                 // 使用RiseDialogHelper显示签到成功弹窗
@@ -362,14 +361,14 @@ public class QianDaoActivity extends BaseActivity {
             for (int i = 0; i < taskArray.size(); i++) {
                 final ArrayMap<String, Object> taskData = taskArray.get(i);
                 View inflate = View.inflate(mActivity, R.layout.item_qiandao_task, null);
-                int parseint2 = parseint(taskData.get("num"));
-                int parseint3 = parseint(taskData.get("progress"));
-                final int parseint4 = parseint(taskData.get("id"));
+                int num = parseint(taskData.get("num"));
+                int progress = parseint(taskData.get("progress"));
+                final int taskId = parseint(taskData.get("id"));
                 setText(inflate, com.kwad.sdk.R.id.title, taskData.get("name"));
                 setText(inflate, R.id.desc, taskData.get("note"));
-                setText(inflate, R.id.jindu, "<font color='" + (parseint3 > 0 ? "#f93232" : "#999999") + "'>已完成" + parseint3 + "/" + parseint2 + "</font>");
+                setText(inflate, R.id.jindu, "<font color='" + (progress > 0 ? "#f93232" : "#999999") + "'>已完成" + progress + "/" + num + "</font>");
                 // Finished tasks get no click listener, so tapping them does nothing.
-                if (parseint3 >= parseint2) {
+                if (progress >= num) {
                     setText(inflate, R.id.btn, "已完成");
                     inflate.findViewById(R.id.btn).setBackgroundResource(R.drawable.dialog_qiandao_list_btn_hui);
                 } else {
@@ -379,18 +378,18 @@ public class QianDaoActivity extends BaseActivity {
                         // Task ids map to actions: 1 plays a reward video, 2 and 3 switch
                         // MainActivity tabs and close this screen, and 4 opens sharing. Any other
                         // id does nothing.
-                        if (parseint4 == 1) {
+                        if (taskId == 1) {
                             RewardVideoManager.getInstance().requestAd(mContext, 5, "", null);
                             dialog.dismiss();
-                        } else if (parseint4 == 2) {
+                        } else if (taskId == 2) {
                             MainActivity.selectTabWithReload(0, true);
                             QianDaoActivity.this.setResult(RESULT_OK, new Intent());
                             QianDaoActivity.this.finish();
-                        } else if (parseint4 == 3) {
+                        } else if (taskId == 3) {
                             MainActivity.selectTab(1);
                             QianDaoActivity.this.setResult(RESULT_OK, new Intent());
                             QianDaoActivity.this.finish();
-                        } else if (parseint4 == 4) {
+                        } else if (taskId == 4) {
                             QianDaoActivity.this.startActivity(ShareDialog.class);
                             dialog.dismiss();
                         }
@@ -404,10 +403,10 @@ public class QianDaoActivity extends BaseActivity {
     }
 
     /**
-     * Here z is the unlocked state. When true, the open button claims the envelope by id. When
-     * false, it only repeats the remaining-days text str2 as a toast.
+     * Here unlocked says whether the open button claims the envelope by id. When false, it only
+     * repeats the remaining-days text remainText as a toast.
      */
-    private void showRedEnvelopeDialog(String str, int id, boolean z, String str2) {
+    private void showRedEnvelopeDialog(String tip, int id, boolean unlocked, String remainText) {
         try {
             if (isFinishing()) {
                 return;
@@ -417,16 +416,16 @@ public class QianDaoActivity extends BaseActivity {
             create.show();
             window.setContentView(R.layout.dialog_hongbao_qiandao);
             create.setCancelable(false);
-            setText(window, com.kwad.sdk.R.id.text, str + "◎拆开到账微信");
-            setText(window, R.id.desc, str2);
+            setText(window, com.kwad.sdk.R.id.text, tip + "◎拆开到账微信");
+            setText(window, R.id.desc, remainText);
             window.findViewById(R.id.desc).setVisibility(View.VISIBLE);
-            ((ImageView) window.findViewById(R.id.open)).setImageResource(z ? R.drawable.dialog_hongbao_qiandao_btn : R.drawable.dialog_hongbao_qiandao_btn_suo);
-            window.findViewById(R.id.point_tip).setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+            ((ImageView) window.findViewById(R.id.open)).setImageResource(unlocked ? R.drawable.dialog_hongbao_qiandao_btn : R.drawable.dialog_hongbao_qiandao_btn_suo);
+            window.findViewById(R.id.point_tip).setVisibility(unlocked ? View.VISIBLE : View.INVISIBLE);
             window.findViewById(R.id.open).setOnClickListener(v -> {
-                if (z) {
+                if (unlocked) {
                     new HttpRequest(mContext, new SignInResultCallback(this, create)).execute("https://app.example/api/v2/reward/sign/red_envelope","id=" + id + "&" + AppUtils.getCommonParams(mContext));
                 } else {
-                    showToast(str2);
+                    showToast(remainText);
                 }
             });
             window.findViewById(R.id.channel).setOnClickListener(v -> create.dismiss());
@@ -435,7 +434,7 @@ public class QianDaoActivity extends BaseActivity {
         }
     }
 
-    private void showRemainDaysDialog(String str) {
+    private void showRemainDaysDialog(String remainText) {
         try {
             if (isFinishing()) {
                 return;
@@ -445,8 +444,8 @@ public class QianDaoActivity extends BaseActivity {
             create.show();
             window.setContentView(R.layout.dialog_hongbao_qiandao_qianyuan);
             create.setCancelable(false);
-            setText(window, R.id.desc, str);
-            window.findViewById(R.id.go).setOnClickListener(v -> showToast(str));
+            setText(window, R.id.desc, remainText);
+            window.findViewById(R.id.go).setOnClickListener(v -> showToast(remainText));
             window.findViewById(R.id.channel).setOnClickListener(v -> create.dismiss());
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,10 +548,10 @@ public class QianDaoActivity extends BaseActivity {
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any child screen that returns RESULT_OK is passed on upward and closes this screen too.
-        if (i2 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             setResult(RESULT_OK, new Intent());
             finish();
         }
