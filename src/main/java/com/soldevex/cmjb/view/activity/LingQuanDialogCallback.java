@@ -18,7 +18,7 @@ class LingQuanDialogCallback extends DialogListener {
 
             @Override
             public void onConfirm() {
-                Intent YQHY = new Intent(activity.mContext, LingQuanActivity.class);
-                activity.startActivityForResult(YQHY, 1);
+                Intent intent = new Intent(activity.mContext, LingQuanActivity.class);
+                activity.startActivityForResult(intent, 1);
             }
         }

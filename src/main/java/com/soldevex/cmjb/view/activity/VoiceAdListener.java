@@ -69,9 +69,9 @@ class VoiceAdListener extends SimpleVoiceAdListener {
      * tag id and the cpm.
      */
     @Override
-    public void onRewardVerify(String s, float v, int i, boolean b) {
-        super.onRewardVerify(s, v, i, b);
-        new HttpRequest(loadCallback.requestCallback.activity.mActivity, new VoiceRewardCallback(this)).execute("https://api.task.example/api/v2/voice/index", "stepnum=" + i + "&" + "tagid=" + s + "&" + "icpm=" + v
-                + "&" + "ticket=" + loadCallback.map.get("ticket") + "&" + "sign=" + AppUtils.sign(s + v));
+    public void onRewardVerify(String tagId, float ecpm, int stepNum, boolean isLast) {
+        super.onRewardVerify(tagId, ecpm, stepNum, isLast);
+        new HttpRequest(loadCallback.requestCallback.activity.mActivity, new VoiceRewardCallback(this)).execute("https://api.task.example/api/v2/voice/index", "stepnum=" + stepNum + "&" + "tagid=" + tagId + "&" + "icpm=" + ecpm
+                + "&" + "ticket=" + loadCallback.map.get("ticket") + "&" + "sign=" + AppUtils.sign(tagId + ecpm));
     }
 }

@@ -19,7 +19,7 @@ class VoiceAdLoadCallback implements VoiceAdLoadListener {
     }
 
     @Override
-    public void onAdLoadError(int i, String s) {
+    public void onAdLoadError(int errorCode, String errorMsg) {
         // Load errors are shown on the UI thread, because the callback thread is not guaranteed.
         requestCallback.activity.mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -30,7 +30,7 @@ class VoiceAdLoadCallback implements VoiceAdLoadListener {
     }
 
     @Override
-    public void onAdLoadSuccess(float i, int i1, int i2) {
+    public void onAdLoadSuccess(float ecpm, int rewardCount, int resourceType) {
         SpeechVoiceSdk.getAdManger().showVoiceAd(requestCallback.activity.mActivity, new VoiceAdListener(this));
     }
 }

@@ -249,12 +249,12 @@ public class ZhuanPanActivity extends BaseActivity {
 
         boolean sign = signState == 1;
 
-        ImageView gtqd = (ImageView) findViewById(R.id.go_qiandao);
-        gtqd.setImageResource(sign ? R.drawable.zhuanpan_qiandao_go_hui : R.drawable.zhuanpan_qiandao_go);
-        gtqd.setOnClickListener(v -> {
+        ImageView signButton = findViewById(R.id.go_qiandao);
+        signButton.setImageResource(sign ? R.drawable.zhuanpan_qiandao_go_hui : R.drawable.zhuanpan_qiandao_go);
+        signButton.setOnClickListener(v -> {
             if (!sign) {
-                Intent yqfx = new Intent(mContext, QianDaoActivity.class);
-                startActivityForResult(yqfx, 1);
+                Intent intent = new Intent(mContext, QianDaoActivity.class);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -265,16 +265,16 @@ public class ZhuanPanActivity extends BaseActivity {
         int margin = AppUtils.dp2px(mActivity, (16 + 16 + 8 + 8));
         int width = (mActivity.getWindowManager().getDefaultDisplay().getWidth() - margin) / 7;
         int left = 1;
-        int iqd;
+        int lastDay;
         // If a full week has just been completed today, stay on that week instead of advancing.
         if (sign_in_days % 7 == 0 && signState == 1) {
             left = 0;
         }
         // Last day of the visible week. Days 9 gives 14, showing 8–14. Days 14 signed gives 14;
         // days 14 not signed gives 21, showing 15–21.
-        iqd = (sign_in_days / 7 + left) * 7;
+        lastDay = (sign_in_days / 7 + left) * 7;
 
-        for (int i = iqd - 6; i <= iqd; i++) {
+        for (int i = lastDay - 6; i <= lastDay; i++) {
             View fragView = View.inflate(mActivity, R.layout.item_zhuanpan_suipian, null);
 
             //设置小卡片名称
@@ -282,7 +282,7 @@ public class ZhuanPanActivity extends BaseActivity {
             ImageView fragImg = (ImageView) fragView.findViewById(R.id.pic);
 
             //设置小卡片图片
-            fragImg.setImageResource(i <= sign_in_days ? R.drawable.zhuanpan_suipian_ok : (i == iqd ? R.drawable.zhuanpan_suipian_shouji : R.drawable.zhuanpan_suipian_suo));
+            fragImg.setImageResource(i <= sign_in_days ? R.drawable.zhuanpan_suipian_ok : (i == lastDay ? R.drawable.zhuanpan_suipian_shouji : R.drawable.zhuanpan_suipian_suo));
             //当天的卡片显示为今天
             if (signState == 1 && i == sign_in_days)
                 setText(fragView, R.id.day, "今天");
