@@ -21,7 +21,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -58,7 +57,7 @@ public class LingQuanActivity extends BaseActivity {
         setStatusBarFullTransparent(true);
         // The top spacer is resized to the status-bar height because the status bar is made fully
         // transparent and would otherwise overlap the content.
-        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) ((TextView) findViewById(R.id.topheight)).getLayoutParams();
+        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) findViewById(R.id.topheight).getLayoutParams();
         p.height = getStatusBarHeight();
         findViewById(R.id.topheight).setLayoutParams(p);
     }

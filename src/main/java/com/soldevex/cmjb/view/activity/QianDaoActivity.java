@@ -1,6 +1,5 @@
 package com.soldevex.cmjb.view.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +79,7 @@ public class QianDaoActivity extends BaseActivity {
                 // A true "state" means the user has already signed in today. The button turns
                 // grey, and its click listener below then does nothing.
                 if (signedToday) {
-                    Glide.with((Activity) QianDaoActivity.this.mActivity).load(Integer.valueOf(R.drawable.qiandao_btn_hui)).into((ImageView) QianDaoActivity.this.findViewById(R.id.qiandao));
+                    Glide.with(QianDaoActivity.this.mActivity).load(Integer.valueOf(R.drawable.qiandao_btn_hui)).into((ImageView) QianDaoActivity.this.findViewById(R.id.qiandao));
                 } else {
                     // 检查是否需要显示视频签到按钮
                     boolean showVideoSign = bundle.containsKey("adv") && 
@@ -89,7 +88,7 @@ public class QianDaoActivity extends BaseActivity {
                     // When not yet signed in, an "adv" value of 1 swaps in the video sign-in
                     // animation. The click handler checks the same flag, so the picture and the
                     // action always agree.
-                    Glide.with((Activity) QianDaoActivity.this.mActivity)
+                    Glide.with(QianDaoActivity.this.mActivity)
                             .asGif()
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .load(Integer.valueOf(showVideoSign ? R.drawable.qiandao_btn_video : R.drawable.qiandao_btn)).into((ImageView) QianDaoActivity.this.findViewById(R.id.qiandao));
@@ -114,10 +113,10 @@ public class QianDaoActivity extends BaseActivity {
                     }
                 });
                 ArrayList arrayList = (ArrayList) bundle.get("items");
-                LinearLayout linearLayout = (LinearLayout) QianDaoActivity.this.findViewById(R.id.qiandao_content);
+                LinearLayout linearLayout = QianDaoActivity.this.findViewById(R.id.qiandao_content);
                 // Both containers are cleared because this method runs again on every resume.
                 linearLayout.removeAllViews();
-                RelativeLayout relativeLayout = (RelativeLayout) QianDaoActivity.this.findViewById(R.id.qiandao_content_top);
+                RelativeLayout relativeLayout = QianDaoActivity.this.findViewById(R.id.qiandao_content_top);
                 relativeLayout.removeAllViews();
                 // Each day column gets one seventh of the screen width minus 44dp of side padding.
                 // Example: 1080px wide at 3x density gives (1080 - 132) / 7 = 135px per column.
@@ -185,7 +184,7 @@ public class QianDaoActivity extends BaseActivity {
                 }
                 QianDaoActivity.this.findViewById(R.id.qiandao_view).setVisibility(View.VISIBLE);
                 ArrayList arrayList2 = (ArrayList) bundle.get("ext_items");
-                LinearLayout linearLayout2 = (LinearLayout) QianDaoActivity.this.findViewById(R.id.qiandao_hongbao_content);
+                LinearLayout linearLayout2 = QianDaoActivity.this.findViewById(R.id.qiandao_hongbao_content);
                 linearLayout2.removeAllViews();
                 for (int i6 = 0; i6 < arrayList2.size(); i6++) {
                     View inflate2 = View.inflate(QianDaoActivity.this.mActivity, R.layout.item_qiandao_hongbao, null);
@@ -200,7 +199,7 @@ public class QianDaoActivity extends BaseActivity {
                     }
                     QianDaoActivity.this.setText(inflate2, R.id.desc, arrayMap.get("desc"));
                     QianDaoActivity.this.setText(inflate2, R.id.day_num, "第" + arrayMap.get("days") + "天");
-                    ProgressBar progressBar = (ProgressBar) inflate2.findViewById(R.id.jindu);
+                    ProgressBar progressBar = inflate2.findViewById(R.id.jindu);
                     // Progress is the current streak measured against this entry's target.
                     // Example: a 7-day envelope with a 3-day streak shows 3/7. A streak past the
                     // target shows a full bar.
@@ -356,7 +355,7 @@ public class QianDaoActivity extends BaseActivity {
             window.findViewById(R.id.channel).setOnClickListener(v -> {
                 dialog.dismiss();
             });
-            LinearLayout linearLayout = (LinearLayout) window.findViewById(com.kwad.sdk.R.id.content);
+            LinearLayout linearLayout = window.findViewById(com.kwad.sdk.R.id.content);
             linearLayout.removeAllViews();
             for (int i = 0; i < taskArray.size(); i++) {
                 final ArrayMap<String, Object> taskData = taskArray.get(i);
@@ -471,14 +470,13 @@ public class QianDaoActivity extends BaseActivity {
         view.setVisibility(View.GONE);
         window.findViewById(R.id.show_money).setVisibility(View.VISIBLE);
         setText(window, R.id.money, cash);
-        RelativeLayout relativeLayout = (RelativeLayout) window.findViewById(com.kwad.sdk.R.id.root);
+        RelativeLayout relativeLayout = window.findViewById(com.kwad.sdk.R.id.root);
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         layoutParams.height = ScreenUtils.getScreenHeight(this.mContext);
-        Context context = this.mContext;
-        layoutParams.width = ScreenUtils.scaleWidth(context, ScreenUtils.getScreenWidth(context));
+        layoutParams.width = ScreenUtils.scaleWidth(this.mContext, ScreenUtils.getScreenWidth(this.mContext));
         relativeLayout.setLayoutParams(layoutParams);
         if (type == 3) {
-            Glide.with((Activity) this.mActivity).load(Integer.valueOf(R.drawable.dialog_xianjin_finish)).into((ImageView) window.findViewById(R.id.step));
+            Glide.with(this.mActivity).load(Integer.valueOf(R.drawable.dialog_xianjin_finish)).into((ImageView) window.findViewById(R.id.step));
             setText(window, R.id.showmsg, "<font color='#FC0C0C'>" + cash + "元</font>已打款到微信，请查收");
             window.findViewById(R.id.showwx).setVisibility(View.VISIBLE);
             // For a finished payout, the WeChat hint shows for 3 seconds and is then hidden.
@@ -493,12 +491,12 @@ public class QianDaoActivity extends BaseActivity {
                 }
             }.start();
         } else {
-            Glide.with((Activity) this.mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(Integer.valueOf(R.drawable.dialog_xianjin_step_gif)).into((ImageView) window.findViewById(R.id.step));
+            Glide.with(this.mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(Integer.valueOf(R.drawable.dialog_xianjin_step_gif)).into((ImageView) window.findViewById(R.id.step));
         }
         // The step image is hidden only for the balance case.
         window.findViewById(R.id.step).setVisibility(type == 2 ? View.GONE : View.VISIBLE);
         setText(window, com.kwad.sdk.R.id.time, type == 1 ? "预计需10秒" : "预计需1-3个工作日");
-        TextView textView = (TextView) window.findViewById(com.kwad.sdk.R.id.time);
+        TextView textView = window.findViewById(com.kwad.sdk.R.id.time);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
         layoutParams2.leftMargin = diptopx(type == 1 ? 137 : 125);
         textView.setLayoutParams(layoutParams2);

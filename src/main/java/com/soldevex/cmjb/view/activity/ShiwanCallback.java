@@ -1,6 +1,5 @@
 package com.soldevex.cmjb.view.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.ArrayMap;
@@ -57,7 +56,7 @@ class ShiwanCallback extends HttpCallback {
         RequestOptions options = new RequestOptions();
         BaseRequestOptions<RequestOptions> requestOptions = options.transform(new CircleCrop());
         if (!AppUtils.isEmpty(String.valueOf(AppConfig.userInfo.get("avatar")))) {
-            Glide.with((Activity) activity.mActivity).load(String.valueOf(AppConfig.userInfo.get("avatar")))
+            Glide.with(activity.mActivity).load(String.valueOf(AppConfig.userInfo.get("avatar")))
                     .apply(requestOptions).into((ImageView) window.findViewById(R.id.avatar));
         }
         window.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class ZhuanPanActivity extends BaseActivity {
 
         // One full turn plus 45° per sector plus 22.5° to land mid-sector. For example, type 2
         // gives sector 3, so the wheel turns 360 + 135 + 22.5 = 517.5°.
-        spinAnim = new RotateAnimation(0, 360f + (float) prizeIndex * 45f + 22.5f,
+        spinAnim = new RotateAnimation(0, 360f + prizeIndex * 45f + 22.5f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnim.setDuration(3000);
         spinAnim.setRepeatCount(0);
@@ -133,7 +133,7 @@ public class ZhuanPanActivity extends BaseActivity {
             @Override
             public void onSuccess(ArrayMap<String, Object> result) {
                 showAd = parseint(result.get("show_ad")) == 1;
-                ImageView startBtn = (ImageView) findViewById(R.id.start_btn);
+                ImageView startBtn = findViewById(R.id.start_btn);
                 startBtn.setImageResource((showAd) ? R.drawable.zhuanpan_cj_btn_video : R.drawable.zhuanpan_cj_btn);
 
                 ticket = tostring(result.get("ticket"));
@@ -238,7 +238,7 @@ public class ZhuanPanActivity extends BaseActivity {
                     setText(R.id.lottery_count, "今日剩余<font color='#ff9519'>" + lotteryCount + "次</font>，次日更新");
 
                     // Waits 1 s so the idle spin shows before the result spin replaces it.
-                    new Handler().postDelayed((Runnable) () -> spinToPrize(result), 1000);
+                    new Handler().postDelayed(() -> spinToPrize(result), 1000);
 
                 }
             }).execute("https://api.rewardapp.example/api/v2/reward/lottery/index", "ticket=" + ticket);
@@ -279,7 +279,7 @@ public class ZhuanPanActivity extends BaseActivity {
 
             //设置小卡片名称
             setText(fragView, R.id.day, i + "天");
-            ImageView fragImg = (ImageView) fragView.findViewById(R.id.pic);
+            ImageView fragImg = fragView.findViewById(R.id.pic);
 
             //设置小卡片图片
             fragImg.setImageResource(i <= sign_in_days ? R.drawable.zhuanpan_suipian_ok : (i == lastDay ? R.drawable.zhuanpan_suipian_shouji : R.drawable.zhuanpan_suipian_suo));
@@ -333,7 +333,7 @@ public class ZhuanPanActivity extends BaseActivity {
         adBanner = new NativeAdLoader(mContext);
         adBanner.attachContainer((LinearLayout) findViewById(R.id.ad));
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        prizeImage = (ImageView) findViewById(R.id.zhuanpan_jiangpin);
+        prizeImage = findViewById(R.id.zhuanpan_jiangpin);
         idleAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         findViewById(R.id.guize).setOnClickListener(view -> {
             showCustomTipsDialog("规则说明", "1.用户集齐200枚手机碎片可以免费兑换一部华为p50或iphone14手机，颜色随机；<br/>2.用户可通过签到、抽奖、闯关等方式获得手机碎片；<br/>3.集齐后请联系客服兑换手机，我们将包邮到您家；<br/>4.本活动最终解释权归公司所有，禁止使用作弊或其它不正当手段抽奖，一经发现收回已发奖励，并追究相关责任。");
@@ -403,7 +403,7 @@ public class ZhuanPanActivity extends BaseActivity {
     protected void setProFile(ArrayMap<String, Object> data) {
         int jinduquota = parseint(data.get("fragment_quota"));
         setText(R.id.jindu, "<font color='#fa812e'>" + data.get("fragment") + "</font>/" + jinduquota);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.jindu_tiao);
+        ProgressBar progressBar = findViewById(R.id.jindu_tiao);
         // Scaled by 10000 so fractional fragments still move the bar. For example, 12.5 of 200
         // gives 125000 out of 2000000.
         progressBar.setMax(jinduquota * 10000); // 设置最大值

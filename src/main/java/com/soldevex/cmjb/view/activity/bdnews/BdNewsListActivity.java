@@ -168,7 +168,7 @@ public class BdNewsListActivity extends BaseActivity {
                     itemname.setTag(i);
                     itemname.setOnClickListener(v->{
                         View view  = cates.findViewWithTag(v.getTag());
-                        HorizontalScrollView classtype = (HorizontalScrollView)findViewById(R.id.classtype);
+                        HorizontalScrollView classtype = findViewById(R.id.classtype);
                         // Scrolls the tab strip so the chosen tab is visible, with one tab width
                         // of extra room on the side it was hidden.
                         if(classtype.getWidth()+classtype.getScrollX()<view.getRight()){
