@@ -525,7 +525,6 @@ public class TiXianActivity extends BaseActivity {
             findViewById(R.id.xiazai).setVisibility(xzCount > 0 ? View.VISIBLE : View.GONE);
 
             itemView.setOnClickListener(v -> {
-                final View view = v;
                 findViewById(R.id.tixian_jiesuo).setVisibility(View.GONE);
                 // A locked item does not select; it drops any current selection and places the
                 // unlock popup next to the tapped item.
@@ -535,13 +534,13 @@ public class TiXianActivity extends BaseActivity {
                     }
                     RelativeLayout jiesuoView = (RelativeLayout) findViewById(R.id.tixian_jiesuo);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) jiesuoView.getLayoutParams();
-                    lp.leftMargin = parseint(view.getTag()) == 0 ? diptopx(17) : view.getLeft() - diptopx(46);
+                    lp.leftMargin = parseint(v.getTag()) == 0 ? diptopx(17) : v.getLeft() - diptopx(46);
                     // Rows are taken as 85dp tall, so index 4 gives 4/3*85-21 = 64dp from the top.
-                    lp.topMargin = parseint(view.getTag()) / 3 * diptopx(85) - diptopx(21);
+                    lp.topMargin = parseint(v.getTag()) / 3 * diptopx(85) - diptopx(21);
                     jiesuoView.setLayoutParams(lp);
                     ImageView arrow = (ImageView) findViewById(R.id.tixian_jiesuo_jiantou);
                     LinearLayout.LayoutParams arrowLp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
-                    arrowLp.leftMargin = diptopx(parseint(view.getTag()) == 0 ? 25 : 81);
+                    arrowLp.leftMargin = diptopx(parseint(v.getTag()) == 0 ? 25 : 81);
                     arrow.setLayoutParams(arrowLp);
                     findViewById(R.id.tixian_jiesuo).setVisibility(View.VISIBLE);
                 } else {
@@ -806,10 +805,7 @@ public class TiXianActivity extends BaseActivity {
      * laid out yet and getLeft would read 0.
      */
     private void selectItem(View view, LinearLayout hdContainer, LinearLayout cgContainer, LinearLayout xzContainer, String condType, boolean fromBuild) {
-        final View itemView = view;
-        final View anchor = view;
-        final boolean isBuild = fromBuild;
-        if (!isBuild || arrowMargin <= 0) {
+        if (!fromBuild || arrowMargin <= 0) {
             arrowMargin = 0;
         }
         String jineTag = tostring(view.findViewById(R.id.layout_jine).getTag());
@@ -822,10 +818,10 @@ public class TiXianActivity extends BaseActivity {
             resetSelection();
         }
         // tapping the already selected item only deselects it
-        if (isBuild || parseint(itemView.getTag()) != prevIndex) {
-            selectedIndex = parseint(anchor.getTag());
-            anchor.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
-            anchor.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
+        if (fromBuild || parseint(view.getTag()) != prevIndex) {
+            selectedIndex = parseint(view.getTag());
+            view.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
             setText(R.id.tixian_jinbi, tostring(items.get(selectedIndex).get("tip")).equals("最高") ? "--" : items.get(selectedIndex).get("jinbi"));
             ((ImageView) findViewById(R.id.tixian)).setImageResource(parseint(items.get(selectedIndex).get("jinbi")) > parseint(AppConfig.userInfo.get("point")) ? R.drawable.tixian_btn_hui : R.drawable.tixian_btn);
             // The point tip appears once per install when the item is affordable and point equals
@@ -841,56 +837,53 @@ public class TiXianActivity extends BaseActivity {
             boolean condMap = condType.equals("coupon") || condType.equals("jinbi") || condType.equals("sign") || condType.equals("news") || condType.equals("download");
             if (hd > -1) {
                 View taskView = hdContainer.findViewWithTag("hd_task_" + hd);
-                anchor.measure(0, 0);
+                view.measure(0, 0);
                 ImageView arrow = (ImageView) taskView.findViewById(R.id.tixian_jiantou);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
                 // Centres the arrow under the item: its left edge plus half its measured width,
                 // less 18dp (24dp in the xz group).
-                arrowMargin = !isBuild || !(arrowMargin > 0) ? anchor.getLeft() + (anchor.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
+                arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
                 lp.leftMargin = arrowMargin;
                 arrow.setLayoutParams(lp);
                 if (condMap) {
-                    View taskHd = taskView;
-                    bindTaskView(taskHd, condType);
-                    taskHd.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
-                    taskHd.findViewById(R.id.showdesc).setVisibility(View.GONE);
-                    taskHd.setVisibility(View.VISIBLE);
+                    bindTaskView(taskView, condType);
+                    taskView.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
+                    taskView.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    taskView.setVisibility(View.VISIBLE);
                 } else {
                     taskView.setVisibility(View.GONE);
                 }
             }
             if (cg > -1) {
                 View taskCg = cgContainer.findViewWithTag("cg_task_" + cg);
-                anchor.measure(0, 0);
+                view.measure(0, 0);
                 ImageView arrow2 = (ImageView) taskCg.findViewById(R.id.tixian_jiantou);
                 LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) arrow2.getLayoutParams();
-                arrowMargin = !isBuild || !(arrowMargin > 0) ? anchor.getLeft() + (anchor.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
+                arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
                 lp2.leftMargin = arrowMargin;
                 arrow2.setLayoutParams(lp2);
                 if (condMap) {
-                    View taskCgView = taskCg;
-                    bindTaskView(taskCgView, condType);
-                    taskCgView.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
-                    taskCgView.findViewById(R.id.showdesc).setVisibility(View.GONE);
-                    taskCgView.setVisibility(View.VISIBLE);
+                    bindTaskView(taskCg, condType);
+                    taskCg.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
+                    taskCg.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    taskCg.setVisibility(View.VISIBLE);
                 } else {
                     taskCg.setVisibility(View.GONE);
                 }
             }
             if (xz > -1) {
                 View taskXz = xzContainer.findViewWithTag("xz_task_" + xz);
-                anchor.measure(0, 0);
+                view.measure(0, 0);
                 ImageView arrow3 = (ImageView) taskXz.findViewById(R.id.tixian_jiantou);
                 LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) arrow3.getLayoutParams();
-                arrowMargin = !isBuild || !(arrowMargin > 0) ? anchor.getLeft() + (anchor.getMeasuredWidth() / 2) - diptopx(24) : arrowMargin;
+                arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(24) : arrowMargin;
                 lp3.leftMargin = arrowMargin;
                 arrow3.setLayoutParams(lp3);
                 if (condMap) {
-                    View taskXzView = taskXz;
-                    bindTaskView(taskXzView, condType);
-                    taskXzView.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
-                    taskXzView.findViewById(R.id.showdesc).setVisibility(View.GONE);
-                    taskXzView.setVisibility(View.VISIBLE);
+                    bindTaskView(taskXz, condType);
+                    taskXz.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
+                    taskXz.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    taskXz.setVisibility(View.VISIBLE);
                 } else {
                     taskXz.setVisibility(View.GONE);
                 }
