@@ -235,7 +235,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
         }
     };
     private ListView dialogListView;
-    private Timer zhuliTimer;
+    private Timer dialogScrollTimer;
     /**
      * Touch start and latest move positions. Their difference gives the swipe direction when the
      * outer scroll view is at its bottom.
@@ -624,9 +624,9 @@ public class XianJinHongBaoActivity extends BaseActivity {
             window.findViewById(R.id.btn).setOnClickListener((view) -> {
                 // The dialog timer is stopped before dismissal, so it no longer scrolls a list
                 // that is gone.
-                if (zhuliTimer != null) {
-                    zhuliTimer.cancel();
-                    zhuliTimer = null;
+                if (dialogScrollTimer != null) {
+                    dialogScrollTimer.cancel();
+                    dialogScrollTimer = null;
                 }
                 startCountdown(-1);
                 dialog.dismiss();
@@ -634,9 +634,9 @@ public class XianJinHongBaoActivity extends BaseActivity {
                 dialogShowing = false;
             });
             window.findViewById(R.id.channel).setOnClickListener((view) -> {
-                if (zhuliTimer != null) {
-                    zhuliTimer.cancel();
-                    zhuliTimer = null;
+                if (dialogScrollTimer != null) {
+                    dialogScrollTimer.cancel();
+                    dialogScrollTimer = null;
                 }
                 startCountdown(-1);
                 dialog.dismiss();
@@ -659,8 +659,8 @@ public class XianJinHongBaoActivity extends BaseActivity {
             dialogListView.setOnTouchListener((v, event) -> true);
 
             // Scrolls the list by 1 px every 5 ms on the UI thread, about 200 px a second.
-            zhuliTimer = new Timer();
-            zhuliTimer.schedule(new TimerTask() {
+            dialogScrollTimer = new Timer();
+            dialogScrollTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(() -> {
@@ -697,15 +697,15 @@ public class XianJinHongBaoActivity extends BaseActivity {
         }
     }
 
-    private ValueAnimator zhuliAnimator;
+    private ValueAnimator widthAnimator;
     private ValueAnimator progressAnimator;
 
     /**
      * Grows or shrinks the bar width linearly, in pixels.
      */
     public void animateProgressWidth(int from, int to, int duration) {
-        zhuliAnimator = ValueAnimator.ofInt(from, to);
-        zhuliAnimator.addUpdateListener(animation -> {
+        widthAnimator = ValueAnimator.ofInt(from, to);
+        widthAnimator.addUpdateListener(animation -> {
             try {
                 TextView jindu = ((TextView) findViewById(R.id.jindu));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) jindu.getLayoutParams();
@@ -717,9 +717,9 @@ public class XianJinHongBaoActivity extends BaseActivity {
             }
 
         });
-        zhuliAnimator.setInterpolator(new LinearInterpolator());
-        zhuliAnimator.setDuration(duration);
-        zhuliAnimator.start();
+        widthAnimator.setInterpolator(new LinearInterpolator());
+        widthAnimator.setDuration(duration);
+        widthAnimator.start();
     }
 
     /**
@@ -1035,17 +1035,17 @@ public class XianJinHongBaoActivity extends BaseActivity {
                 shaidanTimer.cancel();
                 shaidanTimer = null;
             }
-            if (zhuliTimer != null) {
-                zhuliTimer.cancel();
-                zhuliTimer = null;
+            if (dialogScrollTimer != null) {
+                dialogScrollTimer.cancel();
+                dialogScrollTimer = null;
             }
             if (animTimer != null) {
                 animTimer.cancel();
                 animTimer = null;
             }
-            if (zhuliAnimator != null) {
-                zhuliAnimator.cancel();
-                zhuliAnimator = null;
+            if (widthAnimator != null) {
+                widthAnimator.cancel();
+                widthAnimator = null;
             }
             if (progressAnimator != null) {
                 progressAnimator.cancel();
