@@ -23,10 +23,10 @@ class OpenMeituanFallbackCallback extends HttpCallback {
             // A missing or unusable URL, or no app to handle it, throws and ends in the install
             // prompt.
             Uri uri = Uri.parse(activity.tostring(map.get("url")));
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK lets the external app open in its own task.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         } catch (Exception e) {
             AppUtils.showToast(activity.mActivity, "请先安装美团App");
         }
