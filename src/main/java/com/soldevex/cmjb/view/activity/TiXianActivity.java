@@ -834,7 +834,7 @@ public class TiXianActivity extends BaseActivity {
             }
             // Only these five condition types have a progress panel; any other type hides the task
             // view.
-            boolean condMap = condType.equals("coupon") || condType.equals("jinbi") || condType.equals("sign") || condType.equals("news") || condType.equals("download");
+            boolean hasPanel = condType.equals("coupon") || condType.equals("jinbi") || condType.equals("sign") || condType.equals("news") || condType.equals("download");
             if (hd > -1) {
                 View taskView = hdContainer.findViewWithTag("hd_task_" + hd);
                 view.measure(0, 0);
@@ -845,7 +845,7 @@ public class TiXianActivity extends BaseActivity {
                 arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
                 lp.leftMargin = arrowMargin;
                 arrow.setLayoutParams(lp);
-                if (condMap) {
+                if (hasPanel) {
                     bindTaskView(taskView, condType);
                     taskView.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
                     taskView.findViewById(R.id.showdesc).setVisibility(View.GONE);
@@ -862,7 +862,7 @@ public class TiXianActivity extends BaseActivity {
                 arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
                 lp2.leftMargin = arrowMargin;
                 arrow2.setLayoutParams(lp2);
-                if (condMap) {
+                if (hasPanel) {
                     bindTaskView(taskCg, condType);
                     taskCg.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
                     taskCg.findViewById(R.id.showdesc).setVisibility(View.GONE);
@@ -879,7 +879,7 @@ public class TiXianActivity extends BaseActivity {
                 arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(24) : arrowMargin;
                 lp3.leftMargin = arrowMargin;
                 arrow3.setLayoutParams(lp3);
-                if (condMap) {
+                if (hasPanel) {
                     bindTaskView(taskXz, condType);
                     taskXz.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
                     taskXz.findViewById(R.id.showdesc).setVisibility(View.GONE);
