@@ -74,7 +74,7 @@ public class TiXianActivity extends BaseActivity {
     protected void onLoadContentView() {
         setContentView(R.layout.activity_tixian);
         setStatusBarFullTransparent(true);
-        TextView mTopHeight = (TextView) findViewById(R.id.topheight);
+        TextView mTopHeight = findViewById(R.id.topheight);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTopHeight.getLayoutParams();
         layoutParams.height = getStatusBarHeight();
         mTopHeight.setLayoutParams(layoutParams);
@@ -215,12 +215,12 @@ public class TiXianActivity extends BaseActivity {
         setText(view, R.id.title, "提现" + item.get("jine") + "元说明：");
         setText(view, R.id.tixian_task_tip, item.get("tixian_tip"));
         ((ImageView) view.findViewById(R.id.tixian_task_ischeck)).setImageResource(parseint(item.get("is_ok")) == 1 ? R.drawable.check_ok : R.drawable.check_no);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.jindu);
+        ProgressBar progressBar = view.findViewById(R.id.jindu);
         progressBar.setMax(parseint(item.get("cond")));
         int currentProgress = 0;
         if (condType.equals("jinbi")) {
             currentProgress = todayPoint;
-            TextView btnView = (TextView) view.findViewById(R.id.btn);
+            TextView btnView = view.findViewById(R.id.btn);
             // The goal is met once the counter reaches "cond"; the button then greys out and does
             // nothing.
             if (todayPoint >= parseint(item.get("cond"))) {
@@ -238,7 +238,7 @@ public class TiXianActivity extends BaseActivity {
             }
         } else if (condType.equals("sign")) {
             currentProgress = signDays;
-            TextView btnView = (TextView) view.findViewById(R.id.btn);
+            TextView btnView = view.findViewById(R.id.btn);
             // The sign button depends only on today's sign status, not on signDays reaching the
             // target.
             if (signStatus == 1) {
@@ -252,13 +252,13 @@ public class TiXianActivity extends BaseActivity {
             }
         } else if (condType.equals("coupon")) {
             currentProgress = ticketCount;
-            TextView btnView = (TextView) view.findViewById(R.id.btn);
+            TextView btnView = view.findViewById(R.id.btn);
             btnView.setText("领提现券");
             btnView.setOnClickListener(v -> startActivityForResult(new Intent(mContext, LingQuanActivity.class), 1));
             btnView.setBackgroundResource(R.drawable.tixian_task_btn);
         } else if (condType.equals("news")) {
             currentProgress = newsCount;
-            TextView btnView = (TextView) view.findViewById(R.id.btn);
+            TextView btnView = view.findViewById(R.id.btn);
             if (newsCount >= parseint(item.get("cond"))) {
                 btnView.setText("已完成");
                 btnView.setOnClickListener(v -> {});
@@ -274,7 +274,7 @@ public class TiXianActivity extends BaseActivity {
             }
         } else if (condType.equals("download")) {
             currentProgress = downloadCount;
-            TextView btnView = (TextView) view.findViewById(R.id.btn);
+            TextView btnView = view.findViewById(R.id.btn);
             if (downloadCount >= parseint(item.get("cond"))) {
                 btnView.setText("已完成");
                 btnView.setOnClickListener(v -> {});
@@ -417,9 +417,9 @@ public class TiXianActivity extends BaseActivity {
      * xz_tx. Each row is followed by a hidden task view tagged with the same row number.
      */
     private void buildItemViews() {
-        LinearLayout hdContainer = (LinearLayout) findViewById(R.id.hd_tx);
-        LinearLayout cgContainer = (LinearLayout) findViewById(R.id.cg_tx);
-        LinearLayout xzContainer = (LinearLayout) findViewById(R.id.xz_tx);
+        LinearLayout hdContainer = findViewById(R.id.hd_tx);
+        LinearLayout cgContainer = findViewById(R.id.cg_tx);
+        LinearLayout xzContainer = findViewById(R.id.xz_tx);
         xzContainer.removeAllViews();
         hdContainer.removeAllViews();
         cgContainer.removeAllViews();
@@ -532,13 +532,13 @@ public class TiXianActivity extends BaseActivity {
                     if (selectedIndex > -1) {
                         resetSelection();
                     }
-                    RelativeLayout jiesuoView = (RelativeLayout) findViewById(R.id.tixian_jiesuo);
+                    RelativeLayout jiesuoView = findViewById(R.id.tixian_jiesuo);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) jiesuoView.getLayoutParams();
                     lp.leftMargin = parseint(v.getTag()) == 0 ? diptopx(17) : v.getLeft() - diptopx(46);
                     // Rows are taken as 85dp tall, so index 4 gives 4/3*85-21 = 64dp from the top.
                     lp.topMargin = parseint(v.getTag()) / 3 * diptopx(85) - diptopx(21);
                     jiesuoView.setLayoutParams(lp);
-                    ImageView arrow = (ImageView) findViewById(R.id.tixian_jiesuo_jiantou);
+                    ImageView arrow = findViewById(R.id.tixian_jiesuo_jiantou);
                     LinearLayout.LayoutParams arrowLp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
                     arrowLp.leftMargin = diptopx(parseint(v.getTag()) == 0 ? 25 : 81);
                     arrow.setLayoutParams(arrowLp);
@@ -592,7 +592,7 @@ public class TiXianActivity extends BaseActivity {
         setText(window, R.id.title, resultType == 7 ? "恭喜获得" : "提现申请成功");
         window.findViewById(R.id.ico).setVisibility(strempty(amount) ? View.VISIBLE : View.GONE);
         window.findViewById(R.id.show_money).setVisibility(strempty(amount) ? View.GONE : View.VISIBLE);
-        RelativeLayout contentView = (RelativeLayout) window.findViewById(R.id.root);
+        RelativeLayout contentView = window.findViewById(R.id.root);
         ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         lp.height = ScreenUtils.getScreenHeight(mContext);
         lp.width = ScreenUtils.scaleWidth(mContext, ScreenUtils.getScreenWidth(mContext));
@@ -618,7 +618,7 @@ public class TiXianActivity extends BaseActivity {
         }
 
         setText(window, R.id.time, step == 1 ? "预计需10秒" : "预计需1-3个工作日");
-        TextView timeView = (TextView) window.findViewById(R.id.time);
+        TextView timeView = window.findViewById(R.id.time);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timeView.getLayoutParams();
         params.leftMargin = diptopx(step == 1 ? 137 : 125);
         timeView.setLayoutParams(params);
@@ -838,7 +838,7 @@ public class TiXianActivity extends BaseActivity {
             if (hd > -1) {
                 View taskView = hdContainer.findViewWithTag("hd_task_" + hd);
                 view.measure(0, 0);
-                ImageView arrow = (ImageView) taskView.findViewById(R.id.tixian_jiantou);
+                ImageView arrow = taskView.findViewById(R.id.tixian_jiantou);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
                 // Centres the arrow under the item: its left edge plus half its measured width,
                 // less 18dp (24dp in the xz group).
@@ -857,7 +857,7 @@ public class TiXianActivity extends BaseActivity {
             if (cg > -1) {
                 View taskCg = cgContainer.findViewWithTag("cg_task_" + cg);
                 view.measure(0, 0);
-                ImageView arrow2 = (ImageView) taskCg.findViewById(R.id.tixian_jiantou);
+                ImageView arrow2 = taskCg.findViewById(R.id.tixian_jiantou);
                 LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) arrow2.getLayoutParams();
                 arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(18) : arrowMargin;
                 lp2.leftMargin = arrowMargin;
@@ -874,7 +874,7 @@ public class TiXianActivity extends BaseActivity {
             if (xz > -1) {
                 View taskXz = xzContainer.findViewWithTag("xz_task_" + xz);
                 view.measure(0, 0);
-                ImageView arrow3 = (ImageView) taskXz.findViewById(R.id.tixian_jiantou);
+                ImageView arrow3 = taskXz.findViewById(R.id.tixian_jiantou);
                 LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) arrow3.getLayoutParams();
                 arrowMargin = !fromBuild || !(arrowMargin > 0) ? view.getLeft() + (view.getMeasuredWidth() / 2) - diptopx(24) : arrowMargin;
                 lp3.leftMargin = arrowMargin;

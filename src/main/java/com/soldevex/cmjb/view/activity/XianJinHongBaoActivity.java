@@ -365,7 +365,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) jindu.getLayoutParams();
                     params2.width = 0;
                     jindu.setLayoutParams(params2);
-                    LinearLayout lc = (LinearLayout) findViewById(R.id.jindu_lc);
+                    LinearLayout lc = findViewById(R.id.jindu_lc);
                     RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) lc.getLayoutParams();
                     params3.leftMargin = 0;
                     lc.setLayoutParams(params3);
@@ -588,7 +588,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) jindu.getLayoutParams();
                     params2.width = (int) lcWidth;
                     jindu.setLayoutParams(params2);
-                    LinearLayout lc = (LinearLayout) findViewById(R.id.jindu_lc);
+                    LinearLayout lc = findViewById(R.id.jindu_lc);
                     RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) lc.getLayoutParams();
                     // The label sits 61 dp left of the bar end, but not left of the bar's start.
                     // For example, a 112 dp bar gives a 51 dp margin.
@@ -732,7 +732,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
             try {
                 int value = (int) progressAnimator.getAnimatedValue();
                 if (value > diptopx(61)) {
-                    LinearLayout lc = (LinearLayout) findViewById(R.id.jindu_lc);
+                    LinearLayout lc = findViewById(R.id.jindu_lc);
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) lc.getLayoutParams();
                     params2.leftMargin = value - diptopx(61);
                     lc.setLayoutParams(params2);
@@ -762,7 +762,7 @@ public class XianJinHongBaoActivity extends BaseActivity {
         // The amount block is placed relative to the screen width. For example, 1080 px gives a
         // left margin of 378 and a top margin of about 128.
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        LinearLayout jine_ll = (LinearLayout) findViewById(R.id.jine_ll);
+        LinearLayout jine_ll = findViewById(R.id.jine_ll);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) jine_ll.getLayoutParams();
         params1.leftMargin = (int) (screenWidth * 0.35);
         params1.topMargin = (int) ((screenWidth / 2.1) * 0.25);
